@@ -1,0 +1,123 @@
+package com.ixdelin.mobile.module.cms.adapter;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaScannerConnection;
+import android.os.Environment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.ixdelin.mobile.module.cms.models.Cms;
+import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.api.ApiClient;
+import com.ixdelin.mobile.module.common.util.ImageUrls;
+import com.ixdelin.mobile.module.common.util.Logger;
+import com.ixdelin.mobile.module.common.widget.ZoomableImageView;
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.UUID;
+
+import okhttp3.ResponseBody;
+import pl.droidsonroids.gif.GifDrawable;
+
+public class CmsPicPagerAdapter extends PagerAdapter {
+
+    private Context context;
+    private ArrayList<Cms.PicItem> pics;
+
+    public CmsPicPagerAdapter(Context context, ArrayList<Cms.PicItem> pics) {
+        this.context = context;
+        this.pics = pics;
+    }
+
+    private void saveImage(ImageView imageView) {
+        String name = UUID.randomUUID().toString();
+        String folderPath = Environment.getExternalStorageDirectory().toString() + "/DCIM/ExampleCo";
+        new File(folderPath).mkdirs();
+        File imageFile = new File(folderPath, name + ".jpg");
+        try {
+            OutputStream fout = new FileOutputStream(imageFile);
+            Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fout);
+            fout.flush();
+            fout.close();
+        } catch (Exception ignored) {
+        }
+
+        MediaScannerConnection.scanFile(context, new String[]{imageFile.getAbsolutePath()}, null, null);
+        Logger.show(context, context.getString(AppResources.string.dialog_save_success));
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getCount() {
+        return pics.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        final ZoomableImageView imageView = new ZoomableImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(final View v) {
+                new AlertDialog.Builder(context)
+                        .setItems(new String[]{context.getString(AppResources.string.dialog_save_photo)}, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                saveImage((ImageView) v);
+                            }
+                        })
+                        .show();
+                return true;
+            }
+        });
+        imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        String imgUrl = pics.get(position).getPic();
+        if (imgUrl.toLowerCase().endsWith(".gif")) {
+            imageView.setImageResource(AppResources.mipmap.def_item_details);
+            ApiClient.getInstance().downloadFile(imgUrl, new ApiClient.ApiCallback<ResponseBody>() {
+                @Override
+                public void onFail(Throwable reason) {
+                }
+
+                @Override
+                public void onSuccess(ResponseBody responseBody) {
+                    try {
+                        GifDrawable gifdrawable = new GifDrawable(responseBody.bytes());
+                        imageView.setImageDrawable(gifdrawable);
+                        gifdrawable.start();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+            });
+        } else if (imgUrl.startsWith("/")) {
+            Picasso.with(context).load(new File(imgUrl)).error(AppResources.mipmap.def_item_details).placeholder(AppResources.mipmap.def_item_details).into(imageView);
+        } else {
+            Picasso.with(context).load(ImageUrls.ensureHttpPrefix(imgUrl)).error(AppResources.mipmap.def_item_details).placeholder(AppResources.mipmap.def_item_details).into(imageView);
+        }
+        container.addView(imageView);
+        return imageView;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+}

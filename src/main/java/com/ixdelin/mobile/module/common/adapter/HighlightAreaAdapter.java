@@ -1,0 +1,77 @@
+package com.ixdelin.mobile.module.common.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixdelin.mobile.module.common.R;
+
+import java.util.ArrayList;
+
+public class HighlightAreaAdapter extends BaseAdapter {
+    private Context context;
+
+    private ArrayList<String> items;
+
+    private int selectedPosition;
+
+    public HighlightAreaAdapter(Context context, ArrayList<String> items, int selectedPosition) {
+        this.context = context;
+        this.items = items;
+        this.selectedPosition = selectedPosition;
+    }
+
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        AreaItemHolder viewHolder;
+
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.mcommon_item_select_area, parent, false);
+            viewHolder = new AreaItemHolder();
+            viewHolder.titleText = (TextView) convertView.findViewById(R.id.title);
+            viewHolder.checkIcon = (ImageView) convertView.findViewById(R.id.select);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (AreaItemHolder) convertView.getTag();
+        }
+
+        viewHolder.titleText.setText(items.get(position));
+        viewHolder.checkIcon.setVisibility(View.GONE);
+        if (selectedPosition == position) {
+            viewHolder.titleText.setBackgroundColor(context.getResources().getColor(R.color.white));
+        } else {
+            viewHolder.titleText.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
+        }
+
+        return convertView;
+    }
+
+    class AreaItemHolder {
+        TextView titleText;
+        ImageView checkIcon;
+    }
+}

@@ -1,0 +1,85 @@
+package com.ixdelin.mobile.module.common.util;
+
+import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.AppResources.CommonIdRes;
+import com.ixdelin.mobile.module.common.AppResources.CommonLayoutRes;
+import com.ixdelin.mobile.module.common.adapter.VoucherAdapter;
+import com.ixdelin.mobile.module.common.api.ApiClient;
+import com.ixdelin.mobile.module.common.models.HomeVoucherResponse;
+import com.ixdelin.mobile.module.common.models.Voucher;
+import com.ixdelin.mobile.module.common.widget.CustomDialog;
+import com.ixdelin.mobile.module.common.widget.SpaceItemDecoration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PopupVoucherManager {
+    private List<Voucher> vouchers;
+    private Activity activity;
+
+    public PopupVoucherManager(Activity activity) {
+        this.activity = activity;
+    }
+
+    private void showVoucherDialog(HomeVoucherResponse response) {
+        final CustomDialog dialog = new CustomDialog(activity, AppResources.StyleRes.CustomizeDialog);
+        dialog.setContentView(CommonLayoutRes.mcommon_popup_voucher_dialog);
+        dialog.setCancelable(false);
+        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(CommonIdRes.recycler_view);
+        dialog.findViewById(CommonIdRes.close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        ((TextView)dialog.findViewById(CommonIdRes.title)).setText(response.getTitle());
+        recyclerView.setAdapter(new VoucherAdapter(vouchers, response.getModuleType() == 2));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.a(new SpaceItemDecoration(
+                0,
+                0,
+                PriceDisplay.dpToPx(activity, 4),
+                0));
+        dialog.show();
+        PrefsUtils.putValue(activity, "popupVoucher", "popupTime", System.currentTimeMillis());
+    }
+
+    private void fetchVouchers() {
+        ApiClient.getInstance().getHomeVouchers(new ApiClient.ApiCallback<HomeVoucherResponse>() {
+            @Override
+            public void onSuccess(HomeVoucherResponse response) {
+                if (response != null && response.getVouchers() != null && response.getVouchers().size() > 0) {
+                    vouchers = new ArrayList<>();
+                    for (Voucher voucher : response.getVouchers()) {
+                        if(response.isKeepShowSwitch() || !voucher.isReceived()) {
+                            vouchers.add(voucher);
+                        }
+                    }
+                    if(!vouchers.isEmpty()) {
+                        showVoucherDialog(response);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+        });
+    }
+
+    public void showPopupIfDue() {
+        long lastPopupTx = PrefsUtils.getValue(activity, "popupVoucher", "popupTime", 0L);
+        long currentTx = System.currentTimeMillis();
+        // 1000*60*60*12 12个小时
+        if (currentTx - lastPopupTx > 1000 * 60 * 60 * 12) {
+            fetchVouchers();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.ixdelin.mobile.module.common.view;
+
+import android.util.SparseArray;
+import android.view.View;
+
+public class ViewHolderUtils {
+    /**
+     * 用父View的tag缓存查找过的子View
+     */
+    public static <T extends View> T findCachedView(View parent, int id) {
+        SparseArray<View> sparseArray = (SparseArray<View>) parent.getTag();
+        if (null == sparseArray) {
+            sparseArray = new SparseArray<>();
+            parent.setTag(sparseArray);
+        }
+        View treasuredView = sparseArray.get(id);
+        if (null == treasuredView) {
+            treasuredView = parent.findViewById(id);
+            sparseArray.put(id, treasuredView);
+        }
+        return (T) treasuredView;
+    }
+}

@@ -1,0 +1,69 @@
+package com.ixdelin.mobile.module.product.packages.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixdelin.mobile.module.product.ProductResources;
+import com.ixdelin.mobile.module.product.models.PackageProducts;
+
+import java.util.List;
+
+public class PackageSimpleAdapter extends RecyclerView.Adapter {
+
+    private List<PackageProducts> packages;
+    private Context context;
+    private boolean detailMode;
+
+    public PackageSimpleAdapter(List<PackageProducts> packages, boolean detailMode) {
+        this.packages = packages;
+        this.detailMode = detailMode;
+    }
+
+    @Override
+    public int getItemCount() {
+        return packages.size();
+    }
+
+    public PackageSimpleAdapter.PackageSimpleViewHolder createPackageSimpleViewHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
+        View view = LayoutInflater.from(context).inflate(ProductResources.layout.mproduct_item_package_simple_wrap, parent, false);
+        PackageSimpleAdapter.PackageSimpleViewHolder viewHolder = new PackageSimpleAdapter.PackageSimpleViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createPackageSimpleViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindPackageSimpleViewHolder((PackageSimpleAdapter.PackageSimpleViewHolder) viewHolder, position);
+    }
+
+    public void bindPackageSimpleViewHolder(PackageSimpleAdapter.PackageSimpleViewHolder holder, int position) {
+        PackageProducts products = packages.get(position);
+        holder.name.setText(products.getName());
+        holder.recyclerView.setAdapter(new ProductImageAdapter(products.getProducts(), detailMode));
+        holder.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+    }
+
+
+    public static class PackageSimpleViewHolder extends RecyclerView.ViewHolder {
+        View rootView;
+        TextView name;
+        RecyclerView recyclerView;
+
+        public PackageSimpleViewHolder(View itemView) {
+            super(itemView);
+            rootView = itemView;
+            name = (TextView) itemView.findViewById(ProductResources.id.name);
+            recyclerView = (RecyclerView) itemView.findViewById(ProductResources.id.recycler_view);
+        }
+    }
+}
