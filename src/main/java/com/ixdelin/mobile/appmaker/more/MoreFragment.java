@@ -3,8 +3,8 @@ package com.ixdelin.mobile.appmaker.more;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.ixdelin.mobile.appmaker.adapter.ModuleListAdapter;
-import com.ixdelin.mobile.module.common.UnreadBadgeManager;
+import com.ixdelin.mobile.module.common.RedPointManager;
 import com.ixdelin.mobile.module.common.util.ImTimestampUtils;
 import com.ixdelin.mobile.module.common.util.TitleUtils;
 import com.ixdelin.mobile.module.common.models.CmsModule;
@@ -80,21 +80,21 @@ public class MoreFragment extends Fragment {
                     startActivity(intent);
                     // Hide the badge unless another tracked module still has recent activity
                     if(position == finalImIndex){
-                        UnreadBadgeManager.getInstance().markImRead();
+                        RedPointManager.getInstance().onImModuleClick();
                         if(finalSupportIndex == -1 && finalMemberIndex == -1){
-                            UnreadBadgeManager.getInstance().getBadgeView().setVisibility(View.GONE);
+                            RedPointManager.getInstance().getRedPointView().setVisibility(View.GONE);
                         }else {
                             if(!ImTimestampUtils.isSupportRecentTs(context) && !ImTimestampUtils.isVoucherRecentTs(context)){
-                                UnreadBadgeManager.getInstance().getBadgeView().setVisibility(View.GONE);
+                                RedPointManager.getInstance().getRedPointView().setVisibility(View.GONE);
                             }
                         }
                     }else if(position == finalSupportIndex){
-                        UnreadBadgeManager.getInstance().markSupportRead();
+                        RedPointManager.getInstance().onSupportModuleClick();
                         if(finalImIndex == -1 && finalMemberIndex == -1){
-                            UnreadBadgeManager.getInstance().getBadgeView().setVisibility(View.GONE);
+                            RedPointManager.getInstance().getRedPointView().setVisibility(View.GONE);
                         }else {
                             if(!ImTimestampUtils.isRecentTs(context) && !ImTimestampUtils.isVoucherRecentTs(context)){
-                                UnreadBadgeManager.getInstance().getBadgeView().setVisibility(View.GONE);
+                                RedPointManager.getInstance().getRedPointView().setVisibility(View.GONE);
                             }
                         }
                     }

@@ -3,7 +3,7 @@ package com.ixdelin.mobile.module.cms.pay;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.ixdelin.mobile.module.cms.R;
 import com.ixdelin.mobile.module.cms.activities.ArticleViewActivity;

@@ -1,7 +1,7 @@
 package com.ixdelin.mobile.module.common.fragment;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.util.Logger;

@@ -2,7 +2,7 @@ package com.ixdelin.mobile.module.common.util;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.appcompat.R;
+import androidx.appcompat.R;
 
 public class AlertDialogStyles {
     // Resolves the single-choice item layout of the current AlertDialog style

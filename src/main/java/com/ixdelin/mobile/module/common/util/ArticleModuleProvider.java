@@ -31,7 +31,7 @@ public class ArticleModuleProvider {
             modules = new ArrayList<>();
             modulesByTag = new HashMap<>();
             InputStream inputStream = ctx.getResources().openRawResource(AppResources.RawRes.custom);
-            String custom = ResourceReader.readText(inputStream);
+            String custom = ResourceReader.readString(inputStream);
             try {
                 JSONObject article = new JSONObject(custom).getJSONObject("article");
                 Iterator<String> keys = article.keys();

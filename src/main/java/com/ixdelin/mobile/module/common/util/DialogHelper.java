@@ -41,7 +41,7 @@ public class DialogHelper {
     }
 
     public static void showLocateError(Activity context, String error) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context, AppResources.style
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, AppResources.style
                 .AppCompatAlertDialogStyle);
         builder.b(context.getString(AppResources.string.locate_error_info) + error);
         builder.a(AppResources.string.dialog_cart_delete_confirm_sure, new DialogInterface.OnClickListener() {

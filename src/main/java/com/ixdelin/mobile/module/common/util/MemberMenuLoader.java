@@ -33,7 +33,7 @@ public class MemberMenuLoader {
             memberMenu = new ArrayList<>();
 
             InputStream inputStream = ctx.getResources().openRawResource(AppResources.RawRes.custom);
-            String json = ResourceReader.readStream(inputStream);
+            String json = ResourceReader.readString(inputStream);
 
             try {
                 JSONObject jsonObject = new JSONObject(json);

@@ -23,7 +23,7 @@ public class ModuleLoader {
 
         if (cachedModules == null) {
             cachedModules = new ArrayList<>();
-            String modulesJSON = ResourceReader.readToString(context.getResources().openRawResource(AppResources.CommonRawRes.custom));
+            String modulesJSON = ResourceReader.readString(context.getResources().openRawResource(AppResources.CommonRawRes.custom));
             try {
                 JSONObject module = new JSONObject(modulesJSON).getJSONObject("formsetModule");
                 Iterator<String> moduleKeys = module.keys();

@@ -55,7 +55,7 @@ public class PayHelper {
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void onFail(Throwable e) {
                 Logger.showError(context, e);
                 isPaying = false;
             }
@@ -67,7 +67,7 @@ public class PayHelper {
         boolean isMerchantLogin = AccountStore.getInstance().isMerchant(ctx);
 
         if(isMerchantLogin || TextUtils.isEmpty(AccountStore.getInstance().getAccountId(ctx))) {
-            LoginHelper.goToLogin(ctx);
+            LoginHelper.requestLogin(ctx);
             return;
         }
 
@@ -139,7 +139,7 @@ public class PayHelper {
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void onFail(Throwable e) {
                 Logger.showError(context, e);
                 isPaying = false;
             }
@@ -151,7 +151,7 @@ public class PayHelper {
         boolean isMerchantLogin = AccountStore.getInstance().isMerchant(ctx);
 
         if(isMerchantLogin || TextUtils.isEmpty(AccountStore.getInstance().getAccountId(ctx))) {
-            LoginHelper.goToLogin(ctx);
+            LoginHelper.requestLogin(ctx);
             return;
         }
 

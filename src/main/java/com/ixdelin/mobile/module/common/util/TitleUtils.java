@@ -1,7 +1,7 @@
 package com.ixdelin.mobile.module.common.util;
 
 import android.content.Context;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.widget.TextView;
 

@@ -145,7 +145,7 @@ public class UrlRouter {
         if (segments.get(0).equals("mall")) {
             if (segments.get(1).equals("support")) {
                 if (AccountStore.getInstance().isMerchant(context)) {
-                    LoginHelper.openLogin(context);
+                    LoginHelper.requestLogin(context);
                 } else {
                     intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.support.chat"));
                     intent.putExtra("user_id", segments.get(4));
@@ -161,7 +161,7 @@ public class UrlRouter {
     private static boolean openAccountPage(Context context, String string) {
         boolean result = true;
         if (TextUtils.isEmpty(AccountStore.getInstance().getAccountId(context))) {
-            LoginHelper.openLogin(context);
+            LoginHelper.requestLogin(context);
         } else {
             Intent intent = new Intent();
             intent.setAction("ixdelin.action.goto");
@@ -286,7 +286,7 @@ public class UrlRouter {
                         }
 
                         @Override
-                        public void onFailure(Throwable e) {
+                        public void onFail(Throwable e) {
                             intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.reserve.category"));
                             context.startActivity(intent);
                         }
@@ -322,7 +322,7 @@ public class UrlRouter {
                 return true;
             } else if (segments.get(1).equals("product")) {
                 try {
-                    ApiClient.getInstance().getBusinessCategory(segments.get(3), new ApiCallback<SecondCategory>() {
+                    ApiClient.getInstance().getMallCategory(segments.get(3), new ApiCallback<SecondCategory>() {
                         @Override
                         public void onSuccess(SecondCategory secondCategory) {
                             if (secondCategory != null) {
@@ -341,7 +341,7 @@ public class UrlRouter {
                         }
 
                         @Override
-                        public void onFailure(Throwable e) {
+                        public void onFail(Throwable e) {
                             intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.business.category"));
                             context.startActivity(intent);
                         }
@@ -355,7 +355,7 @@ public class UrlRouter {
             return true;
         } else if (segments.get(0).equals("support")) {
             if (AccountStore.getInstance().isMerchant(context)) {
-                LoginHelper.openLogin(context);
+                LoginHelper.requestLogin(context);
             } else {
                 intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.support.chat"));
                 intent.putExtra("user_id", segments.get(3));
@@ -423,7 +423,7 @@ public class UrlRouter {
                         }
 
                         @Override
-                        public void onFailure(Throwable e) {
+                        public void onFail(Throwable e) {
                             intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.cms.detail"));
                             context.startActivity(intent);
                         }
@@ -457,7 +457,7 @@ public class UrlRouter {
                             }
 
                             @Override
-                            public void onFailure(Throwable e) {
+                            public void onFail(Throwable e) {
                                 intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.product.category"));
                                 context.startActivity(intent);
                             }
@@ -547,7 +547,7 @@ public class UrlRouter {
             }
         } else if (segments.get(0).equals("mallshop")) {
             if (segments.get(1).equals("category")) {
-                ApiClient.getInstance().getMongoCategory(segments.get(2), new ApiCallback<CommonCategoryMongo>() {
+                ApiClient.getInstance().getSelfShopCategory(segments.get(2), new ApiCallback<CommonCategoryMongo>() {
                     @Override
                     public void onSuccess(CommonCategoryMongo commonCategoryMongo) {
                         if (commonCategoryMongo != null) {
@@ -563,7 +563,7 @@ public class UrlRouter {
                     }
 
                     @Override
-                    public void onFailure(Throwable e) {
+                    public void onFail(Throwable e) {
                         intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.shop.self.list.category"));
                         context.startActivity(intent);
                     }

@@ -125,7 +125,7 @@ public class UrlRouter2 {
         }
 
         /************************* 文章支持 ************************/
-        ArrayList<Module> articleModules = ArticleModuleProvider.getArticleModules(context);
+        ArrayList<Module> articleModules = ArticleModuleProvider.loadModules(context);
         Logger.debug("articleModules : " + articleModules);
         if (articleModules != null && !articleModules.isEmpty()) {
             modules.addAll(articleModules);
@@ -178,7 +178,7 @@ public class UrlRouter2 {
         }
 
         /************************* 用户自定义模块 ************************/
-        ArrayList<CustomModule> customModules = CustomModuleLoader.getCustomModules(context);
+        ArrayList<Module> customModules = CustomModuleLoader.getCustomModules(context);
         Logger.debug("customModules : " + customModules);
         if (customModules != null && !customModules.isEmpty()) {
             modules.addAll(customModules);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.widget.SwitchCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -231,7 +231,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                             }
                             i++;
                         }
-                        new android.support.v7.app.AlertDialog.Builder(context, ProductResources.StyleRes.AppCompatAlertDialogStyle)
+                        new androidx.appcompat.app.AlertDialog.Builder(context, ProductResources.StyleRes.AppCompatAlertDialogStyle)
                                 .a(ProductResources.StringRes.activity_order_confirm_dialog_title)
                                 .setSingleChoiceItems(express, index, new DialogInterface.OnClickListener() {
                                     @Override

@@ -1,0 +1,169 @@
+package com.ixdelin.mobile.module.common.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.ixdelin.mobile.module.common.R;
+import com.ixdelin.mobile.module.common.models.CashierCreateInfo;
+import com.ixdelin.mobile.module.common.models.CashierCreateRequest;
+import com.ixdelin.mobile.module.common.models.Category;
+import com.ixdelin.mobile.module.common.models.Cms;
+import com.ixdelin.mobile.module.common.models.CommonCategoryMongo;
+import com.ixdelin.mobile.module.common.models.ReserveCategory;
+import com.ixdelin.mobile.module.common.models.SecondCategory;
+import com.ixdelin.mobile.module.common.util.AccountStore;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * The shop backend's REST client. Answers come back on the main thread.
+ */
+public class ApiClient {
+
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+
+    private static Context appContext;
+    private static ApiClient instance;
+
+    private final OkHttpClient client = new OkHttpClient();
+    private final Gson gson = new Gson();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final String baseUrl;
+
+    public interface ApiCallback<T> {
+        void onSuccess(T result);
+
+        void onFail(Throwable e);
+    }
+
+    /**
+     * An answer of the backend other than 2xx; code is the backend's errorCode, or the HTTP status.
+     */
+    public static class ApiException extends IOException {
+        public final int code;
+
+        public ApiException(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    public static synchronized ApiClient getInstance() {
+        if (instance == null) {
+            instance = new ApiClient(appContext.getString(R.string.api_base_url));
+        }
+        return instance;
+    }
+
+    private ApiClient(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    public <T> void get(String path, Type type, ApiCallback<T> callback) {
+        enqueue(newRequest(path).get().build(), type, callback);
+    }
+
+    public <T> void post(String path, Object body, Type type, ApiCallback<T> callback) {
+        enqueue(newRequest(path).post(RequestBody.create(JSON, gson.toJson(body))).build(), type, callback);
+    }
+
+    private Request.Builder newRequest(String path) {
+        Request.Builder builder = new Request.Builder().url(baseUrl + path);
+        String token = AccountStore.getInstance().getSessionToken(appContext);
+        if (!TextUtils.isEmpty(token)) {
+            builder.header("X-Session-Token", token);
+        }
+        return builder;
+    }
+
+    private <T> void enqueue(Request request, final Type type, final ApiCallback<T> callback) {
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliverFailure(callback, e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try {
+                    String body = response.body().string();
+                    if (!response.isSuccessful()) {
+                        ErrorBody error = gson.fromJson(body, ErrorBody.class);
+                        throw error == null || error.errorCode == 0
+                                ? new ApiException(response.code(), response.message())
+                                : new ApiException(error.errorCode, error.errorMessage);
+                    }
+                    final T result = gson.fromJson(body, type);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(result);
+                        }
+                    });
+                } catch (Exception e) {
+                    deliverFailure(callback, e);
+                } finally {
+                    response.close();
+                }
+            }
+        });
+    }
+
+    private void deliverFailure(final ApiCallback<?> callback, final Throwable e) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFail(e);
+            }
+        });
+    }
+
+    private static class ErrorBody {
+        int errorCode;
+        String errorMessage;
+    }
+
+    public void getCms(String id, ApiCallback<Cms> callback) {
+        get("cms/" + id, Cms.class, callback);
+    }
+
+    public void getProductCategory(String id, ApiCallback<SecondCategory> callback) {
+        get("categories/product/" + id, SecondCategory.class, callback);
+    }
+
+    public void getMallCategory(String id, ApiCallback<SecondCategory> callback) {
+        get("categories/mall/" + id, SecondCategory.class, callback);
+    }
+
+    public void getReserveCategory(String id, ApiCallback<ReserveCategory> callback) {
+        get("categories/reserve/" + id, ReserveCategory.class, callback);
+    }
+
+    public void getSelfShopCategory(String id, ApiCallback<CommonCategoryMongo> callback) {
+        get("categories/selfshop/" + id, CommonCategoryMongo.class, callback);
+    }
+
+    public void getShopCategory(Integer id, ApiCallback<Category> callback) {
+        get("categories/shop/" + id, Category.class, callback);
+    }
+
+    public void createCashier(CashierCreateRequest request, ApiCallback<CashierCreateInfo> callback) {
+        post("cashiers", request, CashierCreateInfo.class, callback);
+    }
+}

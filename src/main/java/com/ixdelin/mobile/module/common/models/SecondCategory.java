@@ -1,0 +1,20 @@
+package com.ixdelin.mobile.module.common.models;
+
+public class SecondCategory {
+
+    private int id;
+    private int flag;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public int getFlag() {
+        return flag;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,75 @@
+package com.ixdelin.mobile.appmaker;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixdelin.mobile.Backend;
+import com.ixdelin.mobile.module.common.activities.WebViewActivity;
+import com.ixdelin.mobile.module.common.util.UrlRouter2;
+import com.yidian.hong.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Backend.ensureStarted();
+    }
+
+    private static String tabTitle(ViewGroup tabBar, int i) {
+        return ((TextView) tabBar.getChildAt(i).findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void showsConfiguredModulesAsTabsAndTheRestInMore() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup tabBar = (ViewGroup) activity.findViewById(R.id.tab_bar);
+
+        // seven custom modules, one hidden: four tabs in order, then More with the other two
+        assertEquals(5, tabBar.getChildCount());
+        assertEquals("News", tabTitle(tabBar, 0));
+        assertEquals("Contact", tabTitle(tabBar, 3));
+        assertEquals("More", tabTitle(tabBar, 4));
+
+        tabBar.getChildAt(4).performClick();
+        ListView more = (ListView) activity.findViewById(R.id.listview);
+        assertEquals(2, more.getAdapter().getCount());
+        more.performItemClick(more.getAdapter().getView(0, null, more), 0, 0);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8765/h5/about", started.getStringExtra("content"));
+    }
+
+    @Test
+    public void routesAppLinksToScreensAndBackendLookups() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        // a one-segment link opens the module's screen, hidden modules too
+        assertTrue(UrlRouter2.handleUrl(activity, "http://www.ixdelin.cn/terms", "Terms"));
+        assertEquals("http://127.0.0.1:8765/h5/terms",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("content"));
+
+        // an article link asks the backend for the article's type: 2 is a picture article
+        assertTrue(UrlRouter2.handleUrl(activity, "http://www.ixdelin.cn/article/102", "Gallery"));
+        Backend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("yidianhong://module.cms.pic.detail",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // a member page needs a signed-in member
+        assertTrue(UrlRouter2.handleUrl(activity, "http://www.ixdelin.cn/member/voucher"));
+        assertEquals("yidianhong://module.account.login", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}

@@ -1,0 +1,24 @@
+package com.dalvomex;
+
+import java.util.UUID;
+
+/**
+ * Stand-in for the com.dalvomex SDK (not served): this app installation and its id.
+ */
+public class MLInstallation {
+
+    private static MLInstallation current;
+
+    private final String installationId = UUID.randomUUID().toString();
+
+    public static synchronized MLInstallation getCurrentInstallation() {
+        if (current == null) {
+            current = new MLInstallation();
+        }
+        return current;
+    }
+
+    public String getInstallationId() {
+        return installationId;
+    }
+}
