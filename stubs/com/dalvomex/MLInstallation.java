@@ -18,6 +18,10 @@ public class MLInstallation {
         return current;
     }
 
+    public static String getCurrentInstallationId() {
+        return getCurrentInstallation().getInstallationId();
+    }
+
     public String getInstallationId() {
         return installationId;
     }

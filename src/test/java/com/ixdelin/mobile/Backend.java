@@ -3,7 +3,6 @@ package com.ixdelin.mobile;
 import android.os.Looper;
 
 import java.io.IOException;
-import java.net.BindException;
 
 import backend.ShopBackend;
 
@@ -14,17 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Backend {
 
-    private static boolean started;
+    private static ShopBackend backend;
 
-    public static synchronized void ensureStarted() throws IOException {
-        if (!started) {
-            try {
-                ShopBackend.start(ShopBackend.DEFAULT_PORT);
-            } catch (BindException e) {
-                // another sandbox of this JVM started it already
-            }
-            started = true;
+    public static synchronized ShopBackend ensureStarted() throws IOException {
+        if (backend == null) {
+            backend = ShopBackend.start(ShopBackend.DEFAULT_PORT);
         }
+        return backend;
     }
 
     /** Runs the main looper until condition holds: network answers arrive on other threads. */

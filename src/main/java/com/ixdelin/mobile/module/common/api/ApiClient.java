@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.ixdelin.mobile.module.common.R;
+import com.ixdelin.mobile.module.common.models.AdvConfig;
 import com.ixdelin.mobile.module.common.models.CashierCreateInfo;
 import com.ixdelin.mobile.module.common.models.CashierCreateRequest;
 import com.ixdelin.mobile.module.common.models.Category;
@@ -26,6 +27,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * The shop backend's REST client. Answers come back on the main thread.
@@ -137,6 +139,40 @@ public class ApiClient {
     private static class ErrorBody {
         int errorCode;
         String errorMessage;
+    }
+
+    public void fetchAdvConfig(ApiCallback<AdvConfig> callback) {
+        get("adv/config", AdvConfig.class, callback);
+    }
+
+    /** Downloads url whole, off the main thread; the body handed on holds the bytes. */
+    public void downloadFile(String url, final ApiCallback<ResponseBody> callback) {
+        client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliverFailure(callback, e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try {
+                    if (!response.isSuccessful()) {
+                        throw new ApiException(response.code(), response.message());
+                    }
+                    final ResponseBody body = ResponseBody.create(response.body().contentType(), response.body().bytes());
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(body);
+                        }
+                    });
+                } catch (IOException e) {
+                    deliverFailure(callback, e);
+                } finally {
+                    response.close();
+                }
+            }
+        });
     }
 
     public void getCms(String id, ApiCallback<Cms> callback) {

@@ -57,7 +57,7 @@ public class AdvDownloader {
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onFail(Throwable e) {
 
             }
         });
@@ -132,7 +132,7 @@ public class AdvDownloader {
                 }
 
                 @Override
-                public void onFailure(Throwable e) {
+                public void onFail(Throwable e) {
                     downloading = false;
                 }
             });

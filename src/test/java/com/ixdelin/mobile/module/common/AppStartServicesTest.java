@@ -1,0 +1,83 @@
+package com.ixdelin.mobile.module.common;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.google.gson.JsonElement;
+import com.ixdelin.mobile.Backend;
+import com.ixdelin.mobile.appmaker.MainActivity;
+import com.ixdelin.mobile.module.common.activities.AdvActivity;
+import com.ixdelin.mobile.module.common.util.AdvManager;
+import com.ixdelin.mobile.module.common.util.CacheDirs;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+import backend.ShopBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the app's start sets going: analytics sessions and pages, and the splash advertisement. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartServicesTest {
+
+    private static ShopBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.ensureStarted();
+    }
+
+    private boolean analyticsHas(String kind, String page) {
+        for (JsonElement e : backend.collection("analytics")) {
+            if (e.getAsJsonObject().get("kind").getAsString().equals(kind)
+                    && (page == null || page.equals(e.getAsJsonObject().has("page") ? e.getAsJsonObject().get("page").getAsString() : null))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void pagesAndSessionsReachTheBackend() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup().pause();
+        Backend.idleUntil(() -> analyticsHas("page", "MainActivity") && analyticsHas("session", null));
+        assertTrue(analyticsHas("page", "MainActivity"));
+        assertTrue(analyticsHas("session", null));
+    }
+
+    @Test
+    public void advertShowsOnlyAfterTheIntervalInTheBackground() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        // the manager is one per process: let this test's application register it as its start does
+        Field instance = AdvManager.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AdvManager.getInstance().register(app);
+        Backend.idleUntil(() -> CacheDirs.getAdvDir(app).listFiles().length > 0);
+        assertEquals("adv_spring.png", CacheDirs.getAdvDir(app).listFiles()[0].getName());
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop();
+        main.restart().resume();
+        // back within the 30 minutes of the config: no advert
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+
+        main.pause().stop();
+        app.getSharedPreferences("adv_sp", Context.MODE_PRIVATE).edit()
+                .putLong("stopTime", System.currentTimeMillis() - 31 * 60 * 1000).apply();
+        main.restart().resume();
+        assertEquals(AdvActivity.class.getName(),
+                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
