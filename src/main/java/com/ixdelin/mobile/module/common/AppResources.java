@@ -103,13 +103,35 @@ public final class AppResources {
         public static final int module_support_name = R.string.module_support_name;
         public static final int money_unit = R.string.money_unit;
         public static final int pay_money_null = R.string.pay_money_null;
+        public static final int product_area_01_default_name = R.string.product_area_01_default_name;
+        public static final int product_area_02_default_name = R.string.product_area_02_default_name;
+        public static final int product_area_03_default_name = R.string.product_area_03_default_name;
+        public static final int product_area_04_default_name = R.string.product_area_04_default_name;
+        public static final int product_area_group_default_name = R.string.product_area_group_default_name;
+        public static final int product_area_panic_default_name = R.string.product_area_panic_default_name;
+        public static final int product_area_recommend_default_name = R.string.product_area_recommend_default_name;
         public static final int product_share_earning = R.string.product_share_earning;
         public static final int product_share_earning_pre = R.string.product_share_earning_pre;
         public static final int product_unit_text = R.string.product_unit_text;
         public static final int scan_cashier_no_config = R.string.scan_cashier_no_config;
+        public static final int time_ago_days = R.string.time_ago_days;
+        public static final int time_ago_hours = R.string.time_ago_hours;
+        public static final int time_ago_minutes = R.string.time_ago_minutes;
+        public static final int time_ago_months = R.string.time_ago_months;
+        public static final int time_ago_seconds = R.string.time_ago_seconds;
+        public static final int time_ago_yesterday = R.string.time_ago_yesterday;
+        public static final int time_days = R.string.time_days;
     }
 
     public static final class string {
+        public static final int activity_detail_address_choose_not_support = R.string.activity_detail_address_choose_not_support;
+        public static final int activity_order_confirm_common = R.string.activity_order_confirm_common;
+        public static final int activity_order_confirm_deliver_home = R.string.activity_order_confirm_deliver_home;
+        public static final int activity_order_confirm_ems = R.string.activity_order_confirm_ems;
+        public static final int activity_order_confirm_express = R.string.activity_order_confirm_express;
+        public static final int activity_order_confirm_free = R.string.activity_order_confirm_free;
+        public static final int activity_order_confirm_self_fetch = R.string.activity_order_confirm_self_fetch;
+        public static final int bbc_frag_cart_pager_title_deliver = R.string.bbc_frag_cart_pager_title_deliver;
         public static final int module_custom_full_activity_class_name = R.string.module_custom_full_activity_class_name;
         public static final int module_custom_full_fragment_class_name = R.string.module_custom_full_fragment_class_name;
     }
