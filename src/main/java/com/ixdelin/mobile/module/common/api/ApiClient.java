@@ -78,11 +78,11 @@ public class ApiClient {
     }
 
     public <T> void get(String path, Type type, ApiCallback<T> callback) {
-        enqueue(newRequest(path).get().build(), type, callback);
+        enqueue(newRequest(path).get().build(), json(type), callback);
     }
 
     public <T> void post(String path, Object body, Type type, ApiCallback<T> callback) {
-        enqueue(newRequest(path).post(RequestBody.create(JSON, gson.toJson(body))).build(), type, callback);
+        enqueue(newRequest(path).post(RequestBody.create(JSON, gson.toJson(body))).build(), json(type), callback);
     }
 
     private Request.Builder newRequest(String path) {
@@ -94,7 +94,20 @@ public class ApiClient {
         return builder;
     }
 
-    private <T> void enqueue(Request request, final Type type, final ApiCallback<T> callback) {
+    private interface BodyReader<T> {
+        T read(ResponseBody body) throws IOException;
+    }
+
+    private <T> BodyReader<T> json(final Type type) {
+        return new BodyReader<T>() {
+            @Override
+            public T read(ResponseBody body) throws IOException {
+                return gson.fromJson(body.string(), type);
+            }
+        };
+    }
+
+    private <T> void enqueue(Request request, final BodyReader<T> reader, final ApiCallback<T> callback) {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -104,14 +117,13 @@ public class ApiClient {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    String body = response.body().string();
                     if (!response.isSuccessful()) {
-                        ErrorBody error = gson.fromJson(body, ErrorBody.class);
+                        ErrorBody error = gson.fromJson(response.body().string(), ErrorBody.class);
                         throw error == null || error.errorCode == 0
                                 ? new ApiException(response.code(), response.message())
                                 : new ApiException(error.errorCode, error.errorMessage);
                     }
-                    final T result = gson.fromJson(body, type);
+                    final T result = reader.read(response.body());
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -146,33 +158,13 @@ public class ApiClient {
     }
 
     /** Downloads url whole, off the main thread; the body handed on holds the bytes. */
-    public void downloadFile(String url, final ApiCallback<ResponseBody> callback) {
-        client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+    public void downloadFile(String url, ApiCallback<ResponseBody> callback) {
+        enqueue(new Request.Builder().url(url).build(), new BodyReader<ResponseBody>() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                deliverFailure(callback, e);
+            public ResponseBody read(ResponseBody body) throws IOException {
+                return ResponseBody.create(body.contentType(), body.bytes());
             }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                try {
-                    if (!response.isSuccessful()) {
-                        throw new ApiException(response.code(), response.message());
-                    }
-                    final ResponseBody body = ResponseBody.create(response.body().contentType(), response.body().bytes());
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onSuccess(body);
-                        }
-                    });
-                } catch (IOException e) {
-                    deliverFailure(callback, e);
-                } finally {
-                    response.close();
-                }
-            }
-        });
+        }, callback);
     }
 
     public void getCms(String id, ApiCallback<Cms> callback) {
