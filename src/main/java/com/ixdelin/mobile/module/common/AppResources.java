@@ -208,6 +208,10 @@ public final class AppResources {
         public static final int color_limit_buy = R.color.color_limit_buy;
     }
 
+    public static final class CommonLayoutRes {
+        public static final int mcommon_recyclerview_footer = R.layout.mcommon_recyclerview_footer;
+    }
+
     public static final class CommonDrawableRes {
         public static final int btn_article_normal = R.mipmap.btn_article_normal;
         public static final int btn_cashier_normal = R.mipmap.btn_cashier_normal;
