@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -17,11 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixdelin.mobile.appmaker.adapter.ModuleGridAdapter;
 import com.ixdelin.mobile.appmaker.more.MoreFragment;
 import com.ixdelin.mobile.module.common.RedPointManager;
+import com.ixdelin.mobile.module.common.activities.BaseActivity;
 import com.ixdelin.mobile.module.common.models.CmsModule;
 import com.ixdelin.mobile.module.common.models.CustomModule;
 import com.ixdelin.mobile.module.common.models.Module;
 import com.ixdelin.mobile.module.common.util.ImTimestampUtils;
 import com.ixdelin.mobile.module.common.util.MemberMenuLoader;
+import com.ixdelin.mobile.module.common.util.PopupVoucherManager;
 import com.ixdelin.mobile.module.common.util.UrlRouter2;
 import com.yidian.hong.R;
 
@@ -33,7 +34,7 @@ import java.util.Comparator;
  * The main screen. With main_layout 0 the modules are bottom tabs, at most five; when there are
  * more, the fifth tab is "More" and lists the rest. With main_layout 2-6 they are a launcher grid.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends BaseActivity {
 
     private static final int MAX_TABS = 5;
 
@@ -67,6 +68,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             showGrid(modules, mainLayout);
         }
+        new PopupVoucherManager(this).showPopupIfDue();
     }
 
     private void showGrid(ArrayList<Module> modules, int layoutType) {

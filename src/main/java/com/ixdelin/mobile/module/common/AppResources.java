@@ -29,8 +29,13 @@ public final class AppResources {
         public static final int activity_main_tab_reserve = R.string.activity_main_tab_reserve;
         public static final int activity_main_tab_shop = R.string.activity_main_tab_shop;
         public static final int activity_main_tab_support = R.string.activity_main_tab_support;
+        public static final int activity_product_all_type_title = R.string.activity_product_all_type_title;
+        public static final int activity_txt_all = R.string.activity_txt_all;
         public static final int app_id = R.string.app_id;
         public static final int cms_tab_homepage = R.string.cms_tab_homepage;
+        public static final int dialog_cancel = R.string.dialog_cancel;
+        public static final int dialog_confirm = R.string.dialog_confirm;
+        public static final int mcommon_share = R.string.mcommon_share;
         public static final int module_account_full_activity_class_name = R.string.module_account_full_activity_class_name;
         public static final int module_account_full_fragment_class_name = R.string.module_account_full_fragment_class_name;
         public static final int module_account_name = R.string.module_account_name;
@@ -103,6 +108,7 @@ public final class AppResources {
         public static final int module_support_name = R.string.module_support_name;
         public static final int money_unit = R.string.money_unit;
         public static final int pay_money_null = R.string.pay_money_null;
+        public static final int point_not_enough_dialog_message = R.string.point_not_enough_dialog_message;
         public static final int product_area_01_default_name = R.string.product_area_01_default_name;
         public static final int product_area_02_default_name = R.string.product_area_02_default_name;
         public static final int product_area_03_default_name = R.string.product_area_03_default_name;
@@ -124,6 +130,7 @@ public final class AppResources {
     }
 
     public static final class string {
+        public static final int activity_circle_report_subtitle = R.string.activity_circle_report_subtitle;
         public static final int activity_detail_address_choose_not_support = R.string.activity_detail_address_choose_not_support;
         public static final int activity_order_confirm_common = R.string.activity_order_confirm_common;
         public static final int activity_order_confirm_deliver_home = R.string.activity_order_confirm_deliver_home;
@@ -132,6 +139,11 @@ public final class AppResources {
         public static final int activity_order_confirm_free = R.string.activity_order_confirm_free;
         public static final int activity_order_confirm_self_fetch = R.string.activity_order_confirm_self_fetch;
         public static final int bbc_frag_cart_pager_title_deliver = R.string.bbc_frag_cart_pager_title_deliver;
+        public static final int dialog_cart_delete_confirm_sure = R.string.dialog_cart_delete_confirm_sure;
+        public static final int dialog_report_hint = R.string.dialog_report_hint;
+        public static final int dialog_report_success = R.string.dialog_report_success;
+        public static final int dialog_report_title = R.string.dialog_report_title;
+        public static final int locate_error_info = R.string.locate_error_info;
         public static final int module_custom_full_activity_class_name = R.string.module_custom_full_activity_class_name;
         public static final int module_custom_full_fragment_class_name = R.string.module_custom_full_fragment_class_name;
     }
@@ -171,12 +183,15 @@ public final class AppResources {
         public static final int circle = R.integer.circle;
         public static final int forum = R.integer.forum;
         public static final int gamble = R.integer.gamble;
+        public static final int integral_buy_available = R.integer.integral_buy_available;
         public static final int main_layout = R.integer.main_layout;
         public static final int order = R.integer.order;
     }
 
     public static final class integer {
+        public static final int business = R.integer.business;
         public static final int main_layout = R.integer.main_layout;
+        public static final int product = R.integer.product;
     }
 
     public static final class CommonBoolRes {
@@ -209,7 +224,44 @@ public final class AppResources {
     }
 
     public static final class CommonLayoutRes {
+        public static final int mcommon_dialog_product_filter = R.layout.mcommon_dialog_product_filter;
+        public static final int mcommon_dialog_product_filter_category = R.layout.mcommon_dialog_product_filter_category;
+        public static final int mcommon_dialog_product_filter_tag = R.layout.mcommon_dialog_product_filter_tag;
+        public static final int mcommon_popup_voucher_dialog = R.layout.mcommon_popup_voucher_dialog;
         public static final int mcommon_recyclerview_footer = R.layout.mcommon_recyclerview_footer;
+    }
+
+    public static final class layout {
+        public static final int mcommon_dialog_input_count = R.layout.mcommon_dialog_input_count;
+        public static final int mcommon_dialog_input_info = R.layout.mcommon_dialog_input_info;
+        public static final int mcommon_dialog_progress = R.layout.mcommon_dialog_progress;
+    }
+
+    public static final class CommonIdRes {
+        public static final int category_back = R.id.category_back;
+        public static final int close = R.id.close;
+        public static final int left_side = R.id.left_side;
+        public static final int recycler_view = R.id.recycler_view;
+        public static final int recycler_view_category = R.id.recycler_view_category;
+        public static final int right_container = R.id.right_container;
+        public static final int tag_category_name = R.id.tag_category_name;
+        public static final int tag_ok = R.id.tag_ok;
+        public static final int tag_recycler_view = R.id.tag_recycler_view;
+        public static final int tag_reset = R.id.tag_reset;
+        public static final int title = R.id.title;
+    }
+
+    public static final class id {
+        public static final int btn_add = R.id.btn_add;
+        public static final int btn_cancel = R.id.btn_cancel;
+        public static final int btn_confirm = R.id.btn_confirm;
+        public static final int btn_minus = R.id.btn_minus;
+        public static final int buy_no = R.id.buy_no;
+        public static final int dialog_cancel = R.id.dialog_cancel;
+        public static final int dialog_input = R.id.dialog_input;
+        public static final int dialog_ok = R.id.dialog_ok;
+        public static final int dialog_subtitle = R.id.dialog_subtitle;
+        public static final int dialog_title = R.id.dialog_title;
     }
 
     public static final class CommonDrawableRes {
@@ -253,5 +305,23 @@ public final class AppResources {
 
     public static final class CommonRawRes {
         public static final int custom = R.raw.custom;
+    }
+
+    public static final class StyleRes {
+        public static final int CustomizeDialog = R.style.CustomizeDialog;
+    }
+
+    public static final class style {
+        public static final int AppCompatAlertDialogStyle = R.style.AppCompatAlertDialogStyle;
+        public static final int CustomizeDialog = R.style.CustomizeDialog;
+    }
+
+    public static final class CommonStyleRes {
+        public static final int TagFilterDialog = R.style.TagFilterDialog;
+    }
+
+    public static final class CommonAnimRes {
+        public static final int dialog_right_in = R.anim.dialog_right_in;
+        public static final int dialog_right_out = R.anim.dialog_right_out;
     }
 }

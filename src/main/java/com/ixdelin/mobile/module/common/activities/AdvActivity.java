@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.util.CacheDirs;
@@ -19,7 +18,7 @@ import java.io.File;
  * The splash advertisement downloaded by AdvDownloader, shown by AdvManager: the image in the
  * adv directory, closed by "Skip" or after three seconds.
  */
-public class AdvActivity extends AppCompatActivity {
+public class AdvActivity extends BaseActivity {
 
     private static final long SHOW_MILLIS = 3000;
 

@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.ixdelin.mobile.module.common.R;
@@ -21,7 +20,7 @@ import pay.PaymentGateway;
  * Pays a bill: order_subject and order_price (cents) for bilNum, with the method chosen in
  * PayTypeAdapter. Finishes with RESULT_OK once the provider has taken the payment.
  */
-public class PayActivity extends AppCompatActivity {
+public class PayActivity extends BaseActivity {
 
     private PayTypeAdapter payTypeAdapter;
 

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.ixdelin.mobile.module.common.R;
@@ -16,7 +15,7 @@ import com.ixdelin.mobile.module.common.util.LoginHelper;
  * Shows a web page: links opened by UrlRouter2.openWebPage (intent_key_url, intent_key_title)
  * and the custom H5 modules (content, title, is_hide_bar, need_identify).
  */
-public class WebViewActivity extends AppCompatActivity {
+public class WebViewActivity extends BaseActivity {
 
     private WebViewFragment fragment;
 

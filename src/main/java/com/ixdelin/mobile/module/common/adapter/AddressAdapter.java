@@ -19,7 +19,8 @@ import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.activities.AddAddressActivity;
 import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.util.AccountStore;
-import com.ixdelin.mobile.module.common.util.AddressDbHelper2;
+import com.ixdelin.mobile.module.common.util.AddressDbHelper;
+import com.ixdelin.mobile.module.common.util.DbConfig;
 
 import java.io.Serializable;
 import java.util.List;
@@ -29,7 +30,7 @@ public class AddressAdapter extends BaseAdapter {
     private Context context;
     private List<Address> addresses;
     private List<Address> extraAddresses;
-    private AddressDbHelper2 databaseHelper;
+    private AddressDbHelper databaseHelper;
     private SQLiteDatabase database;
     private String defaultAddressId;
 
@@ -37,8 +38,8 @@ public class AddressAdapter extends BaseAdapter {
         this.context = context;
         this.addresses = addresses;
         this.extraAddresses = extraAddresses;
-        databaseHelper = AddressDbHelper2.getInstance(context);
-        database = databaseHelper.getDatabase();
+        databaseHelper = new AddressDbHelper(context, DbConfig.DB_NAME);
+        database = databaseHelper.getWritableDatabase();
         defaultAddressId = AccountStore.getInstance().getDefaultAddressId(context);
     }
 

@@ -80,13 +80,13 @@ public class VoucherAdapter extends RecyclerView.Adapter{
             @Override
             public void onClick(View v) {
                 if (AccountStore.getInstance().getAccountId(context) == null || AccountStore.getInstance().isMerchant(context)) {
-                    LoginHelper.showLogin(context);
+                    LoginHelper.requestLogin(context);
                 } else {
                     if (platformVoucher) {
                         ApiClient.getInstance().receivePlatformVoucher(voucher.getObjectId(), new ApiClient.ApiCallback<ResponseBody>() {
                             @Override
                             public void onFail(Throwable e) {
-                                Logger.handleError(context, e);
+                                Logger.showError(context, e);
                             }
 
                             @Override
@@ -103,7 +103,7 @@ public class VoucherAdapter extends RecyclerView.Adapter{
                         ApiClient.getInstance().receiveVoucher(voucher.getObjectId(), new ApiClient.ApiCallback<ResponseBody>() {
                             @Override
                             public void onFail(Throwable e) {
-                                Logger.handleError(context, e);
+                                Logger.showError(context, e);
                             }
 
                             @Override
@@ -155,9 +155,9 @@ public class VoucherAdapter extends RecyclerView.Adapter{
             super(itemView);
             leftLayout = (RelativeLayout) itemView.findViewById(R.id.voucher_left_layout);
             valueText = (AutofitTextView) itemView.findViewById(R.id.voucher_value);
-            valueText.a();
+            valueText.setSizeToFit();
             statusText = (AutofitTextView) itemView.findViewById(R.id.voucher_status);
-            statusText.a();
+            statusText.setSizeToFit();
             titleText = (TextView) itemView.findViewById(R.id.voucher_title);
             descText = (TextView) itemView.findViewById(R.id.voucher_desc);
             expireText = (TextView) itemView.findViewById(R.id.voucher_expire);

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.AdvConfig;
 import com.ixdelin.mobile.module.common.models.CashierCreateInfo;
@@ -13,8 +14,15 @@ import com.ixdelin.mobile.module.common.models.CashierCreateRequest;
 import com.ixdelin.mobile.module.common.models.Category;
 import com.ixdelin.mobile.module.common.models.Cms;
 import com.ixdelin.mobile.module.common.models.CommonCategoryMongo;
+import com.ixdelin.mobile.module.common.models.Copyright;
+import com.ixdelin.mobile.module.common.models.Domain;
+import com.ixdelin.mobile.module.common.models.FirstCategory;
+import com.ixdelin.mobile.module.common.models.Gift;
+import com.ixdelin.mobile.module.common.models.HomeVoucherResponse;
+import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.models.ReserveCategory;
 import com.ixdelin.mobile.module.common.models.SecondCategory;
+import com.ixdelin.mobile.module.common.models.TagGroup;
 import com.ixdelin.mobile.module.common.util.AccountStore;
 
 import java.io.IOException;
@@ -157,14 +165,48 @@ public class ApiClient {
         get("adv/config", AdvConfig.class, callback);
     }
 
-    /** Downloads url whole, off the main thread; the body handed on holds the bytes. */
+    /** Reads a body whole, off the main thread; the body handed on holds the bytes. */
+    private final BodyReader<ResponseBody> wholeBody = new BodyReader<ResponseBody>() {
+        @Override
+        public ResponseBody read(ResponseBody body) throws IOException {
+            return ResponseBody.create(body.contentType(), body.bytes());
+        }
+    };
+
     public void downloadFile(String url, ApiCallback<ResponseBody> callback) {
-        enqueue(new Request.Builder().url(url).build(), new BodyReader<ResponseBody>() {
-            @Override
-            public ResponseBody read(ResponseBody body) throws IOException {
-                return ResponseBody.create(body.contentType(), body.bytes());
-            }
-        }, callback);
+        enqueue(new Request.Builder().url(url).build(), wholeBody, callback);
+    }
+
+    public void getCopyright(ApiCallback<Copyright> callback) {
+        get("copyright", Copyright.class, callback);
+    }
+
+    public void fetchDomain(ApiCallback<Domain> callback) {
+        get("domain", Domain.class, callback);
+    }
+
+    public void fetchGifts(ApiCallback<MaxResponse<Gift>> callback) {
+        get("gifts", new TypeToken<MaxResponse<Gift>>() {}.getType(), callback);
+    }
+
+    public void getHomeVouchers(ApiCallback<HomeVoucherResponse> callback) {
+        get("vouchers/home", HomeVoucherResponse.class, callback);
+    }
+
+    public void receiveVoucher(String id, ApiCallback<ResponseBody> callback) {
+        enqueue(newRequest("vouchers/" + id + "/receive").post(RequestBody.create(JSON, "{}")).build(), wholeBody, callback);
+    }
+
+    public void receivePlatformVoucher(String id, ApiCallback<ResponseBody> callback) {
+        enqueue(newRequest("platformVouchers/" + id + "/receive").post(RequestBody.create(JSON, "{}")).build(), wholeBody, callback);
+    }
+
+    public void fetchTagGroups(ApiCallback<MaxResponse<TagGroup>> callback) {
+        get("tagGroups", new TypeToken<MaxResponse<TagGroup>>() {}.getType(), callback);
+    }
+
+    public void fetchCategories(boolean showAll, ApiCallback<MaxResponse<FirstCategory>> callback) {
+        get("categories?showAll=" + showAll, new TypeToken<MaxResponse<FirstCategory>>() {}.getType(), callback);
     }
 
     public void getCms(String id, ApiCallback<Cms> callback) {

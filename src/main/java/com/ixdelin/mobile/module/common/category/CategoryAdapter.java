@@ -10,13 +10,17 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bignerdranch.expandablerecyclerview.ChildViewHolder;
+import com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.ParentViewHolder;
+import com.bignerdranch.expandablerecyclerview.model.Parent;
 import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.FirstCategory;
 import com.ixdelin.mobile.module.common.models.SecondCategory;
 
 import java.util.List;
 
-public class CategoryAdapter extends com.a.a.b {
+public class CategoryAdapter extends ExpandableRecyclerAdapter {
 
     private List<FirstCategory> categories;
     private LayoutInflater inflater;
@@ -32,24 +36,24 @@ public class CategoryAdapter extends com.a.a.b {
 
 
     @Override
-    public com.a.a.c a(ViewGroup parent, int viewType) {
+    public ParentViewHolder onCreateParentViewHolder(ViewGroup parent, int viewType) {
         return onCreateFirstViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(com.a.a.a_2 viewHolder, int position, int childPosition,
+    public void onBindChildViewHolder(ChildViewHolder viewHolder, int position, int childPosition,
                   Object child) {
 
         bindSecondCategory((SecondCategoryViewHolder) viewHolder, position, childPosition, (SecondCategory) child);
     }
 
     @Override
-    public void a(com.a.a.c holder, int position, com.a.a.a.b group) {
+    public void onBindParentViewHolder(ParentViewHolder holder, int position, Parent group) {
         bindFirstCategory((FirstCategoryViewHolder) holder, position, (FirstCategory) group);
     }
 
     @Override
-    public com.a.a.a_2 d(ViewGroup parent, int viewType) {
+    public ChildViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         return onCreateSecondViewHolder(parent, viewType);
     }
 
@@ -81,6 +85,10 @@ public class CategoryAdapter extends com.a.a.b {
         clickListener = listener;
     }
 
+    public void setSelectedPosition(int position) {
+        expandParent(position);
+    }
+
     private void clearSelection() {
         for (FirstCategory firstCategory : categories) {
             firstCategory.setSelected(false);
@@ -92,7 +100,7 @@ public class CategoryAdapter extends com.a.a.b {
         }
     }
 
-    public class FirstCategoryViewHolder extends com.a.a.c {
+    public class FirstCategoryViewHolder extends ParentViewHolder {
         private View itemView;
         private TextView titleView;
         private TextView checkView;
@@ -122,7 +130,7 @@ public class CategoryAdapter extends com.a.a.b {
                     public void onClick(View v) {
                         clearSelection();
                         group.setSelected(true);
-                        CategoryAdapter.this.f();
+                        CategoryAdapter.this.notifyDataSetChanged();
                         if (clickListener != null) {
                             clickListener.onCategoryClick(group.getId(), group.getTitle(), position, 1);
                         }
@@ -136,8 +144,8 @@ public class CategoryAdapter extends com.a.a.b {
 
         @Override
         @SuppressLint("NewApi")
-        public void b(boolean isExpanded) {
-            super.b(isExpanded);
+        public void setExpanded(boolean isExpanded) {
+            super.setExpanded(isExpanded);
             if (Build.VERSION.SDK_INT >= 11) {
                 if (isExpanded)
                     arrowView.setRotation(180);
@@ -147,8 +155,8 @@ public class CategoryAdapter extends com.a.a.b {
         }
 
         @Override
-        public void c(boolean expand) {
-            super.c(expand);
+        public void onExpansionToggled(boolean expand) {
+            super.onExpansionToggled(expand);
             if (Build.VERSION.SDK_INT >= 11) {
                 final RotateAnimation arrow_anim;
                 if (expand) {
@@ -166,7 +174,7 @@ public class CategoryAdapter extends com.a.a.b {
         }
     }
 
-    public class SecondCategoryViewHolder extends com.a.a.a_2 {
+    public class SecondCategoryViewHolder extends ChildViewHolder {
         private View itemView;
         private TextView nameView;
         private TextView checkView;
@@ -193,7 +201,7 @@ public class CategoryAdapter extends com.a.a.b {
                 public void onClick(View v) {
                     clearSelection();
                     category.setSelected(true);
-                    CategoryAdapter.this.f();
+                    CategoryAdapter.this.notifyDataSetChanged();
                     if (clickListener != null) {
                         clickListener.onCategoryClick(category.getId(), category.getName(), position, 2);
                     }

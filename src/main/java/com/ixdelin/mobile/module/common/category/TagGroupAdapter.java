@@ -58,7 +58,7 @@ public class TagGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     group.setExpanded(true);
                 }
-                c((Integer) v.getTag());
+                notifyItemChanged((Integer) v.getTag());
             }
         });
         ArrayList<TagGroup.ProductTagEntity> productTagEntities = new ArrayList<>();

@@ -25,10 +25,10 @@ public class BaseFragment extends Fragment {
         boolean available = NetworkUtils.isNetworkAvailable(activity);
         if (!available) {
             if (force) {
-                Logger.showMessage(activity, activity.getResources().getString(R.string.mcommon_error_net));
+                Logger.showToast(activity, activity.getResources().getString(R.string.mcommon_error_net));
             } else if (!errorShown) {
                 errorShown = true;
-                Logger.showMessage(activity, activity.getResources().getString(R.string.mcommon_error_net));
+                Logger.showToast(activity, activity.getResources().getString(R.string.mcommon_error_net));
             }
         }
         return available;

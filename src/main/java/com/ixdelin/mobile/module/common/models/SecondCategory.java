@@ -5,6 +5,7 @@ public class SecondCategory {
     private int id;
     private int flag;
     private String name;
+    private boolean selected;
 
     public int getId() {
         return id;
@@ -16,5 +17,13 @@ public class SecondCategory {
 
     public String getName() {
         return name;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

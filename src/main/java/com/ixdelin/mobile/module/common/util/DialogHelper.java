@@ -43,14 +43,14 @@ public class DialogHelper {
     public static void showLocateError(Activity context, String error) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, AppResources.style
                 .AppCompatAlertDialogStyle);
-        builder.b(context.getString(AppResources.string.locate_error_info) + error);
-        builder.a(AppResources.string.dialog_cart_delete_confirm_sure, new DialogInterface.OnClickListener() {
+        builder.setMessage(context.getString(AppResources.string.locate_error_info) + error);
+        builder.setPositiveButton(AppResources.string.dialog_cart_delete_confirm_sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     public static void showInputCountDialog(Context context, int productCount

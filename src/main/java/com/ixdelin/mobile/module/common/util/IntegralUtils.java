@@ -28,23 +28,23 @@ public class IntegralUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         int integralBuyOpen = activity.getResources().getInteger(AppResources.IntegerRes.integral_buy_available);
         if (integralBuyOpen == 1) {
-            builder.b(message);
-            builder.a(AppResources.CommonStringRes.dialog_confirm, new DialogInterface.OnClickListener() {
+            builder.setMessage(message);
+            builder.setPositiveButton(AppResources.CommonStringRes.dialog_confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                     gotoBuyIntegral(activity);
                 }
-            }).b(AppResources.CommonStringRes.dialog_cancel, cancelListener);
+            }).setNegativeButton(AppResources.CommonStringRes.dialog_cancel, cancelListener);
         } else {
-            builder.b(AppResources.CommonStringRes.point_not_enough_dialog_message);
-            builder.a(AppResources.CommonStringRes.dialog_confirm, cancelListener == null ? new DialogInterface.OnClickListener() {
+            builder.setMessage(AppResources.CommonStringRes.point_not_enough_dialog_message);
+            builder.setPositiveButton(AppResources.CommonStringRes.dialog_confirm, cancelListener == null ? new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             } : cancelListener);
         }
-        builder.b().show();
+        builder.create().show();
     }
 }

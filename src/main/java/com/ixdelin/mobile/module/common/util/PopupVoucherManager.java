@@ -41,7 +41,7 @@ public class PopupVoucherManager {
         ((TextView)dialog.findViewById(CommonIdRes.title)).setText(response.getTitle());
         recyclerView.setAdapter(new VoucherAdapter(vouchers, response.getModuleType() == 2));
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.a(new SpaceItemDecoration(
+        recyclerView.addItemDecoration(new SpaceItemDecoration(
                 0,
                 0,
                 PriceDisplay.dpToPx(activity, 4),
@@ -68,7 +68,7 @@ public class PopupVoucherManager {
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void onFail(Throwable e) {
 
             }
         });

@@ -44,7 +44,7 @@ public class ProductLinkSpan extends ClickableSpan {
                 // wrap the first product link in a ProductLinkSpan
                 URLSpan uspan = urlSpans[i];
                 String url = uspan.getURL();
-                if (url.indexOf(ShareUtil.getBaseUrl(context)) == 0) {
+                if (url.indexOf(ShareUtil.getSavedShareDomain(context)) == 0) {
                     if((url.indexOf("mall/product") != -1 && context.getResources().getInteger(AppResources.integer.business) < 1001) ||
                             (url.indexOf("product") != -1 && context.getResources().getInteger(AppResources.integer.product) < 1001)) {
                             ssb.setSpan(new ProductLinkSpan(context, url), sp.getSpanStart(uspan),

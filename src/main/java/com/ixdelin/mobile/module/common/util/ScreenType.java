@@ -14,4 +14,9 @@ public class ScreenType {
         Locale locale = context.getResources().getConfiguration().getLocales().get(0);
         return "zh".equals(locale.getLanguage()) ? 0 : 1;
     }
+
+    /** The language of the area names in the area database: "zh" or "en". */
+    public static String getLanguageForDB(Context context) {
+        return getType(context) == 0 ? "zh" : "en";
+    }
 }

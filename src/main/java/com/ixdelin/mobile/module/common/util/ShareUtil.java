@@ -33,7 +33,7 @@ public class ShareUtil {
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onFail(Throwable e) {
 
             }
         });
@@ -68,7 +68,7 @@ public class ShareUtil {
                 }
 
                 @Override
-                public void onFailure(Throwable e) {
+                public void onFail(Throwable e) {
                     shareContent.setShareUrl(shareContent.getShareUrl().replace(getDefaultShareDomain(context), getSavedShareDomain(context)));
                     dispatchShare(context, shareContent, needChat);
                     new Handler().postDelayed(new Runnable() {
@@ -84,18 +84,18 @@ public class ShareUtil {
 
     public static void saveShareDomain(Context context, String cName) {
         if (TextUtils.isEmpty(cName)) {
-            PrefsStore.put(context, "url_file", "share_url", getDefaultShareDomain(context));
+            PrefsUtils.putValue(context, "url_file", "share_url", getDefaultShareDomain(context));
         } else {
-            PrefsStore.put(context, "url_file", "share_url", cName);
+            PrefsUtils.putValue(context, "url_file", "share_url", cName);
         }
     }
 
     public static void clearShareDomain(Context context) {
-        PrefsStore.remove(context, "url_file", "share_url");
+        PrefsUtils.removeValue(context, "url_file", "share_url");
     }
 
     public static String getSavedShareDomain(Context context) {
-        String spValue = PrefsStore.get(context, "url_file", "share_url", getDefaultShareDomain(context));
+        String spValue = PrefsUtils.getValue(context, "url_file", "share_url", getDefaultShareDomain(context));
         return TextUtils.isEmpty(spValue) ? getDefaultShareDomain(context) : spValue;
     }
 

@@ -1,0 +1,236 @@
+package com.ixdelin.mobile.module.common.activities;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.ixdelin.mobile.module.common.R;
+import com.ixdelin.mobile.module.common.adapter.AddressAdapter;
+import com.ixdelin.mobile.module.common.adapter.HighlightAreaAdapter;
+import com.ixdelin.mobile.module.common.adapter.SelectAreaAdapter;
+import com.ixdelin.mobile.module.common.api.ApiClient;
+import com.ixdelin.mobile.module.common.models.Address;
+import com.ixdelin.mobile.module.common.models.MaxResponse;
+import com.ixdelin.mobile.module.common.util.AccountStore;
+import com.ixdelin.mobile.module.common.util.AddressDbHelper;
+import com.ixdelin.mobile.module.common.util.AddressHelper;
+import com.ixdelin.mobile.module.common.util.DbConfig;
+import com.ixdelin.mobile.module.common.util.InputChecks;
+import com.ixdelin.mobile.module.common.util.Logger;
+import com.ixdelin.mobile.module.common.util.ResourceReader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * Adds an address, or edits the one handed on in "intent_address_key"; below the form, the
+ * member's saved addresses. The area is picked from the province / city / district database.
+ */
+public class AddAddressActivity extends BaseActivity {
+
+    private static final int REQUEST_EDIT = 11;
+
+    private Address address;
+    private EditText nameInput, telInput, streetInput;
+    private TextView areaText;
+    private CheckBox defaultCheck;
+    private View areaPicker;
+    private ListView addressList;
+    private SQLiteDatabase areaDb;
+    private final ArrayList<String[]> provinces = new ArrayList<>();
+    private ArrayList<String[]> rightItems = new ArrayList<>();
+    private HighlightAreaAdapter provinceAdapter;
+    private SelectAreaAdapter rightAdapter;
+    private String[] province, city;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.mcommon_activity_add_address);
+        nameInput = findViewById(R.id.address_name_input);
+        telInput = findViewById(R.id.address_tel_input);
+        streetInput = findViewById(R.id.address_street_input);
+        areaText = findViewById(R.id.address_area);
+        defaultCheck = findViewById(R.id.address_default);
+        areaPicker = findViewById(R.id.address_area_picker);
+        addressList = findViewById(R.id.address_list);
+        address = (Address) getIntent().getSerializableExtra("intent_address_key");
+        if (address == null) {
+            address = new Address();
+            loadAddresses();
+        } else {
+            nameInput.setText(address.getName());
+            telInput.setText(address.getTel());
+            areaText.setText(address.getZoneAddress());
+            streetInput.setText(address.getStreet());
+            defaultCheck.setChecked(address.getId().equals(AccountStore.getInstance().getDefaultAddressId(this)));
+        }
+        openAreaDb();
+        areaText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showAreaPicker();
+            }
+        });
+        findViewById(R.id.address_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
+    }
+
+    private void openAreaDb() {
+        areaDb = new AddressDbHelper(this, DbConfig.DB_NAME).getReadableDatabase();
+        if (query("SELECT code, name FROM t_address_province ORDER BY id", null).isEmpty()) {
+            areaDb.close();
+            try {
+                AddressHelper.importAreas(this, new JSONObject(ResourceReader.readString(getResources().openRawResource(R.raw.areas))));
+            } catch (JSONException e) {
+                Logger.showError(this, e);
+            }
+            areaDb = new AddressDbHelper(this, DbConfig.DB_NAME).getReadableDatabase();
+        }
+    }
+
+    private ArrayList<String[]> query(String sql, String code) {
+        ArrayList<String[]> rows = new ArrayList<>();
+        Cursor cursor = areaDb.rawQuery(sql, code == null ? null : new String[]{code});
+        while (cursor.moveToNext()) {
+            rows.add(new String[]{String.valueOf(cursor.getLong(0)), cursor.getString(1)});
+        }
+        cursor.close();
+        return rows;
+    }
+
+    private static ArrayList<String> names(ArrayList<String[]> rows) {
+        ArrayList<String> names = new ArrayList<>();
+        for (String[] row : rows) {
+            names.add(row[1]);
+        }
+        return names;
+    }
+
+    private void showAreaPicker() {
+        provinces.clear();
+        provinces.addAll(query("SELECT code, name FROM t_address_province ORDER BY id", null));
+        provinceAdapter = new HighlightAreaAdapter(this, names(provinces), -1);
+        rightAdapter = new SelectAreaAdapter(this, new ArrayList<String>(), -1);
+        ListView left = findViewById(R.id.address_area_left);
+        ListView right = findViewById(R.id.address_area_right);
+        left.setAdapter(provinceAdapter);
+        right.setAdapter(rightAdapter);
+        left.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                province = provinces.get(position);
+                city = null;
+                provinceAdapter.setSelectedPosition(position);
+                rightItems = query("SELECT code, name FROM t_address_city WHERE provinceCode = ? ORDER BY id", province[0]);
+                rightAdapter.update(names(rightItems), -1);
+            }
+        });
+        right.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String[] picked = rightItems.get(position);
+                if (city == null) {
+                    city = picked;
+                    ArrayList<String[]> towns = query("SELECT code, name FROM t_address_town WHERE cityCode = ? ORDER BY id", city[0]);
+                    if (!towns.isEmpty()) {
+                        rightItems = towns;
+                        rightAdapter.update(names(towns), -1);
+                        return;
+                    }
+                }
+                rightAdapter.update(names(rightItems), position);
+                address.setZoneCode(Integer.valueOf(picked[0]));
+                address.setZoneAddress(AddressHelper.formatAreaName(AddAddressActivity.this, province[1], city[1],
+                        picked == city ? "" : picked[1]));
+                areaText.setText(address.getZoneAddress());
+                areaPicker.setVisibility(View.GONE);
+            }
+        });
+        areaPicker.setVisibility(View.VISIBLE);
+    }
+
+    private void save() {
+        address.setName(nameInput.getText().toString().trim());
+        address.setTel(telInput.getText().toString().trim());
+        address.setStreet(streetInput.getText().toString().trim());
+        if (TextUtils.isEmpty(address.getName()) || address.getZoneCode() == null || TextUtils.isEmpty(address.getStreet())) {
+            Logger.showToast(this, R.string.mcommon_address_incomplete);
+            return;
+        }
+        if (!InputChecks.isPhoneNumber(address.getTel())) {
+            Logger.showToast(this, R.string.mcommon_address_bad_tel);
+            return;
+        }
+        ApiClient.getInstance().post(address.getId() == null ? "addresses" : "addresses/" + address.getId(), address,
+                Address.class, new ApiClient.ApiCallback<Address>() {
+                    @Override
+                    public void onSuccess(Address saved) {
+                        AccountStore.getInstance().addAddressId(AddAddressActivity.this, saved.getId());
+                        if (defaultCheck.isChecked()) {
+                            AccountStore.getInstance().setDefaultAddressId(AddAddressActivity.this, saved.getId());
+                        }
+                        setResult(RESULT_OK, new Intent().putExtra("address", saved));
+                        if (getIntent().hasExtra("intent_address_key")) {
+                            finish();
+                        } else {
+                            address = new Address();
+                            nameInput.setText("");
+                            telInput.setText("");
+                            areaText.setText("");
+                            streetInput.setText("");
+                            loadAddresses();
+                        }
+                    }
+
+                    @Override
+                    public void onFail(Throwable e) {
+                        Logger.showError(AddAddressActivity.this, e);
+                    }
+                });
+    }
+
+    private void loadAddresses() {
+        ApiClient.getInstance().get("addresses", new TypeToken<MaxResponse<Address>>() {}.getType(),
+                new ApiClient.ApiCallback<MaxResponse<Address>>() {
+                    @Override
+                    public void onSuccess(MaxResponse<Address> result) {
+                        addressList.setAdapter(new AddressAdapter(AddAddressActivity.this, result.getResults(), new ArrayList<Address>()));
+                    }
+
+                    @Override
+                    public void onFail(Throwable e) {
+                        Logger.showError(AddAddressActivity.this, e);
+                    }
+                });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_EDIT && resultCode == RESULT_OK) {
+            loadAddresses();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        areaDb.close();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,20 @@
+package com.ixdelin.mobile.module.common.models;
+
+public class OrderCustomField {
+
+    private String key;
+    private String text;
+    private boolean require;
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setRequire(boolean require) {
+        this.require = require;
+    }
+}
