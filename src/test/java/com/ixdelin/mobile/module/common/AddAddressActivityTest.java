@@ -13,6 +13,7 @@ import com.ixdelin.mobile.Backend;
 import com.ixdelin.mobile.module.common.activities.AddAddressActivity;
 import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.util.AccountStore;
+import com.ixdelin.mobile.module.common.widget.wheel.model.WheelDistrictItem;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -51,7 +52,8 @@ public class AddAddressActivityTest {
     private static void pick(Activity activity, int listId, String name) {
         ListView list = activity.findViewById(listId);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(list.getAdapter().getItem(i))) {
+            Object item = list.getAdapter().getItem(i);
+            if (name.equals(item instanceof WheelDistrictItem ? ((WheelDistrictItem) item).name : item)) {
                 list.performItemClick(null, i, i);
                 return;
             }
@@ -73,6 +75,11 @@ public class AddAddressActivityTest {
         activity.findViewById(R.id.address_area).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.address_area_picker).getVisibility());
         pick(activity, R.id.address_area_left, "广东省");
+        // the cities in pinyin order, each initial shown once
+        ListView cities = activity.findViewById(R.id.address_area_right);
+        assertEquals("佛山市", ((WheelDistrictItem) cities.getAdapter().getItem(0)).name);
+        assertEquals("深圳市", ((WheelDistrictItem) cities.getAdapter().getItem(2)).name);
+        assertEquals("G", ((TextView) cities.getAdapter().getView(1, null, cities).findViewById(R.id.district_catalog)).getText().toString());
         pick(activity, R.id.address_area_right, "广州市");
         pick(activity, R.id.address_area_right, "天河区");
         assertEquals("广东省 广州市 天河区", ((TextView) activity.findViewById(R.id.address_area)).getText().toString());

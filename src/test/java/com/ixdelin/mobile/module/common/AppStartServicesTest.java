@@ -3,12 +3,15 @@ package com.ixdelin.mobile.module.common;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.ixdelin.mobile.Backend;
 import com.ixdelin.mobile.appmaker.MainActivity;
 import com.ixdelin.mobile.module.common.activities.AdvActivity;
 import com.ixdelin.mobile.module.common.util.AdvManager;
 import com.ixdelin.mobile.module.common.util.CacheDirs;
+import com.ixdelin.mobile.module.common.util.CopyrightCache;
+import com.ixdelin.mobile.module.common.util.ShareUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the app's start sets going: analytics sessions and pages, and the splash advertisement. */
+/** What the app's start sets going: analytics sessions and pages, the copyright and share domain, and the splash advertisement. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartServicesTest {
 
@@ -54,6 +57,15 @@ public class AppStartServicesTest {
         Backend.idleUntil(() -> analyticsHas("page", "MainActivity") && analyticsHas("session", null));
         assertTrue(analyticsHas("page", "MainActivity"));
         assertTrue(analyticsHas("session", null));
+    }
+
+    @Test
+    public void copyrightAndShareDomainAreFetchedAtStart() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        Backend.idleUntil(() -> CopyrightCache.getCopyright(context) != null
+                && ShareUtil.getSavedShareDomain(context).startsWith("https://shop."));
+        assertEquals("https://shop.hong.example", ShareUtil.getSavedShareDomain(context));
+        assertTrue(new Gson().toJson(CopyrightCache.getCopyright(context)).contains("Hong Trading Co."));
     }
 
     @Test

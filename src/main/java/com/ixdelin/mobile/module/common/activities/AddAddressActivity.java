@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.adapter.AddressAdapter;
+import com.ixdelin.mobile.module.common.adapter.DistrictAdapter;
 import com.ixdelin.mobile.module.common.adapter.HighlightAreaAdapter;
 import com.ixdelin.mobile.module.common.adapter.SelectAreaAdapter;
 import com.ixdelin.mobile.module.common.api.ApiClient;
@@ -26,12 +27,15 @@ import com.ixdelin.mobile.module.common.util.AddressHelper;
 import com.ixdelin.mobile.module.common.util.DbConfig;
 import com.ixdelin.mobile.module.common.util.InputChecks;
 import com.ixdelin.mobile.module.common.util.Logger;
+import com.ixdelin.mobile.module.common.util.PinyinComparator;
 import com.ixdelin.mobile.module.common.util.ResourceReader;
+import com.ixdelin.mobile.module.common.widget.wheel.model.WheelDistrictItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Adds an address, or edits the one handed on in "intent_address_key"; below the form, the
@@ -48,11 +52,10 @@ public class AddAddressActivity extends BaseActivity {
     private View areaPicker;
     private ListView addressList;
     private SQLiteDatabase areaDb;
-    private final ArrayList<String[]> provinces = new ArrayList<>();
-    private ArrayList<String[]> rightItems = new ArrayList<>();
+    private final ArrayList<WheelDistrictItem> provinces = new ArrayList<>();
+    private ArrayList<WheelDistrictItem> rightItems = new ArrayList<>();
     private HighlightAreaAdapter provinceAdapter;
-    private SelectAreaAdapter rightAdapter;
-    private String[] province, city;
+    private WheelDistrictItem province, city;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,20 +107,20 @@ public class AddAddressActivity extends BaseActivity {
         }
     }
 
-    private ArrayList<String[]> query(String sql, String code) {
-        ArrayList<String[]> rows = new ArrayList<>();
+    private ArrayList<WheelDistrictItem> query(String sql, String code) {
+        ArrayList<WheelDistrictItem> rows = new ArrayList<>();
         Cursor cursor = areaDb.rawQuery(sql, code == null ? null : new String[]{code});
         while (cursor.moveToNext()) {
-            rows.add(new String[]{String.valueOf(cursor.getLong(0)), cursor.getString(1)});
+            rows.add(new WheelDistrictItem(String.valueOf(cursor.getLong(0)), cursor.getString(1)));
         }
         cursor.close();
         return rows;
     }
 
-    private static ArrayList<String> names(ArrayList<String[]> rows) {
+    private static ArrayList<String> names(ArrayList<WheelDistrictItem> rows) {
         ArrayList<String> names = new ArrayList<>();
-        for (String[] row : rows) {
-            names.add(row[1]);
+        for (WheelDistrictItem row : rows) {
+            names.add(row.name);
         }
         return names;
     }
@@ -126,38 +129,40 @@ public class AddAddressActivity extends BaseActivity {
         provinces.clear();
         provinces.addAll(query("SELECT code, name FROM t_address_province ORDER BY id", null));
         provinceAdapter = new HighlightAreaAdapter(this, names(provinces), -1);
-        rightAdapter = new SelectAreaAdapter(this, new ArrayList<String>(), -1);
         ListView left = findViewById(R.id.address_area_left);
-        ListView right = findViewById(R.id.address_area_right);
+        final ListView right = findViewById(R.id.address_area_right);
         left.setAdapter(provinceAdapter);
-        right.setAdapter(rightAdapter);
+        right.setAdapter(null);
         left.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 province = provinces.get(position);
                 city = null;
                 provinceAdapter.setSelectedPosition(position);
-                rightItems = query("SELECT code, name FROM t_address_city WHERE provinceCode = ? ORDER BY id", province[0]);
-                rightAdapter.update(names(rightItems), -1);
+                // the cities in pinyin order, under their initials
+                rightItems = query("SELECT code, name FROM t_address_city WHERE provinceCode = ? ORDER BY id", province.code);
+                Collections.sort(rightItems, new PinyinComparator());
+                right.setAdapter(new DistrictAdapter(AddAddressActivity.this, rightItems));
             }
         });
         right.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String[] picked = rightItems.get(position);
+                WheelDistrictItem picked = rightItems.get(position);
                 if (city == null) {
                     city = picked;
-                    ArrayList<String[]> towns = query("SELECT code, name FROM t_address_town WHERE cityCode = ? ORDER BY id", city[0]);
+                    ArrayList<WheelDistrictItem> towns = query("SELECT code, name FROM t_address_town WHERE cityCode = ? ORDER BY id", city.code);
                     if (!towns.isEmpty()) {
                         rightItems = towns;
-                        rightAdapter.update(names(towns), -1);
+                        right.setAdapter(new SelectAreaAdapter(AddAddressActivity.this, names(towns), -1));
                         return;
                     }
+                } else {
+                    ((SelectAreaAdapter) right.getAdapter()).update(names(rightItems), position);
                 }
-                rightAdapter.update(names(rightItems), position);
-                address.setZoneCode(Integer.valueOf(picked[0]));
-                address.setZoneAddress(AddressHelper.formatAreaName(AddAddressActivity.this, province[1], city[1],
-                        picked == city ? "" : picked[1]));
+                address.setZoneCode(Integer.valueOf(picked.code));
+                address.setZoneAddress(AddressHelper.formatAreaName(AddAddressActivity.this, province.name, city.name,
+                        picked == city ? "" : picked.name));
                 areaText.setText(address.getZoneAddress());
                 areaPicker.setVisibility(View.GONE);
             }
