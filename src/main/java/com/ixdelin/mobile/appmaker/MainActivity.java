@@ -17,6 +17,7 @@ import com.ixdelin.mobile.appmaker.adapter.ModuleGridAdapter;
 import com.ixdelin.mobile.appmaker.more.MoreFragment;
 import com.ixdelin.mobile.module.common.RedPointManager;
 import com.ixdelin.mobile.module.common.activities.BaseActivity;
+import com.ixdelin.mobile.module.common.fragment.BaseFragment;
 import com.ixdelin.mobile.module.common.models.CmsModule;
 import com.ixdelin.mobile.module.common.models.CustomModule;
 import com.ixdelin.mobile.module.common.models.Module;
@@ -39,6 +40,8 @@ public class MainActivity extends BaseActivity {
     private static final int MAX_TABS = 5;
 
     private final ArrayList<Fragment> tabFragments = new ArrayList<>();
+    /** Each tab's fragment tag: its module's name, by which other screens find it. */
+    private final ArrayList<String> tabTags = new ArrayList<>();
     private ViewGroup tabBar;
     private int currentTab = -1;
 
@@ -99,6 +102,7 @@ public class MainActivity extends BaseActivity {
             Module module = modules.get(i);
             addTab(createModuleFragment(module), module.isHiddenTitle() ? "" : module.getTabTitle(),
                     module.getDrawableResID());
+            tabTags.set(i, module.getTitle());
         }
         if (modules.size() > tabCount) {
             ArrayList<Module> rest = new ArrayList<>(modules.subList(tabCount, modules.size()));
@@ -155,6 +159,7 @@ public class MainActivity extends BaseActivity {
     private View addTab(Fragment fragment, String title, int iconRes) {
         final int index = tabFragments.size();
         tabFragments.add(fragment);
+        tabTags.add(null);
         View tab = LayoutInflater.from(this).inflate(R.layout.item_main_tab, tabBar, false);
         ((TextView) tab.findViewById(R.id.title)).setText(title);
         ((ImageView) tab.findViewById(R.id.icon)).setImageResource(iconRes);
@@ -180,9 +185,15 @@ public class MainActivity extends BaseActivity {
         if (fragment.isAdded()) {
             transaction.show(fragment);
         } else {
-            transaction.add(R.id.tab_content, fragment);
+            transaction.add(R.id.tab_content, fragment, tabTags.get(index));
         }
         transaction.commitNow();
+        if (currentTab >= 0 && tabFragments.get(currentTab) instanceof BaseFragment) {
+            ((BaseFragment) tabFragments.get(currentTab)).onUserVisibleChanged(false);
+        }
+        if (fragment instanceof BaseFragment) {
+            ((BaseFragment) fragment).onUserVisibleChanged(true);
+        }
         for (int i = 0; i < tabBar.getChildCount(); i++) {
             tabBar.getChildAt(i).setSelected(i == index);
         }

@@ -143,6 +143,8 @@ public final class AppResources {
         public static final int dialog_report_hint = R.string.dialog_report_hint;
         public static final int dialog_report_success = R.string.dialog_report_success;
         public static final int dialog_report_title = R.string.dialog_report_title;
+        public static final int dialog_save_photo = R.string.dialog_save_photo;
+        public static final int dialog_save_success = R.string.dialog_save_success;
         public static final int locate_error_info = R.string.locate_error_info;
         public static final int module_custom_full_activity_class_name = R.string.module_custom_full_activity_class_name;
         public static final int module_custom_full_fragment_class_name = R.string.module_custom_full_fragment_class_name;
@@ -293,6 +295,7 @@ public final class AppResources {
 
     public static final class mipmap {
         public static final int btn_custom_normal = R.mipmap.btn_custom_normal;
+        public static final int def_item_details = R.mipmap.def_item_details;
     }
 
     public static final class RawRes {

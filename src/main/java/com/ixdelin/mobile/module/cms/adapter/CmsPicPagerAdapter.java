@@ -55,7 +55,7 @@ public class CmsPicPagerAdapter extends PagerAdapter {
         }
 
         MediaScannerConnection.scanFile(context, new String[]{imageFile.getAbsolutePath()}, null, null);
-        Logger.show(context, context.getString(AppResources.string.dialog_save_success));
+        Logger.showToast(context, context.getString(AppResources.string.dialog_save_success));
     }
 
     @Override

@@ -57,7 +57,7 @@ public class ArticleOpener {
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onFail(Throwable e) {
                 Intent intent = new Intent(activity, ArticleViewActivity.class);
                 intent.putExtra("id", id);
                 activity.startActivity(intent);
@@ -76,7 +76,7 @@ public class ArticleOpener {
                 return false;
             } else {
                 //check expiration
-                CmsModule module = ArticleModuleProvider.getModule(activity, article.getModel());
+                CmsModule module = ArticleModuleProvider.getCmsModule(activity, article.getModel());
                 boolean limitDay = false;
                 if (module != null) {
                     limitDay = !module.isForever();
@@ -104,7 +104,7 @@ public class ArticleOpener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                LoginHelper.startLogin(activity, 10);
+                LoginHelper.requestLogin(activity);
             }
         });
 
@@ -119,7 +119,7 @@ public class ArticleOpener {
             showLowIntegralDialog();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            CmsModule module = ArticleModuleProvider.getModule(activity, article.getModel());
+            CmsModule module = ArticleModuleProvider.getCmsModule(activity, article.getModel());
             boolean forever = true;
             String day = "";
             if (module != null) {
@@ -145,7 +145,7 @@ public class ArticleOpener {
                         public void onSuccess(ResponseBody result) {
                             article.setPay(true);
                             if (article.getXIntegral() > 0) {
-                                Logger.show(activity, String.format(activity.getString(R.string.cms_pay_cost_integral), article.getXIntegral()));
+                                Logger.showToast(activity, String.format(activity.getString(R.string.cms_pay_cost_integral), article.getXIntegral()));
                                 AccountStore.getInstance().setIntegral(activity, String.valueOf(leftIntegral));
                             }
                             if (payListener != null) payListener.onPaySuccess();
@@ -154,9 +154,9 @@ public class ArticleOpener {
                         }
 
                         @Override
-                        public void onFailure(Throwable e) {
+                        public void onFail(Throwable e) {
                             dialog.dismiss();
-                            Logger.show(activity, R.string.cms_pay_fail);
+                            Logger.showToast(activity, R.string.cms_pay_fail);
                         }
                     });
                 }

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.adapter.AddressAdapter;
 import com.ixdelin.mobile.module.common.adapter.DistrictAdapter;
@@ -211,18 +210,17 @@ public class AddAddressActivity extends BaseActivity {
     }
 
     private void loadAddresses() {
-        ApiClient.getInstance().get("addresses", new TypeToken<MaxResponse<Address>>() {}.getType(),
-                new ApiClient.ApiCallback<MaxResponse<Address>>() {
-                    @Override
-                    public void onSuccess(MaxResponse<Address> result) {
-                        addressList.setAdapter(new AddressAdapter(AddAddressActivity.this, result.getResults(), new ArrayList<Address>()));
-                    }
+        ApiClient.getInstance().getAddresses(new ApiClient.ApiCallback<MaxResponse<Address>>() {
+            @Override
+            public void onSuccess(MaxResponse<Address> result) {
+                addressList.setAdapter(new AddressAdapter(AddAddressActivity.this, result.getResults(), new ArrayList<Address>()));
+            }
 
-                    @Override
-                    public void onFail(Throwable e) {
-                        Logger.showError(AddAddressActivity.this, e);
-                    }
-                });
+            @Override
+            public void onFail(Throwable e) {
+                Logger.showError(AddAddressActivity.this, e);
+            }
+        });
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.module.common.R;
+import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.models.AdvConfig;
 import com.ixdelin.mobile.module.common.models.CashierCreateInfo;
 import com.ixdelin.mobile.module.common.models.CashierCreateRequest;
@@ -173,8 +174,22 @@ public class ApiClient {
         }
     };
 
+    /** Posts body and hands on the answer's bytes unread. */
+    public void postForBody(String path, Object body, ApiCallback<ResponseBody> callback) {
+        enqueue(newRequest(path).post(RequestBody.create(JSON, gson.toJson(body))).build(), wholeBody, callback);
+    }
+
+    public void getBody(String path, ApiCallback<ResponseBody> callback) {
+        enqueue(newRequest(path).get().build(), wholeBody, callback);
+    }
+
     public void downloadFile(String url, ApiCallback<ResponseBody> callback) {
         enqueue(new Request.Builder().url(url).build(), wholeBody, callback);
+    }
+
+    /** The member's saved addresses. */
+    public void getAddresses(ApiCallback<MaxResponse<Address>> callback) {
+        get("addresses", new TypeToken<MaxResponse<Address>>() {}.getType(), callback);
     }
 
     public void getCopyright(ApiCallback<Copyright> callback) {
@@ -194,11 +209,11 @@ public class ApiClient {
     }
 
     public void receiveVoucher(String id, ApiCallback<ResponseBody> callback) {
-        enqueue(newRequest("vouchers/" + id + "/receive").post(RequestBody.create(JSON, "{}")).build(), wholeBody, callback);
+        postForBody("vouchers/" + id + "/receive", new Object(), callback);
     }
 
     public void receivePlatformVoucher(String id, ApiCallback<ResponseBody> callback) {
-        enqueue(newRequest("platformVouchers/" + id + "/receive").post(RequestBody.create(JSON, "{}")).build(), wholeBody, callback);
+        postForBody("platformVouchers/" + id + "/receive", new Object(), callback);
     }
 
     public void fetchTagGroups(ApiCallback<MaxResponse<TagGroup>> callback) {

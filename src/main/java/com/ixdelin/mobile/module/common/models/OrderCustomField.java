@@ -17,4 +17,16 @@ public class OrderCustomField {
     public void setRequire(boolean require) {
         this.require = require;
     }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public boolean isRequire() {
+        return require;
+    }
 }

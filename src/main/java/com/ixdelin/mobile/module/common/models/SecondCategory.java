@@ -6,6 +6,8 @@ public class SecondCategory {
     private int flag;
     private String name;
     private boolean selected;
+    private String icon;
+    private int prodCount;
 
     public int getId() {
         return id;
@@ -25,5 +27,13 @@ public class SecondCategory {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public int getProdCount() {
+        return prodCount;
     }
 }

@@ -15,6 +15,7 @@ public class Voucher {
     private boolean received;
     private boolean get;
     private List<EffectiveTime> effectiveTimes;
+    private int useType;
 
     public static class EffectiveTime {
         private long begin;
@@ -71,5 +72,13 @@ public class Voucher {
 
     public List<EffectiveTime> getEffectiveTimes() {
         return effectiveTimes;
+    }
+
+    public int getUseType() {
+        return useType;
+    }
+
+    public boolean isGet() {
+        return get;
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ixdelin.mobile.module.common.R;
+
 /**
  * Log output and short user messages.
  */
@@ -25,6 +27,11 @@ public class Logger {
 
     public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** The short "done" message after an action succeeds. */
+    public static void showSuccess(Context context) {
+        showToast(context, R.string.mcommon_success);
     }
 
     public static void showError(Context context, Throwable e) {

@@ -366,7 +366,7 @@ public class UrlRouter2 {
         List<String> segments = uri.getPathSegments();
 
         String host = uri.getHost();
-        if (host != null && (host.equalsIgnoreCase("www.ixdelin.cn") || host.equalsIgnoreCase("www.leapcloud.cn"))) {
+        if (host != null && (host.equalsIgnoreCase("www.ixdelin.cn") || host.equalsIgnoreCase("www.leapcloud.cn") || host.equalsIgnoreCase("www.shop.example"))) {
             Logger.debug("shouldOverrideUrlLoading segments : " + segments);
             try {
                 if (segments != null && !segments.isEmpty()) {

@@ -68,6 +68,12 @@ public class ZoomableImageView extends ImageView {
         return values[Matrix.MSCALE_X];
     }
 
+    /** Pictures are always fitted, then zoomed, by the image matrix. */
+    @Override
+    public void setScaleType(ScaleType scaleType) {
+        super.setScaleType(ScaleType.MATRIX);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);

@@ -131,7 +131,7 @@ public class CartAdapter extends RecyclerView.Adapter implements View.OnClickLis
     private void fetchGifts(final PromotionItem item, final List<CartProductItem> needDeleteProducts) {
         ProductApiClient.getInstance().getGifts(item.getSpecialOfferId(), new ProductApiClient.ResultCallback<List<Gift>>() {
             @Override
-            public void onError(Throwable e) {
+            public void onFail(Throwable e) {
                 Logger.showError(context, e);
             }
 
@@ -241,7 +241,7 @@ public class CartAdapter extends RecyclerView.Adapter implements View.OnClickLis
                                     activeItem.getPreferential()));
                             discountContent.setActionText(context.getString(com.ixdelin.mobile.module.product.R.string.cart_promotion_goto_see));
                         } else {
-                            String disCount = ScreenType.getScreenType(context) == 1
+                            String disCount = ScreenType.getType(context) == 1
                                     ? String.valueOf(100 - (int) (Float.valueOf(activeItem.getPreferential()) * 10)) : activeItem.getPreferential();
                             discountContent.setContent(String.format(context.getString(com.ixdelin.mobile.module.product.R.string.cart_promotion_discount_satisfy_not),
                                     activeItem.getConditionsAmount() / 100,
@@ -359,7 +359,7 @@ public class CartAdapter extends RecyclerView.Adapter implements View.OnClickLis
 
         ProductApiClient.getInstance().calcCart(calcCartDataList, new ProductApiClient.ResultCallback<List<BlockResult>>() {
             @Override
-            public void onError(Throwable e) {
+            public void onFail(Throwable e) {
                 Logger.showError(context, e);
             }
 
@@ -414,7 +414,7 @@ public class CartAdapter extends RecyclerView.Adapter implements View.OnClickLis
 
         ProductApiClient.getInstance().updateCartCount(data, new ProductApiClient.ResultCallback<ResponseBody>() {
             @Override
-            public void onError(Throwable e) {
+            public void onFail(Throwable e) {
                 Logger.showError(context, e);
             }
 
@@ -450,7 +450,7 @@ public class CartAdapter extends RecyclerView.Adapter implements View.OnClickLis
             rootView.findViewById(com.ixdelin.mobile.module.product.R.id.bottom_layout).setVisibility(View.GONE);
         }
 
-        recyclerView.setAdapter(new GiftProductAdapter(limitAmount, gifts, products, new GiftItemAdapter.GiftSelectionListener() {
+        recyclerView.setAdapter(new GiftDialogAdapter(limitAmount, gifts, products, new GiftProductAdapter.GiftSelectionListener() {
             @Override
             public void onGiftSelected() {
                 fetchedNum.setText(String.format(context.getString(com.ixdelin.mobile.module.product.R.string.active_gift_fetch_already), countCheckedGifts(gifts)));
@@ -481,9 +481,9 @@ public class CartAdapter extends RecyclerView.Adapter implements View.OnClickLis
                     if (ids.isEmpty()) {
                         dialog.dismiss();
                     } else {
-                        ProductApiClient.getInstance().deleteCartItems(ids, new ProductApiClient.ResultCallback<ResponseBody>() {
+                        ProductApiClient.getInstance().removeCartItems(ids, new ProductApiClient.ResultCallback<ResponseBody>() {
                             @Override
-                            public void onError(Throwable e) {
+                            public void onFail(Throwable e) {
                                 Logger.showError(context, e);
                             }
 
@@ -500,9 +500,9 @@ public class CartAdapter extends RecyclerView.Adapter implements View.OnClickLis
                         });
                     }
                 } else {
-                    ProductApiClient.getInstance().addGiftsToCart(result, new ProductApiClient.ResultCallback<ResponseBody>() {
+                    ProductApiClient.getInstance().addToCart(result, new ProductApiClient.ResultCallback<ResponseBody>() {
                         @Override
-                        public void onError(Throwable e) {
+                        public void onFail(Throwable e) {
                             Logger.showError(context, e);
                             if (context instanceof AppCompatActivity) {
                                 Fragment fragment = ((AppCompatActivity) context).getSupportFragmentManager().findFragmentByTag(context.getString(com.ixdelin.mobile.module.product.R.string.module_cart_name));
@@ -621,7 +621,7 @@ public class CartAdapter extends RecyclerView.Adapter implements View.OnClickLis
                 data.setShopCartIds(ids);
                 ProductApiClient.getInstance().updateCartChecked(data, new ProductApiClient.ResultCallback<ResponseBody>() {
                     @Override
-                    public void onError(Throwable e) {
+                    public void onFail(Throwable e) {
                         Logger.showError(context, e);
                     }
 

@@ -187,7 +187,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 holder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UrlRouter2.routeModuleLink(context, "https://".concat("www.shop.example").concat("/product/category/").concat(String.valueOf(category.getId())));
+                        UrlRouter2.handleUrl(context, "https://".concat("www.shop.example").concat("/product/category/").concat(String.valueOf(category.getId())));
                     }
                 });
                 break;

@@ -216,7 +216,7 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter {
                 }
                 String pic_desc = String.format(context.getString(R.string.pro_group_purchase_adapter_person_count), groupPurchase.getCurrentPerson()).concat(desc);
                 SpannableString spannableString = new SpannableString(pic_desc);
-                spannableString.setSpan(new ForegroundColorSpan(0xFFFF7700), 0, String.valueOf(groupPurchase.getGroupPerson()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(0xFFFF7700), 0, String.valueOf(groupPurchase.getCurrentPerson()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.picDesc.setText(spannableString);
             } else {
                 int needPerson = groupPurchase.getGroupPerson() - groupPurchase.getPartakers().size();
@@ -231,11 +231,11 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter {
             holder.timerLayout.setVisibility(View.VISIBLE);
             DynamicConfig.Builder builder = new DynamicConfig.Builder();
             DynamicConfig.BackgroundInfo backgroundInfo = new DynamicConfig.BackgroundInfo();
-            backgroundInfo.a(Integer.valueOf(0xFFFF7700));
-            builder.a(0xFFFF7700).setBackgroundInfo(backgroundInfo);
+            backgroundInfo.setColor(Integer.valueOf(0xFFFF7700));
+            builder.setSuffixTextColor(0xFFFF7700).setBackgroundInfo(backgroundInfo);
             holder.countdown.dynamicShow(builder.build());
             if ((groupPurchase.getCreatedAt() + groupPurchase.getGroupTimeInterval() * 60 * 1000 - groupPurchase.getCurrentSystemTime()) > 0) {
-                holder.countdown.a(groupPurchase.getCreatedAt() + groupPurchase.getGroupTimeInterval() * 60 * 1000 - groupPurchase.getCurrentSystemTime());
+                holder.countdown.start(groupPurchase.getCreatedAt() + groupPurchase.getGroupTimeInterval() * 60 * 1000 - groupPurchase.getCurrentSystemTime());
                 holder.countdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                     @Override
                     public void onEnd(CountdownView cv) {
@@ -264,11 +264,11 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter {
             holder.picDesc.setText(R.string.pro_group_purchase_adapter_fail);
             holder.timerLayout.setVisibility(View.VISIBLE);
             holder.timerDay.setVisibility(View.GONE);
-            holder.countdown.a(0L);
+            holder.countdown.start(0L);
             DynamicConfig.Builder builder = new DynamicConfig.Builder();
             DynamicConfig.BackgroundInfo backgroundInfo = new DynamicConfig.BackgroundInfo();
-            backgroundInfo.a(Integer.valueOf(0xFF9b9b9b));
-            builder.a(0xFF9b9b9b).setBackgroundInfo(backgroundInfo);
+            backgroundInfo.setColor(Integer.valueOf(0xFF9b9b9b));
+            builder.setSuffixTextColor(0xFF9b9b9b).setBackgroundInfo(backgroundInfo);
             holder.countdown.dynamicShow(builder.build());
         }
 

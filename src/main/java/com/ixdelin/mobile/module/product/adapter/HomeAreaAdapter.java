@@ -160,7 +160,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         ViewPager viewPager = (ViewPager) view.findViewById(ProductResources.IdRes.view_pager);
         viewPager.getLayoutParams().height = PriceDisplay.getScreenWidth(context) / 3;
         List<NewBanner> banners = ((BannerArea) areas.get(position)).getBanners();
-        BannerPagerAdapter bannerPagerAdapter = new BannerPagerAdapter(context, banners);
+        HomeBannerPagerAdapter bannerPagerAdapter = new HomeBannerPagerAdapter(context, banners);
         ViewPager.PageTransformer pageTransformer = new ScalePageTransformer();
         viewPager.setPageTransformer(false, pageTransformer);
         viewPager.setAdapter(bannerPagerAdapter);

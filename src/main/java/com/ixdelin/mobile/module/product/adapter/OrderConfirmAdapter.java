@@ -232,7 +232,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                             i++;
                         }
                         new androidx.appcompat.app.AlertDialog.Builder(context, ProductResources.StyleRes.AppCompatAlertDialogStyle)
-                                .a(ProductResources.StringRes.activity_order_confirm_dialog_title)
+                                .setTitle(ProductResources.StringRes.activity_order_confirm_dialog_title)
                                 .setSingleChoiceItems(express, index, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -242,13 +242,13 @@ public class OrderConfirmAdapter extends BaseAdapter {
                                         dialog.dismiss();
                                     }
                                 })
-                                .b(context.getString(ProductResources.StringRes.receipt_dialog_cancel), new DialogInterface.OnClickListener() {
+                                .setNegativeButton(context.getString(ProductResources.StringRes.receipt_dialog_cancel), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .b()
+                                .create()
                                 .show();
                     }
                 }
@@ -476,7 +476,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
     }
 
     private void bindProductRow(ViewHolder viewHolder, int position) {
-        ProductData data = products.get(position);
+        ProductData data = flatProducts.get(position);
         String url = data.getImageUrl();
         final String title = data.getTitle();
         int count = data.getCount();
@@ -679,7 +679,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
         for (int i = 0; i < customFieldValues.size(); i++) {
             for (int j = 0; j < customFieldValues.get(i).size(); j++) {
                 if (customFields.get(j).isRequire() && TextUtils.isEmpty(customFieldValues.get(i).get(j))) {
-                    Logger.showMessage(context, String.format(context.getString(ProductResources.StringRes.custom_field_miss_input), customFields.get(j).getText()));
+                    Logger.showToast(context, String.format(context.getString(ProductResources.StringRes.custom_field_miss_input), customFields.get(j).getText()));
                     return false;
                 }
             }

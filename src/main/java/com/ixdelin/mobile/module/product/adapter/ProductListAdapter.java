@@ -97,7 +97,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             }
 
             Product product = products.get(position);
-            productHelper.bindProduct(holder, product, showDetails, position);
+            productHelper.bindItem(holder, product, showDetails, position);
         }
     }
 

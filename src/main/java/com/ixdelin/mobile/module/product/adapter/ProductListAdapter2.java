@@ -60,7 +60,7 @@ public class ProductListAdapter2 extends RecyclerView.Adapter<ProductListAdapter
 
     public void bindProduct(ProductViewHolder holder, int position) {
         final Product product = products.get(position);
-        itemBinder.bind(holder, product, position);
+        itemBinder.bindProduct(holder, product, position);
     }
 
     public void setFastCartEnabled(boolean isFastCartEnabled) {

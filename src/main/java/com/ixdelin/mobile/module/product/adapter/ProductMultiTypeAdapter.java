@@ -103,7 +103,7 @@ public class ProductMultiTypeAdapter extends RecyclerView.Adapter<ProductMultiTy
                 CategoryBannerPagerAdapter headViewPagerAdapter = new CategoryBannerPagerAdapter(context, bannerList);
                 holder.bannerPager.setAdapter(headViewPagerAdapter);
                 holder.bannerIndicator.setCount(bannerList.size());
-                holder.bannerIndicator.setCurrentIndex(0);
+                holder.bannerIndicator.setCurrentPosition(0);
 
                 if (bannerList.size() > 1) {
                     holder.bannerIndicator.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class ProductMultiTypeAdapter extends RecyclerView.Adapter<ProductMultiTy
                     @Override
                     public void onPageSelected(int position) {
                         currentPage = position;
-                        holder.bannerIndicator.setCurrentIndex(position);
+                        holder.bannerIndicator.setCurrentPosition(position);
                     }
 
                     @Override
@@ -303,7 +303,7 @@ public class ProductMultiTypeAdapter extends RecyclerView.Adapter<ProductMultiTy
                             SecondCategory category = item.getSecondCategory();
                             String url = "https://".concat("www.shop.example").concat("/product/category/").concat(String.valueOf(category.getId()));
 
-                            UrlRouter2.routeModuleLink(context, url);
+                            UrlRouter2.handleUrl(context, url);
                         }
                     });
                     break;

@@ -9,8 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixdelin.mobile.module.common.models.SecondCategory;
 import com.ixdelin.mobile.module.common.util.ImageUrls;
 import com.ixdelin.mobile.module.common.util.UrlRouter2;
@@ -23,19 +24,19 @@ public class SecondCategoryAdapter extends RecyclerView.Adapter<SecondCategoryAd
     private Context context;
     private List<SecondCategory> categories;
     private int iconSize = 70;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     public SecondCategoryAdapter(Context context, List<SecondCategory> categories) {
         this.categories = categories;
         this.context = context;
-        displayOptions = new c_2.a_2()
-                .b(false)
-                .c(true)
-                .d(true)
-                .c(ProductResources.DrawableRes.def_item)
-                .a(ProductResources.DrawableRes.def_item).a(com.b.a.b.a.d.EXACTLY)
-                .a(Bitmap.Config.RGB_565).a(true)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageForEmptyUri(ProductResources.DrawableRes.def_item)
+                .showImageOnFail(ProductResources.DrawableRes.def_item).imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+                .build();
     }
 
     @Override
@@ -57,13 +58,13 @@ public class SecondCategoryAdapter extends RecyclerView.Adapter<SecondCategoryAd
 
     public void bindHolder(SecondCategoryViewHolder holder, int position) {
         final SecondCategory category = categories.get(position);
-        d_2.a().a(ImageUrls.buildResizedImageUrl(context, category.getIcon(), iconSize, iconSize), holder.iconView, displayOptions);
+        ImageLoader.getInstance().displayImage(ImageUrls.buildResizedImageUrl(context, category.getIcon(), iconSize, iconSize), holder.iconView, displayOptions);
         holder.nameView.setText(category.getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String url = "https://".concat("www.shop.example").concat("/product/category/").concat(String.valueOf(category.getId()));
-                UrlRouter2.routeModuleLink(context, url);
+                UrlRouter2.handleUrl(context, url);
             }
         });
     }

@@ -64,9 +64,9 @@ public class VoucherAdapter extends RecyclerView.Adapter {
 
             leftLayout = (RelativeLayout) view.findViewById(R.id.voucher_left_layout);
             valueText = (AutofitTextView) view.findViewById(R.id.voucher_value);
-            valueText.a();
+            valueText.setSizeToFit();
             statusText = (AutofitTextView) view.findViewById(R.id.voucher_status);
-            statusText.a();
+            statusText.setSizeToFit();
             titleText = (TextView) view.findViewById(R.id.voucher_title);
             descText = (TextView) view.findViewById(R.id.voucher_desc);
             expireText = (TextView) view.findViewById(R.id.voucher_expire);
@@ -121,7 +121,7 @@ public class VoucherAdapter extends RecyclerView.Adapter {
                     ProductApiClient.getInstance().receiveVoucher(voucher.getObjectId(), new ProductApiClient.ResultCallback<ResponseBody>() {
                         @Override
                         public void onFail(Throwable fault) {
-                            Logger.error("receiveVoucher throwable : " + fault.getMessage());
+                            Logger.log("receiveVoucher throwable : " + fault.getMessage());
                         }
 
                         @Override
@@ -135,7 +135,7 @@ public class VoucherAdapter extends RecyclerView.Adapter {
                         }
                     });
                 } else {
-                    LoginHelper.showLogin(context);
+                    LoginHelper.requestLogin(context);
                 }
             }
         });

@@ -353,6 +353,7 @@ public class ProductAreaView {
         this.area = productArea;
 
         if (this.area.getProducts() != null && !this.area.getProducts().isEmpty()) {
+            rootView.setVisibility(View.VISIBLE);
             setupHeader();
             setupRecyclerView();
         } else {

@@ -172,7 +172,7 @@ public class ProductCartManager {
 
     public void minusFromCart(final Product product, final OnCartChangedListener cartListener) {
         if (AccountStore.getInstance().isMerchant(context)) {
-            LoginHelper.launchLogin(context);
+            LoginHelper.requestLogin(context);
             return;
         }
         new ProductCartManager(context).loadCart();
@@ -199,7 +199,7 @@ public class ProductCartManager {
                 productIds.add(cachedItem.getObjectId());
                 ProductApiClient.getInstance().removeCartItems(productIds, new ProductApiClient.ResultCallback<ResponseBody>() {
                     @Override
-                    public void onError(Throwable e) {
+                    public void onFail(Throwable e) {
                         Logger.showError(context, e);
                     }
 
@@ -220,7 +220,7 @@ public class ProductCartManager {
                 }
                 ProductApiClient.getInstance().updateCartCount(cachedItem.getObjectId(), cachedItem.getCount(), false, new ProductApiClient.ResultCallback<ResponseBody>() {
                     @Override
-                    public void onError(Throwable e) {
+                    public void onFail(Throwable e) {
                         Logger.showError(context, e);
                     }
 
@@ -241,7 +241,7 @@ public class ProductCartManager {
         }
         ProductApiClient.getInstance().getCartCount(new ProductApiClient.ResultCallback<ResponseBody>() {
             @Override
-            public void onError(Throwable e) {
+            public void onFail(Throwable e) {
                 button.setVisibility(View.GONE);
             }
 
@@ -295,7 +295,7 @@ public class ProductCartManager {
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void onFail(Throwable e) {
 
             }
         });
@@ -303,6 +303,7 @@ public class ProductCartManager {
 
     public void syncCartBlocks(List<CartBlock> cartBlocks) {
         ArrayList<CachedProduct> list = new ArrayList<>();
+        CartCache.getInstance().saveCachedProducts(list);
         for (CartBlock p : cartBlocks) {
             for (CartProductItem item : p.getProducts()) {
                 CachedProduct cached = findCachedProduct(item);
@@ -368,8 +369,8 @@ public class ProductCartManager {
                 attrContents.add(product.getCustomAttr().get(iii).getText()+":"+attrStr);
                 iii ++;
             }
-            Logger.d("mAttrTextList : "+attrTexts);
-            Logger.d("mAttrContentList : "+attrContents);
+            Logger.debug("mAttrTextList : "+attrTexts);
+            Logger.debug("mAttrContentList : "+attrContents);
             picUrls.clear();
             picDescs.clear();
             picUrls.add(product.getCoverIcon());
@@ -412,13 +413,13 @@ public class ProductCartManager {
                 text = text.substring(0, text.length() - 1);
                 ProductAttrs tempProductAttrs = new ProductAttrs();
                 tempProductAttrs.setAttrs(attrTexts);
-                Logger.d("text : "+text);
+                Logger.debug("text : "+text);
                 int index = product.getCustomAttrs().indexOf(tempProductAttrs);
                 if (index < 0 || index >= product.getCustomAttrs().size()) {
                     ids = "";
                 } else {
                     productAttrs = product.getCustomAttrs().get(index);
-                    Logger.d("mProductAttrs : "+productAttrs);
+                    Logger.debug("mProductAttrs : "+productAttrs);
                     String idsTemp = "";
                     for(String str : productAttrs.getIds()){
                         idsTemp += str+".";
@@ -446,7 +447,7 @@ public class ProductCartManager {
             public void onClick(View v) {
                 if (context.getResources().getInteger(ProductResources.IntegerRes.fast_register) != 1
                         && AccountStore.getInstance().isMerchant(context)) {
-                    LoginHelper.launchLogin(context);
+                    LoginHelper.requestLogin(context);
                 } else {
                     if (TextUtils.isEmpty(specialOfferId)) {
                         buyNow();
@@ -482,7 +483,7 @@ public class ProductCartManager {
                             }
 
                             @Override
-                            public void onError(Throwable e) {
+                            public void onFail(Throwable e) {
                                 buyNow();
                             }
                         });
@@ -684,15 +685,15 @@ public class ProductCartManager {
                     }
 
                     @Override
-                    public void onError(Throwable e) {
+                    public void onFail(Throwable e) {
                         Logger.showError(context, e);
                     }
                 });
             } else {
-                ProductApiClient.getInstance().submitPostedProducts(buildPostedProductList(), new ProductApiClient.ResultCallback<ResponseBody>() {
+                ProductApiClient.getInstance().addToCart(buildPostedProductList(), new ProductApiClient.ResultCallback<ResponseBody>() {
                     @Override
                     public void onSuccess(ResponseBody result) {
-                        Logger.showSuccessToast(context);
+                        Logger.showSuccess(context);
                         if(listener!=null){
                             listener.onPurchased();
                         }
@@ -700,7 +701,7 @@ public class ProductCartManager {
                     }
 
                     @Override
-                    public void onError(Throwable e) {
+                    public void onFail(Throwable e) {
                         Logger.showError(context, e);
                     }
                 });
@@ -712,33 +713,33 @@ public class ProductCartManager {
         if (context instanceof AppCompatActivity) {
             CartFragment cartFragment = (CartFragment) (((AppCompatActivity) context).getSupportFragmentManager().findFragmentByTag(context.getString(ProductResources.StringRes.module_cart_name)));
             if (cartFragment != null) {
-                cartFragment.a();
+                cartFragment.refreshCart();
             }
             ProductFragment productFragment = (ProductFragment) (((AppCompatActivity) context).getSupportFragmentManager().findFragmentByTag(context.getString(ProductResources.StringRes.module_product_name)));
             if (productFragment != null) {
-                productFragment.a();
+                productFragment.refreshCart();
             }
             ProductCategoryFragment categoryFragment = (ProductCategoryFragment) (((AppCompatActivity) context).getSupportFragmentManager().findFragmentByTag(context.getString(ProductResources.StringRes.module_category_name)));
             if (categoryFragment != null) {
-                categoryFragment.c();
+                categoryFragment.refreshCart();
             }
             if (context instanceof FirstCategoryActivity) {
-                ((FirstCategoryActivity) context).a();
+                ((FirstCategoryActivity) context).refreshCart();
             }
             if (context instanceof ProductListFromHomeActivity) {
-                ((ProductListFromHomeActivity) context).a();
+                ((ProductListFromHomeActivity) context).refreshCart();
             }
             if (context instanceof ProductsActivity) {
-                ((ProductsActivity) context).a();
+                ((ProductsActivity) context).refreshCart();
             }
             if (context instanceof SearchActivity) {
-                ((SearchActivity) context).b();
+                ((SearchActivity) context).refreshCart();
             }
             if (context instanceof SecondCategoryActivity) {
-                ((SecondCategoryActivity) context).a();
+                ((SecondCategoryActivity) context).refreshCart();
             }
             if (context instanceof ProductPackageActivity) {
-                ((ProductPackageActivity) context).a();
+                ((ProductPackageActivity) context).refreshCart();
             }
         }
     }
@@ -824,7 +825,7 @@ public class ProductCartManager {
 
     private boolean checkPurchasable() {
         if (AccountStore.getInstance().isMerchant(context)) {
-            LoginHelper.launchLogin(context);
+            LoginHelper.requestLogin(context);
             return false;
         }
         new ProductCartManager(context).loadCart();
@@ -995,7 +996,7 @@ public class ProductCartManager {
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void onFail(Throwable e) {
 
             }
         });
@@ -1248,7 +1249,7 @@ public class ProductCartManager {
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void onFail(Throwable e) {
                 hasMemberDiscount = false;
             }
         });
@@ -1264,7 +1265,7 @@ public class ProductCartManager {
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void onFail(Throwable e) {
             }
         });
     }

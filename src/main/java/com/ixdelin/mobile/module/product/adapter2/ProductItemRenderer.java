@@ -289,12 +289,12 @@ public class ProductItemRenderer {
                             } else {
                                 holder.timerLabel.setText(ProductResources.StringRes.pro_product_adapter_wait_start);
                                 holder.countdownView.setVisibility(View.VISIBLE);
-                                holder.countdownView.a(product.getPanicBegin() - System.currentTimeMillis());
+                                holder.countdownView.start(product.getPanicBegin() - System.currentTimeMillis());
                                 holder.countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                                     @Override
                                     public void onEnd(CountdownView cv) {
                                         product.setPanicStatus(1);
-                                        adapter.f();
+                                        adapter.notifyDataSetChanged();
                                     }
                                 });
                             }
@@ -309,12 +309,12 @@ public class ProductItemRenderer {
                             } else {
                                 holder.timerLabel.setText(ProductResources.StringRes.pro_product_adapter_wait_end);
                                 holder.countdownView.setVisibility(View.VISIBLE);
-                                holder.countdownView.a(product.getPanicEnd() - System.currentTimeMillis());
+                                holder.countdownView.start(product.getPanicEnd() - System.currentTimeMillis());
                                 holder.countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                                     @Override
                                     public void onEnd(CountdownView cv) {
                                         product.setPanicStatus(2);
-                                        adapter.f();
+                                        adapter.notifyDataSetChanged();
                                     }
                                 });
                             }
@@ -379,12 +379,12 @@ public class ProductItemRenderer {
                             } else {
                                 holder.timerLabel.setText(ProductResources.StringRes.pro_product_adapter_wait_group_start);
                                 holder.countdownView.setVisibility(View.VISIBLE);
-                                holder.countdownView.a(product.getGroupBegin() - product.getServerTime());
+                                holder.countdownView.start(product.getGroupBegin() - product.getServerTime());
                                 holder.countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                                     @Override
                                     public void onEnd(CountdownView cv) {
                                         product.setGroupBegin(product.getServerTime() + 1000);
-                                        adapter.f();
+                                        adapter.notifyDataSetChanged();
                                     }
                                 });
                             }
@@ -561,7 +561,7 @@ public class ProductItemRenderer {
                 holder.customFastCart.setVisibility(View.GONE);
                 holder.customCountLayout.setVisibility(View.VISIBLE);
 
-                int count = cartHelper.countProductInCart(Integer.valueOf(product.getId()));
+                int count = cartHelper.countInCart(Integer.valueOf(product.getId()));
                 if (count > 0) {
                     holder.countMinus.setVisibility(View.VISIBLE);
                     holder.countNumber.setVisibility(View.VISIBLE);
@@ -578,7 +578,7 @@ public class ProductItemRenderer {
                         fetchProductForCart(product.getId(), new ProductCartManager.OnPurchaseListener() {
                             @Override
                             public void onPurchased() {
-                                adapter.c((Integer) v.getTag());
+                                adapter.notifyItemChanged((Integer) v.getTag());
                             }
                         });
 
@@ -591,7 +591,7 @@ public class ProductItemRenderer {
                         fetchProductForCallback(product.getId(), new ProductCartManager.OnCartChangedListener() {
                             @Override
                             public void onCartChanged() {
-                                adapter.c((Integer) v.getTag());
+                                adapter.notifyItemChanged((Integer) v.getTag());
                             }
                         });
                     }
@@ -672,7 +672,7 @@ public class ProductItemRenderer {
                 }
 
                 @Override
-                public void onFailure(Throwable t) {
+                public void onFail(Throwable t) {
                     fetchingCart = false;
                 }
             });
@@ -687,7 +687,7 @@ public class ProductItemRenderer {
                 public void onSuccess(Product product) {
                     ProductCartManager productItemHelper = new ProductCartManager(context);
                     if (listener != null) {
-                        productItemHelper.setProductWithListener(product, listener);
+                        productItemHelper.minusFromCart(product, listener);
                     }
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -698,7 +698,7 @@ public class ProductItemRenderer {
                 }
 
                 @Override
-                public void onFailure(Throwable t) {
+                public void onFail(Throwable t) {
                     fetchingCallback = false;
                 }
             });

@@ -153,7 +153,7 @@ public class TypeModuleFragment extends BaseFragment {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return currentType.getSecondCount() > 0 && secondCategoryAdapter.b(position) != 0 ? 1 : 3;
+                return currentType.getSecondCount() > 0 && secondCategoryAdapter.getItemViewType(position) != 0 ? 1 : 3;
             }
         });
 
@@ -162,18 +162,18 @@ public class TypeModuleFragment extends BaseFragment {
         } else {
             typeRecyclerView.setAdapter(FooterViews.createFooterAdapter(context, productAdapter));
         }
-        typeRecyclerView.a(new RecyclerView.ItemDecoration() {
+        typeRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView recyclerView, RecyclerView.State state) {
                 if (currentType.getSecondCount() > 0) {
                     if (bannerMap.get(selectedTypeId) != null && bannerMap.get(selectedTypeId).size() > 0) {
-                        if (recyclerView.f(view) < 4) {
+                        if (recyclerView.getChildAdapterPosition(view) < 4) {
                             outRect.top = PriceDisplay.dpToPx(context, 10);
                         }
-                        if (recyclerView.f(view) > 0) {
-                            if ((recyclerView.f(view) - 1) % 3 == 0) {
+                        if (recyclerView.getChildAdapterPosition(view) > 0) {
+                            if ((recyclerView.getChildAdapterPosition(view) - 1) % 3 == 0) {
                                 outRect.right = PriceDisplay.dpToPx(context, 6);
-                            } else if ((recyclerView.f(view) - 1) % 3 == 1) {
+                            } else if ((recyclerView.getChildAdapterPosition(view) - 1) % 3 == 1) {
                                 outRect.left = PriceDisplay.dpToPx(context, 3);
                                 outRect.right = PriceDisplay.dpToPx(context, 3);
                             } else {
@@ -181,12 +181,12 @@ public class TypeModuleFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        if (recyclerView.f(view) < 3) {
+                        if (recyclerView.getChildAdapterPosition(view) < 3) {
                             outRect.top = PriceDisplay.dpToPx(context, 10);
                         }
-                        if (recyclerView.f(view) % 3 == 0) {
+                        if (recyclerView.getChildAdapterPosition(view) % 3 == 0) {
                             outRect.right = PriceDisplay.dpToPx(context, 6);
-                        } else if (recyclerView.f(view) % 3 == 1) {
+                        } else if (recyclerView.getChildAdapterPosition(view) % 3 == 1) {
                             outRect.left = PriceDisplay.dpToPx(context, 3);
                             outRect.right = PriceDisplay.dpToPx(context, 3);
                         } else {
@@ -195,11 +195,11 @@ public class TypeModuleFragment extends BaseFragment {
                     }
                 } else {
                     if (bannerMap.get(selectedTypeId) != null && bannerMap.get(selectedTypeId).size() > 0) {
-                        if (recyclerView.f(view) < 2) {
+                        if (recyclerView.getChildAdapterPosition(view) < 2) {
                             outRect.top = PriceDisplay.dpToPx(context, 10);
                         }
                     } else {
-                        if (recyclerView.f(view) < 1) {
+                        if (recyclerView.getChildAdapterPosition(view) < 1) {
                             outRect.top = PriceDisplay.dpToPx(context, 10);
                         }
                     }
@@ -208,7 +208,7 @@ public class TypeModuleFragment extends BaseFragment {
             }
         });
         // Loads the next page once the list can no longer scroll down
-        typeRecyclerView.a(new RecyclerView.OnScrollListener() {
+        typeRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -219,7 +219,7 @@ public class TypeModuleFragment extends BaseFragment {
                             loadingFlags.put(selectedTypeId, true);
                             progressBar.setVisibility(View.VISIBLE);
                             loadTypeItems(selectedTypeId);
-                        } else if (!noMoreFlags.get(selectedTypeId)) {
+                        } else if (!loadingFlags.get(selectedTypeId) && !noMoreFlags.get(selectedTypeId)) {
                             noMoreFlags.put(selectedTypeId, true);
                             Logger.showToast(context, R.string.toast_no_more);
                         }
@@ -229,7 +229,7 @@ public class TypeModuleFragment extends BaseFragment {
                             loadingFlags.put(selectedTypeId, true);
                             progressBar.setVisibility(View.VISIBLE);
                             loadTypeItems(selectedTypeId);
-                        } else if (!noMoreFlags.get(selectedTypeId)) {
+                        } else if (!loadingFlags.get(selectedTypeId) && !noMoreFlags.get(selectedTypeId)) {
                             noMoreFlags.put(selectedTypeId, true);
                             View footerView = rootView.findViewById(R.id.load_more_footer);
                             if (footerView != null) {
@@ -275,7 +275,7 @@ public class TypeModuleFragment extends BaseFragment {
                     typeListView.setVisibility(View.VISIBLE);
                 }
 
-                onLoadFailed();
+                checkNetwork();
             }
         });
     }
@@ -341,7 +341,7 @@ public class TypeModuleFragment extends BaseFragment {
                 layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        return currentType.getSecondCount() > 0 && secondCategoryAdapter.b(position) != 0 ? 1 : 3;
+                        return currentType.getSecondCount() > 0 && secondCategoryAdapter.getItemViewType(position) != 0 ? 1 : 3;
                     }
                 });
             }
@@ -360,7 +360,7 @@ public class TypeModuleFragment extends BaseFragment {
                 layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        return currentType.getSecondCount() > 0 && secondCategoryAdapter.b(position) != 0 ? 1 : 3;
+                        return currentType.getSecondCount() > 0 && secondCategoryAdapter.getItemViewType(position) != 0 ? 1 : 3;
                     }
                 });
             }
@@ -425,7 +425,7 @@ public class TypeModuleFragment extends BaseFragment {
                         secondCategoryMap.get(categoryId).addAll(result.getResults());
                         loadedCounts.put(categoryId, secondCategoryMap.get(categoryId).size());
                     } else {
-                        secondCategoryMap.put(selectedTypeId, new ArrayList<SecondCategory>());
+                        loadingFlags.put(categoryId, false);
                     }
                     progressBar.setVisibility(View.GONE);
                     showTypeContent();
@@ -434,7 +434,7 @@ public class TypeModuleFragment extends BaseFragment {
                 @Override
                 public void onFail(Throwable t) {
                     progressBar.setVisibility(View.GONE);
-                    secondCategoryMap.put(selectedTypeId, new ArrayList<SecondCategory>());
+                    loadingFlags.put(categoryId, false);
                     showTypeContent();
                 }
             });
@@ -454,7 +454,7 @@ public class TypeModuleFragment extends BaseFragment {
                         productMap.get(categoryId).addAll(result.getResults());
                         loadedCounts.put(categoryId, productMap.get(categoryId).size());
                     } else {
-                        productMap.put(selectedTypeId, new ArrayList<Product>());
+                        loadingFlags.put(categoryId, false);
                     }
                     progressBar.setVisibility(View.GONE);
                     showTypeContent();
@@ -463,7 +463,7 @@ public class TypeModuleFragment extends BaseFragment {
                 @Override
                 public void onFail(Throwable t) {
                     progressBar.setVisibility(View.GONE);
-                    productMap.put(selectedTypeId, new ArrayList<Product>());
+                    loadingFlags.put(categoryId, false);
                     showTypeContent();
                 }
             });

@@ -142,7 +142,7 @@ public class PackageProductAdapter extends RecyclerView.Adapter {
     private boolean checkProductPurchasable(Product product) {
         boolean purchasable = true;
         if (AccountStore.getInstance().isMerchant(context)) {
-            LoginHelper.showLogin(context);
+            LoginHelper.requestLogin(context);
             return false;
         }
         if (product != null) {

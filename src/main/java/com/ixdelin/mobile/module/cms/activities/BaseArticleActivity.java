@@ -1,0 +1,69 @@
+package com.ixdelin.mobile.module.cms.activities;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.ixdelin.mobile.module.cms.R;
+import com.ixdelin.mobile.module.cms.api.CmsApi;
+import com.ixdelin.mobile.module.cms.models.Cms;
+import com.ixdelin.mobile.module.cms.pay.ArticleOpener;
+import com.ixdelin.mobile.module.common.activities.BaseActivity;
+import com.ixdelin.mobile.module.common.util.Logger;
+
+/**
+ * An article screen: loads the article "id" (titled "title" until it comes), lets ArticleOpener
+ * ask for payment when it is a paid one, then shows it.
+ */
+public abstract class BaseArticleActivity extends BaseActivity {
+
+    protected abstract int getLayoutId();
+
+    /** Shows the article, once it may be read. */
+    protected abstract void showArticle(Cms article);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.mipmap.ic_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        setTitleText(getIntent().getStringExtra("title"));
+        CmsApi.getInstance().getArticle(getIntent().getStringExtra("id"), new CmsApi.ApiCallback<Cms>() {
+            @Override
+            public void onSuccess(final Cms article) {
+                setTitleText(article.getTitle());
+                ArticleOpener opener = new ArticleOpener(BaseArticleActivity.this);
+                opener.setPayListener(new ArticleOpener.PayListener() {
+                    @Override
+                    public void onPaySuccess() {
+                        showArticle(article);
+                    }
+                });
+                if (opener.handleArticleClick(article)) {
+                    showArticle(article);
+                }
+            }
+
+            @Override
+            public void onFail(Throwable e) {
+                Logger.showError(BaseArticleActivity.this, e);
+            }
+        });
+    }
+
+    private void setTitleText(String title) {
+        if (!TextUtils.isEmpty(title)) {
+            ((TextView) findViewById(R.id.title)).setText(title);
+        }
+    }
+}

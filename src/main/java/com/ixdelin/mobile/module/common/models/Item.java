@@ -1,0 +1,68 @@
+package com.ixdelin.mobile.module.common.models;
+
+/**
+ * A line of an order.
+ */
+public class Item {
+
+    private int productId;
+    private String title;
+    private String coverIcon;
+    private long price;
+    private int count;
+    private String customAttrKey;
+    private String customAttrInfo;
+    private boolean gift;
+    private boolean masterProduct;
+    private String specialOfferId;
+    private int specialOfferType;
+    private String categories;
+
+    public int getProductId() {
+        return productId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getCoverIcon() {
+        return coverIcon;
+    }
+
+    public long getPrice() {
+        return price;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public String getCustomAttrKey() {
+        return customAttrKey;
+    }
+
+    public String getCustomAttrInfo() {
+        return customAttrInfo;
+    }
+
+    public boolean isGift() {
+        return gift;
+    }
+
+    public boolean isMasterProduct() {
+        return masterProduct;
+    }
+
+    public String getSpecialOfferId() {
+        return specialOfferId;
+    }
+
+    public int getSpecialOfferType() {
+        return specialOfferType;
+    }
+
+    public String getCategories() {
+        return categories;
+    }
+}

@@ -1,0 +1,238 @@
+package com.ixdelin.mobile.module.product;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixdelin.mobile.Backend;
+import com.ixdelin.mobile.Screens;
+import com.ixdelin.mobile.appmaker.MainActivity;
+import com.ixdelin.mobile.module.common.activities.PayActivity;
+import com.ixdelin.mobile.module.common.util.AccountStore;
+import com.ixdelin.mobile.module.common.activities.InputCustomFieldActivity;
+import com.ixdelin.mobile.module.product.activities.DeliveryPointActivity;
+import com.ixdelin.mobile.module.product.activities.OrderConfirmActivity;
+import com.ixdelin.mobile.module.product.activities.OrderVoucherListActivity;
+import com.ixdelin.mobile.module.product.models.ProductData;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import backend.ShopBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CartCheckoutTest {
+
+    private static final String MEMBER = "cart-member";
+    private static ShopBackend backend;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.ensureStarted();
+    }
+
+    @Before
+    public void logInWithAnEmptyCart() throws Exception {
+        AccountStore.getInstance().clearAccount(context);
+        AccountStore.getInstance().saveAccount(context, new JSONObject()
+                .put("id", "41").put("type", 1).put("sessionToken", MEMBER));
+        for (String collection : new String[]{"cartLines", "addresses"}) {
+            for (int i = backend.collection(collection).size() - 1; i >= 0; i--) {
+                if (MEMBER.equals(backend.collection(collection).get(i).getAsJsonObject().get("member").getAsString())) {
+                    backend.collection(collection).remove(i);
+                }
+            }
+        }
+    }
+
+    private static JsonObject addLine(String productId, String attrKey, String attrText, int count, String offer) {
+        JsonObject line = JsonParser.parseString("{\"productId\": " + productId + ", \"customAttrKey\": \"" + attrKey
+                + "\", \"attrText\": \"" + attrText + "\", \"count\": " + count + ", \"checked\": true, \"member\": \"" + MEMBER
+                + "\", \"objectId\": \"t" + productId + attrKey + "\", \"title\": \"p" + productId + "\", \"freightId\": \"f1\", \"specialOfferId\": "
+                + (offer == null ? "null" : "\"" + offer + "\"") + ", \"specialOfferType\": " + (offer == null ? 0 : 3) + "}").getAsJsonObject();
+        backend.collection("cartLines").add(line);
+        return line;
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return Screens.text(Screens.layout(activity), text) != null;
+    }
+
+    private static MainActivity cartTab() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.click(Screens.layout(main), "Cart");
+        return main;
+    }
+
+    /** The cart line row showing the product's attributes text. */
+    private static View lineRow(Activity activity, String attrText) {
+        View text = Screens.text(Screens.layout(activity), attrText);
+        View row = text;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    @Test
+    public void cartTabListsItsLinesWithTheOffersTotal() throws Exception {
+        addLine("101", "1", "Size:100g", 2, "p1");
+        addLine("102", "", "", 1, "p1");
+        final MainActivity main = cartTab();
+        // 2 x 128 + 98 = 354, over 200 takes 30 off
+        Backend.idleUntil(() -> shows(main, "Total ¥324"));
+        assertTrue(shows(main, "Over ¥200: ¥30 off applied"));
+        assertTrue(shows(main, "Size:100g"));
+    }
+
+    @Test
+    public void countsTicksAndDeletesChangeTheBackendsCartAndTheTotal() throws Exception {
+        JsonObject longjing = addLine("101", "1", "Size:100g", 2, "p1");
+        JsonObject keemun = addLine("102", "", "Plain", 1, "p1");
+        final MainActivity main = cartTab();
+        Backend.idleUntil(() -> shows(main, "Total ¥324"));
+
+        lineRow(main, "Plain").findViewById(R.id.add_btn).performClick();
+        Backend.idleUntil(() -> shows(main, "Total ¥422"));
+        assertEquals(2, keemun.get("count").getAsInt());
+
+        // an unticked line is left out of the total (and the offer is no longer reached)
+        lineRow(main, "Size:100g").findViewById(R.id.checkbox).performClick();
+        Backend.idleUntil(() -> shows(main, "Total ¥196"));
+        assertTrue(!longjing.get("checked").getAsBoolean());
+
+        Screens.click(Screens.layout(main), "Edit");
+        Screens.click(Screens.layout(main), "Delete");
+        Backend.idleUntil(() -> shows(main, "Total ¥0"));
+        assertTrue(!backend.collection("cartLines").contains(keemun));
+        assertTrue(backend.collection("cartLines").contains(longjing));
+    }
+
+    @Test
+    public void checkoutReckonsFreightAndVoucherThenPlacesTheOrderAndOpensPay() throws Exception {
+        addLine("101", "1", "Size:100g", 2, null);
+        backend.collection("addresses").add(JsonParser.parseString("{\"id\": \"a41\", \"member\": \"" + MEMBER
+                + "\", \"name\": \"Li Lei\", \"tel\": \"13800138000\", \"street\": \"1 Tianhe Road\", \"zoneCode\": 440106, \"zoneAddress\": \"Guangzhou\"}"));
+        backend.collection("receivedVouchers").add(JsonParser.parseString("{\"list\": \"vouchers\", \"voucherId\": \"v1\", \"member\": \"" + MEMBER + "\"}"));
+        final MainActivity main = cartTab();
+        Backend.idleUntil(() -> shows(main, "Total ¥256"));
+        Screens.click(Screens.layout(main), "Check out");
+        Intent toConfirm = shadowOf(main).getNextStartedActivity();
+        assertEquals(OrderConfirmActivity.class.getName(), toConfirm.getComponent().getClassName());
+
+        final Activity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, toConfirm).setup().get();
+        // 2 x 128 and 10 freight
+        Backend.idleUntil(() -> shows(confirm, "To pay ¥266"));
+        assertTrue(shows(confirm, "Li Lei 13800138000\nGuangzhou 1 Tianhe Road"));
+        assertTrue(shows(confirm, "1 usable"));
+
+        Screens.click(Screens.layout(confirm), "1 usable");
+        Intent toVouchers = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(OrderVoucherListActivity.class.getName(), toVouchers.getComponent().getClassName());
+        final Activity vouchers = Robolectric.buildActivity(OrderVoucherListActivity.class, toVouchers).setup().get();
+        final ListView list = vouchers.findViewById(R.id.voucher_list);
+        Backend.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        shadowOf(confirm).receiveResult(toVouchers, Activity.RESULT_OK, shadowOf(vouchers).getResultIntent());
+        Backend.idleUntil(() -> shows(confirm, "To pay ¥256"));
+
+        // a custom field of the order, typed on its own screen
+        Screens.click(Screens.layout(confirm), "Gift card text");
+        Intent toField = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(InputCustomFieldActivity.class.getName(), toField.getComponent().getClassName());
+        shadowOf(confirm).receiveResult(toField, Activity.RESULT_OK, new Intent().putExtra("intent_key_txt", "Happy birthday"));
+        Backend.idleUntil(() -> shows(confirm, "Happy birthday"));
+        assertTrue(shows(confirm, "Happy birthday"));
+
+        int orders = backend.collection("orders").size();
+        Screens.click(Screens.layout(confirm), "Place order");
+        Backend.idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        Intent toPay = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), toPay.getComponent().getClassName());
+        assertEquals(25600, toPay.getLongExtra("order_price", 0));
+        JsonObject order = backend.collection("orders").get(orders).getAsJsonObject();
+        assertEquals(25600, order.get("realPrice").getAsLong());
+        assertEquals(toPay.getStringExtra("bilNum"), order.get("billNum").getAsString());
+        assertEquals("Happy birthday", order.getAsJsonArray("customFields").get(0).getAsJsonObject().get("giftNote").getAsString());
+        for (int i = 0; i < backend.collection("cartLines").size(); i++) {
+            assertTrue(!MEMBER.equals(backend.collection("cartLines").get(i).getAsJsonObject().get("member").getAsString()));
+        }
+    }
+
+    @Test
+    public void aPickupPointIsChosenNearTheAddressForAPickupOrder() throws Exception {
+        backend.collection("addresses").add(JsonParser.parseString("{\"id\": \"a42\", \"member\": \"" + MEMBER
+                + "\", \"name\": \"Han\", \"tel\": \"13800138001\", \"street\": \"2 Beijing Road\", \"zoneCode\": 440104,"
+                + " \"zoneAddress\": \"Guangzhou\", \"latitude\": 23.121, \"longitude\": 113.271}"));
+        AccountStore.getInstance().setDefaultAddressId(context, "a42");
+        ProductData tea = new ProductData();
+        tea.setId("102");
+        tea.setTitle("Keemun Black Tea");
+        tea.setCount(1);
+        tea.setFreightId("f1");
+        tea.setNeedPost(true);
+        final Activity confirm = Robolectric.buildActivity(OrderConfirmActivity.class,
+                new Intent(Intent.ACTION_VIEW).putExtra("intent_key_product_data", tea)).setup().get();
+        Backend.idleUntil(() -> shows(confirm, "To pay ¥108"));
+
+        Screens.click(Screens.layout(confirm), "Express");
+        androidx.appcompat.app.AlertDialog choice = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(null, 1, 1);
+        Backend.idleUntil(() -> shows(confirm, "To pay ¥98"));
+
+        Screens.click(Screens.layout(confirm), "Pickup points");
+        Intent toPoints = shadowOf(confirm).getNextStartedActivity();
+        assertEquals("a42", toPoints.getStringExtra("address_id"));
+        final Activity points = Robolectric.buildActivity(DeliveryPointActivity.class, toPoints).setup().get();
+        Backend.idleUntil(() -> shows(points, "Yuexiu store"));
+        // the nearest first
+        RecyclerView list = points.findViewById(R.id.recycler_view);
+        Screens.layout(points);
+        assertEquals("Yuexiu store", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        list.getChildAt(0).performClick();
+        shadowOf(confirm).receiveResult(toPoints, Activity.RESULT_OK, shadowOf(points).getResultIntent());
+        assertTrue(shows(confirm, "Yuexiu store"));
+    }
+
+    @Test
+    public void anEndedFlashSaleClosesTheConfirmation() throws Exception {
+        ProductData flash = new ProductData();
+        flash.setId("102");
+        flash.setTitle("Keemun Black Tea");
+        flash.setCount(1);
+        flash.setPanic(true);
+        flash.setFreightId("");
+        final Activity confirm = Robolectric.buildActivity(OrderConfirmActivity.class,
+                new Intent(Intent.ACTION_VIEW).putExtra("intent_key_product_data", flash)).setup().get();
+        Backend.idleUntil(confirm::isFinishing);
+        assertEquals("The flash sale is over", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEmptyCartSaysSo() throws Exception {
+        final MainActivity main = cartTab();
+        Backend.idleUntil(() -> shows(main, "The cart is empty"));
+        assertTrue(shows(main, "Total ¥0"));
+    }
+}

@@ -1,0 +1,205 @@
+package com.ixdelin.mobile.module.product;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixdelin.mobile.Backend;
+import com.ixdelin.mobile.Screens;
+import com.ixdelin.mobile.module.common.util.AccountStore;
+import com.ixdelin.mobile.module.product.activities.CommentActivity;
+import com.ixdelin.mobile.module.product.activities.OrderConfirmActivity;
+import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
+import com.ixdelin.mobile.module.product.models.ProductData;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import backend.ShopBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailTest {
+
+    private static ShopBackend backend;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.ensureStarted();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        AccountStore.getInstance().clearAccount(context);
+        AccountStore.getInstance().saveAccount(context, new JSONObject()
+                .put("id", "31").put("type", 1).put("sessionToken", "detail-member").put("nickName", "Lin"));
+        for (int i = backend.collection("cartLines").size() - 1; i >= 0; i--) {
+            if ("detail-member".equals(backend.collection("cartLines").get(i).getAsJsonObject().get("member").getAsString())) {
+                backend.collection("cartLines").remove(i);
+            }
+        }
+    }
+
+    private static boolean shows(View root, String text) {
+        return Screens.text(Screens.layout(root), text) != null;
+    }
+
+    private static Activity open(String id) throws Exception {
+        final Activity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW).putExtra("id", id)).setup().get();
+        Backend.idleUntil(() -> shows(detail.getWindow().getDecorView(), "Comments (" + (id.equals("101") ? 1 : 0) + ")"));
+        return detail;
+    }
+
+    private static JsonObject cartLine(String productId) {
+        for (JsonElement e : backend.collection("cartLines")) {
+            JsonObject line = e.getAsJsonObject();
+            if ("detail-member".equals(line.get("member").getAsString()) && productId.equals(line.get("productId").getAsString())) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    /** Taps "Add to cart", which shows the attribute dialog for a product with attributes. */
+    private static View attributeDialog(Activity detail) throws Exception {
+        Screens.click(Screens.layout(detail), "Add to cart");
+        Backend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void detailShowsThePriceStockAndItsParts() throws Exception {
+        Activity detail = open("101");
+        View root = Screens.layout(detail);
+        for (String text : new String[]{"Longjing Green Tea", "¥128", "20 box in stock", "120 sold", "Fresh and fragrant",
+                "Shop reply: Thank you!", "Tea voucher", "Gold", "Genuine", "Tea pair"}) {
+            assertNotNull(text + " in " + Screens.texts(root), Screens.text(root, text));
+        }
+    }
+
+    @Test
+    public void anAttributeChosenSetsPriceAndStockAndThatOneGoesInTheCart() throws Exception {
+        final Activity detail = open("101");
+        final View dialog = attributeDialog(detail);
+        assertTrue(shows(dialog, "¥128"));
+        Screens.click(Screens.layout(dialog), "250g");
+        assertTrue(Screens.texts(Screens.layout(dialog)).toString(), shows(dialog, "¥298"));
+        assertTrue(shows(dialog, "5 box in stock"));
+
+        dialog.findViewById(R.id.dialog_add_btn).performClick();
+        final Button badge = detail.findViewById(R.id.cart_num);
+        Backend.idleUntil(() -> "1".equals(badge.getText().toString()));
+        JsonObject line = cartLine("101");
+        assertEquals("2", line.get("customAttrKey").getAsString());
+        assertEquals(29800, line.get("price").getAsLong());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+    }
+
+    @Test
+    public void buyNowOpensTheOrderConfirmationWithTheChosenItem() throws Exception {
+        Activity detail = open("101");
+        View dialog = attributeDialog(detail);
+        Screens.click(Screens.layout(dialog), "250g");
+        dialog.findViewById(R.id.dialog_buy_btn).performClick();
+        Backend.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent confirm = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        ProductData data = (ProductData) confirm.getSerializableExtra("intent_key_product_data");
+        assertEquals("101", data.getId());
+        assertEquals("2", data.getCustomAttrKey());
+        assertEquals(29800, data.getPrice());
+        assertEquals("Size:250g", data.getAttrContent());
+    }
+
+    @Test
+    public void aMemberReceivesAVoucherOnTheDetail() throws Exception {
+        Activity detail = open("101");
+        int before = backend.collection("receivedVouchers").size();
+        Screens.click(Screens.layout(detail), "Receive");
+        Backend.idleUntil(() -> shows(detail.getWindow().getDecorView(), "Received"));
+        JsonObject received = backend.collection("receivedVouchers").get(before).getAsJsonObject();
+        assertEquals("v1", received.get("voucherId").getAsString());
+        assertEquals("detail-member", received.get("member").getAsString());
+    }
+
+    @Test
+    public void countRulesMinimumStepStockLimitAndARefusedAdd() throws Exception {
+        // no attributes: added at once, with the minimum count (2, in steps of 2)
+        Activity cashews = open("104");
+        Screens.click(Screens.layout(cashews), "Add to cart");
+        Backend.idleUntil(() -> cartLine("104") != null);
+        assertEquals(2, cartLine("104").get("count").getAsInt());
+
+        // at most 2 per member
+        Activity jasmine = open("103");
+        for (int i = 0; i < 2; i++) {
+            Screens.click(Screens.layout(jasmine), "Add to cart");
+            final int count = i + 1;
+            Backend.idleUntil(() -> cartLine("103") != null && cartLine("103").get("count").getAsInt() == count);
+            Backend.idleUntil(() -> false);
+        }
+        Screens.click(Screens.layout(jasmine), "Add to cart");
+        Backend.idleUntil(() -> "You can buy at most 2 can".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, cartLine("103").get("count").getAsInt());
+
+        // the backend refuses a product no longer sold
+        Activity old = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW).putExtra("id", "106")).setup().get();
+        Backend.idleUntil(() -> shows(old.getWindow().getDecorView(), "Old Tea Set"));
+        Screens.click(Screens.layout(old), "Add to cart");
+        Backend.idleUntil(() -> "Old Tea Set is no longer sold".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, cartLine("106"));
+    }
+
+    @Test
+    public void aCommentIsScoredWrittenAndSent() throws Exception {
+        ProductData bought = new ProductData();
+        bought.setId("102");
+        bought.setTitle("Keemun Black Tea");
+        bought.setCount(1);
+        ArrayList<ProductData> products = new ArrayList<>();
+        products.add(bought);
+        Activity comment = Robolectric.buildActivity(CommentActivity.class, new Intent(Intent.ACTION_VIEW)
+                .putExtra("product_data_list", products).putExtra("bill_num", "B100001")).setup().get();
+        View root = Screens.layout(comment);
+        int before = backend.collection("comments").size();
+
+        comment.findViewById(R.id.comment_submit).performClick();
+        assertEquals("Give every product a score", ShadowToast.getTextOfLatestToast());
+
+        ListView list = comment.findViewById(R.id.comment_list);
+        View row = list.getChildAt(0);
+        ((RatingBar) row.findViewById(R.id.item_comment_rate)).setRating(4);
+        ((android.widget.EditText) row.findViewById(R.id.item_comment_edit)).setText("Strong and smooth");
+        comment.findViewById(R.id.comment_submit).performClick();
+        Backend.idleUntil(comment::isFinishing);
+        JsonObject sent = backend.collection("comments").get(before).getAsJsonObject();
+        assertEquals("102", sent.get("productId").getAsString());
+        assertEquals(4, sent.get("score").getAsInt());
+        assertEquals("Strong and smooth", sent.get("content").getAsString());
+        assertEquals("B100001", sent.get("billNum").getAsString());
+    }
+}

@@ -1,0 +1,753 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The backend stand-in's shop side: products, product types and categories, the home areas,
+ * promotions, the member's cart with its totals, order reckoning and placing, vouchers, comments,
+ * pickup points and articles. Everything is computed from the store; prices are in cents.
+ */
+class ProductRoutes {
+
+    private final ShopBackend backend;
+
+    ProductRoutes(ShopBackend backend) {
+        this.backend = backend;
+    }
+
+    void register() {
+        backend.route("GET", "/api/home/areas", (p, q, b) -> homeAreas());
+        backend.route("GET", "/api/home/areas/([^/]+)/products", (p, q, b) ->
+                page(productsOf(area(p.group(1))), q));
+        backend.route("GET", "/api/productTypes", (p, q, b) -> pageOf(col("productTypes"), q));
+        backend.route("GET", "/api/productTypes/([^/]+)/children", (p, q, b) -> pageOf(children(p.group(1)), q));
+        backend.route("GET", "/api/productTypes/([^/]+)/banners", (p, q, b) -> where("banners", "categoryId", p.group(1)));
+        backend.route("GET", "/api/products", (p, q, b) -> page(sorted(inCategory(q.get("categoryId"))), q));
+        backend.route("GET", "/api/products/search", (p, q, b) -> page(search(q), q));
+        backend.route("POST", "/api/products/check", (p, q, b) -> checkProducts(b.getAsJsonObject().getAsJsonArray("ids")));
+        backend.route("GET", "/api/products/([^/]+)", (p, q, b) -> product(p.group(1)));
+        backend.route("GET", "/api/products/([^/]+)/vipDiscounts", (p, q, b) -> where("vipDiscounts", "productId", p.group(1)));
+        backend.route("GET", "/api/products/([^/]+)/promotions", (p, q, b) -> productPromotions(p.group(1)));
+        backend.route("GET", "/api/products/([^/]+)/terms", (p, q, b) -> where("terms", "productId", p.group(1)));
+        backend.route("GET", "/api/products/([^/]+)/vouchers", (p, q, b) -> productVouchers());
+        backend.route("GET", "/api/products/([^/]+)/packages", (p, q, b) -> packages(p.group(1)));
+        backend.route("GET", "/api/products/([^/]+)/comments", (p, q, b) -> pageOf(where("comments", "productId", p.group(1)), q));
+        backend.route("POST", "/api/comments", (p, q, b) -> postComments(b.getAsJsonArray()));
+        backend.route("GET", "/api/promotions/([^/]+)/products", (p, q, b) -> page(promotionProducts(p.group(1)), q));
+        backend.route("GET", "/api/promotions/([^/]+)/gifts", (p, q, b) -> gifts(p.group(1)));
+        backend.route("POST", "/api/promotions/gifts", (p, q, b) -> giftsForProduct(b.getAsJsonObject()));
+        backend.route("GET", "/api/cart", (p, q, b) -> cartBlocks());
+        backend.route("GET", "/api/cart/count", (p, q, b) -> cartCount());
+        backend.route("POST", "/api/cart/items", (p, q, b) -> addToCart(b.getAsJsonArray()));
+        backend.route("POST", "/api/cart/items/([^/]+)", (p, q, b) -> setLine(p.group(1), b.getAsJsonObject()));
+        backend.route("POST", "/api/cart/batch", (p, q, b) -> batch(b.getAsJsonObject()));
+        backend.route("POST", "/api/cart/remove", (p, q, b) -> removeLines(b.getAsJsonArray()));
+        backend.route("POST", "/api/cart/calc", (p, q, b) -> calc(b.getAsJsonArray()));
+        backend.route("GET", "/api/freights/([^/]+)", (p, q, b) -> backend.find("freights", "id", p.group(1)));
+        backend.route("POST", "/api/orders/fee", (p, q, b) -> orderFee(b.getAsJsonObject().getAsJsonArray("fees")));
+        backend.route("POST", "/api/orders", (p, q, b) -> placeOrder(b.getAsJsonObject()));
+        backend.route("POST", "/api/vouchers/usable", (p, q, b) -> usableVouchers(b.getAsJsonArray()));
+        backend.route("GET", "/api/deliveryPoints", (p, q, b) -> deliveryPoints(q.get("addressId")));
+        backend.route("GET", "/api/articles", (p, q, b) -> pageOf(col("articles"), q));
+        backend.route("GET", "/api/articles/([^/]+)", (p, q, b) -> article(p.group(1)));
+        backend.route("POST", "/api/articles/([^/]+)/pay", (p, q, b) -> payArticle(p.group(1)));
+    }
+
+    // ---- helpers ----
+
+    private JsonArray col(String name) {
+        return backend.collection(name);
+    }
+
+    private static String str(JsonObject o, String field) {
+        return ShopBackend.string(o, field);
+    }
+
+    private static long num(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsLong() : 0;
+    }
+
+    private static boolean flag(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsBoolean();
+    }
+
+    private static boolean holds(JsonObject o, String field, String value) {
+        if (!o.has(field)) {
+            return false;
+        }
+        for (JsonElement e : o.getAsJsonArray(field)) {
+            if (e.getAsString().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonArray where(String collection, String field, String value) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : col(collection)) {
+            if (value.equals(str(e.getAsJsonObject(), field))) {
+                found.add(e);
+            }
+        }
+        return found;
+    }
+
+    private static JsonObject page(JsonArray all, Map<String, String> query) {
+        int skip = query.containsKey("skip") ? Integer.parseInt(query.get("skip")) : 0;
+        int limit = query.containsKey("limit") ? Integer.parseInt(query.get("limit")) : all.size();
+        JsonArray page = new JsonArray();
+        for (int i = skip; i < all.size() && i < skip + limit; i++) {
+            page.add(all.get(i));
+        }
+        JsonObject response = ShopBackend.results(page);
+        response.addProperty("count", all.size());
+        return response;
+    }
+
+    private static JsonObject pageOf(JsonArray all, Map<String, String> query) {
+        return page(all, query);
+    }
+
+    private JsonObject productById(String id) throws ShopBackend.HttpError {
+        return backend.find("products", "id", id);
+    }
+
+    /** A product as the app sees it: with the server's time, for its countdowns. */
+    private JsonObject product(String id) throws ShopBackend.HttpError {
+        JsonObject product = productById(id).deepCopy();
+        product.addProperty("serverTime", System.currentTimeMillis());
+        return product;
+    }
+
+    private JsonArray sorted(List<JsonObject> products) {
+        products.sort(Comparator.comparingLong((JsonObject o) -> num(o, "priorOrder"))
+                .thenComparing(Comparator.comparingLong((JsonObject o) -> num(o, "onlineTime")).reversed()));
+        JsonArray array = new JsonArray();
+        for (JsonObject o : products) {
+            array.add(o);
+        }
+        return array;
+    }
+
+    private List<JsonObject> inCategory(String categoryId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : col("products")) {
+            JsonObject p = e.getAsJsonObject();
+            if (flag(p, "valid") && (categoryId == null || holds(p, "categoryIds", categoryId))) {
+                found.add(p);
+            }
+        }
+        return found;
+    }
+
+    // ---- catalogue ----
+
+    private JsonArray children(String typeId) {
+        JsonArray children = new JsonArray();
+        for (JsonElement e : where("secondCategories", "parentId", typeId)) {
+            JsonObject category = e.getAsJsonObject().deepCopy();
+            category.addProperty("prodCount", inCategory(str(category, "id")).size());
+            children.add(category);
+        }
+        return children;
+    }
+
+    private JsonArray homeAreas() throws ShopBackend.HttpError {
+        JsonArray areas = new JsonArray();
+        for (JsonElement e : col("homeAreas")) {
+            JsonObject area = e.getAsJsonObject().deepCopy();
+            if (area.has("productIds")) {
+                area.add("products", productsOf(area));
+                area.remove("productIds");
+            }
+            if (area.has("articleIds")) {
+                JsonArray articles = new JsonArray();
+                for (JsonElement id : area.getAsJsonArray("articleIds")) {
+                    articles.add(backend.find("articles", "id", id.getAsString()));
+                }
+                area.add("articles", articles);
+                area.remove("articleIds");
+            }
+            areas.add(area);
+        }
+        return areas;
+    }
+
+    private JsonObject area(String key) throws ShopBackend.HttpError {
+        return backend.find("homeAreas", "recommendArea", key);
+    }
+
+    private JsonArray productsOf(JsonObject area) throws ShopBackend.HttpError {
+        JsonArray products = new JsonArray();
+        for (JsonElement id : area.getAsJsonArray("productIds")) {
+            products.add(product(id.getAsString()));
+        }
+        return products;
+    }
+
+    /** Title matches; a category narrows it, and every tag asked for must be the product's. */
+    private JsonArray search(Map<String, String> query) {
+        String keyword = query.getOrDefault("keyword", "").toLowerCase();
+        String categoryId = query.get("categoryId");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject p : inCategory(categoryId == null || "0".equals(categoryId) ? null : categoryId)) {
+            if (!str(p, "title").toLowerCase().contains(keyword)) {
+                continue;
+            }
+            boolean tagged = true;
+            for (String tag : query.keySet()) {
+                if (tag.startsWith("tag") && !holds(p, "tag", query.get(tag))) {
+                    tagged = false;
+                }
+            }
+            if (tagged) {
+                found.add(p);
+            }
+        }
+        return sorted(found);
+    }
+
+    private JsonObject checkProducts(JsonArray ids) {
+        JsonArray valid = new JsonArray();
+        for (JsonElement id : ids) {
+            for (JsonObject p : inCategory(null)) {
+                if (str(p, "id").equals(id.getAsString())) {
+                    valid.add(p);
+                }
+            }
+        }
+        return ShopBackend.results(valid);
+    }
+
+    private JsonArray productPromotions(String productId) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : col("promotions")) {
+            if (holds(e.getAsJsonObject(), "productIds", productId)) {
+                JsonObject promotion = new JsonObject();
+                promotion.add("specialOfferObjectId", e.getAsJsonObject().get("id"));
+                promotion.add("type", e.getAsJsonObject().get("type"));
+                found.add(promotion);
+            }
+        }
+        return found;
+    }
+
+    private JsonArray promotionProducts(String promotionId) throws ShopBackend.HttpError {
+        JsonArray products = new JsonArray();
+        for (JsonElement id : backend.find("promotions", "id", promotionId).getAsJsonArray("productIds")) {
+            products.add(product(id.getAsString()));
+        }
+        return products;
+    }
+
+    private JsonArray gifts(String promotionId) throws ShopBackend.HttpError {
+        JsonObject promotion = backend.find("promotions", "id", promotionId);
+        return promotion.has("gifts") ? promotion.getAsJsonArray("gifts") : new JsonArray();
+    }
+
+    /** The gift offers of the product's gift promotions. */
+    private JsonArray giftsForProduct(JsonObject calc) throws ShopBackend.HttpError {
+        JsonArray gifts = new JsonArray();
+        for (JsonElement e : col("promotions")) {
+            JsonObject promotion = e.getAsJsonObject();
+            if (num(promotion, "type") == 4 && holds(promotion, "productIds", str(calc, "productId"))) {
+                gifts.addAll(gifts(str(promotion, "id")));
+            }
+        }
+        return gifts;
+    }
+
+    private JsonArray packages(String productId) throws ShopBackend.HttpError {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : col("packages")) {
+            JsonObject pack = e.getAsJsonObject();
+            if (!holds(pack, "productIds", productId)) {
+                continue;
+            }
+            JsonObject copy = pack.deepCopy();
+            JsonArray products = new JsonArray();
+            long original = 0;
+            for (JsonElement id : pack.getAsJsonArray("productIds")) {
+                JsonObject product = product(id.getAsString());
+                if (products.size() > 0) {
+                    original += num(product, "price");
+                }
+                products.add(product);
+            }
+            copy.add("products", products);
+            copy.addProperty("originalPrice", original);
+            copy.remove("productIds");
+            found.add(copy);
+        }
+        return found;
+    }
+
+    private JsonArray postComments(JsonArray comments) throws ShopBackend.HttpError {
+        backend.requireMember();
+        for (JsonElement e : comments) {
+            JsonObject comment = e.getAsJsonObject();
+            comment.addProperty("productId", str(comment, "productId"));
+            comment.addProperty("createdAt", System.currentTimeMillis());
+            col("comments").add(comment);
+        }
+        return comments;
+    }
+
+    // ---- vouchers ----
+
+    private boolean received(String voucherId) {
+        for (JsonElement e : col("receivedVouchers")) {
+            JsonObject r = e.getAsJsonObject();
+            if ("vouchers".equals(str(r, "list")) && str(r, "voucherId").equals(voucherId) && str(r, "member").equals(backend.member())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonArray productVouchers() {
+        JsonArray vouchers = new JsonArray();
+        for (JsonElement e : col("vouchers")) {
+            JsonObject voucher = e.getAsJsonObject().deepCopy();
+            voucher.addProperty("get", backend.member() != null && received(str(voucher, "objectId")));
+            vouchers.add(voucher);
+        }
+        return vouchers;
+    }
+
+    /** The member's received shop vouchers the items reach: for all products, or for one of them. */
+    private JsonArray usableVouchers(JsonArray items) throws ShopBackend.HttpError {
+        backend.requireMember();
+        long total = 0;
+        List<String> productIds = new ArrayList<>();
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            productIds.add(str(item, "productId"));
+            if (!flag(item, "gift")) {
+                total += priceOf(productById(str(item, "productId")), str(item, "customAttrKey")) * num(item, "count");
+            }
+        }
+        JsonArray usable = new JsonArray();
+        for (JsonElement e : col("vouchers")) {
+            JsonObject voucher = e.getAsJsonObject();
+            boolean fits = num(voucher, "useType") == 1;
+            for (String id : productIds) {
+                fits |= holds(voucher, "productIds", id);
+            }
+            if (received(str(voucher, "objectId")) && fits && (!flag(voucher, "manJian") || total >= num(voucher, "manJianMoney"))) {
+                usable.add(voucher);
+            }
+        }
+        return usable;
+    }
+
+    // ---- cart ----
+
+    private List<JsonObject> lines() throws ShopBackend.HttpError {
+        backend.requireMember();
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement e : col("cartLines")) {
+            if (str(e.getAsJsonObject(), "member").equals(backend.member())) {
+                mine.add(e.getAsJsonObject());
+            }
+        }
+        return mine;
+    }
+
+    private JsonObject line(String objectId) throws ShopBackend.HttpError {
+        for (JsonObject line : lines()) {
+            if (str(line, "objectId").equals(objectId)) {
+                return line;
+            }
+        }
+        throw new ShopBackend.HttpError(404, 40400, "cart line " + objectId + " not found");
+    }
+
+    /** The price of a product in the attribute values its key names (their ids joined by "."). */
+    private static long priceOf(JsonObject product, String attrKey) {
+        if (attrKey != null && product.has("customAttrs")) {
+            for (JsonElement e : product.getAsJsonArray("customAttrs")) {
+                List<String> ids = new ArrayList<>();
+                for (JsonElement id : e.getAsJsonObject().getAsJsonArray("ids")) {
+                    ids.add(id.getAsString());
+                }
+                if (String.join(".", ids).equals(attrKey)) {
+                    return num(e.getAsJsonObject(), "price");
+                }
+            }
+        }
+        return num(product, "price");
+    }
+
+    private void checkStock(JsonObject product, long count) throws ShopBackend.HttpError {
+        if (num(product, "stockControl") == 1 && count > num(product, "stock")) {
+            throw new ShopBackend.HttpError(400, 42001, "only " + num(product, "stock") + " left of " + str(product, "title"));
+        }
+    }
+
+    /** The member's cart in blocks: one per offer, the lines without offer in one. */
+    private JsonArray cartBlocks() throws ShopBackend.HttpError {
+        Map<String, JsonObject> blocks = new LinkedHashMap<>();
+        for (JsonObject line : lines()) {
+            String offer = str(line, "specialOfferId") == null ? "" : str(line, "specialOfferId");
+            JsonObject block = blocks.get(offer);
+            if (block == null) {
+                block = new JsonObject();
+                block.add("products", new JsonArray());
+                block.add("gifts", new JsonArray());
+                block.addProperty("specialOfferId", offer.isEmpty() ? null : offer);
+                block.addProperty("specialOfferType", num(line, "specialOfferType"));
+                if (!offer.isEmpty() && num(line, "specialOfferType") != 5) {
+                    JsonObject promotion = backend.find("promotions", "id", offer);
+                    block.add("specialOfferItems", promotion.get("rules"));
+                }
+                blocks.put(offer, block);
+            }
+            JsonObject product = productById(String.valueOf(num(line, "productId")));
+            JsonObject shown = line.deepCopy();
+            for (String field : new String[]{"stock", "limitBuy", "limitBuyNumber", "needPost", "unit", "valid"}) {
+                shown.add(field, product.get(field));
+            }
+            if (num(product, "stockControl") != 1) {
+                shown.addProperty("stock", -1);
+            }
+            block.getAsJsonArray(flag(line, "gift") ? "gifts" : "products").add(shown);
+            if (num(line, "specialOfferType") == 5 && flag(line, "masterProduct")) {
+                block.addProperty("totalActivityPackagePrice", packagePrice(offer));
+            }
+        }
+        JsonArray result = new JsonArray();
+        for (JsonObject block : blocks.values()) {
+            if (block.getAsJsonArray("products").size() > 0) {
+                result.add(block);
+            }
+        }
+        return result;
+    }
+
+    /** A package costs its master product's price plus the package price for the others. */
+    private long packagePrice(String packageId) throws ShopBackend.HttpError {
+        JsonObject pack = backend.find("packages", "objectId", packageId);
+        return num(productById(pack.getAsJsonArray("productIds").get(0).getAsString()), "price") + num(pack, "price");
+    }
+
+    private JsonObject cartCount() throws ShopBackend.HttpError {
+        long count = 0;
+        for (JsonObject line : lines()) {
+            count += num(line, "count");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("number", count);
+        return answer;
+    }
+
+    /** Adds products (or gifts) to the cart; the same product, attributes and offer add up. */
+    private JsonArray addToCart(JsonArray posted) throws ShopBackend.HttpError {
+        JsonArray added = new JsonArray();
+        for (JsonElement e : posted) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject product = productById(str(item, "productId"));
+            if (!flag(product, "valid")) {
+                throw new ShopBackend.HttpError(400, 42002, str(product, "title") + " is no longer sold");
+            }
+            JsonObject same = null;
+            for (JsonObject line : lines()) {
+                if (num(line, "productId") == num(item, "productId") && flag(line, "gift") == flag(item, "gift")
+                        && String.valueOf(str(line, "customAttrKey")).equals(String.valueOf(str(item, "customAttrKey")))
+                        && String.valueOf(str(line, "specialOfferId")).equals(String.valueOf(str(item, "specialOfferId")))) {
+                    same = line;
+                }
+            }
+            long count = num(item, "count") + (same == null ? 0 : num(same, "count"));
+            if (!flag(item, "gift")) {
+                checkStock(product, count);
+            }
+            if (same == null) {
+                same = item.deepCopy();
+                same.addProperty("objectId", "c" + (col("cartLines").size() + 1));
+                same.addProperty("member", backend.member());
+                same.addProperty("checked", true);
+                if (!flag(item, "gift")) {
+                    same.addProperty("price", priceOf(product, str(item, "customAttrKey")));
+                }
+                col("cartLines").add(same);
+            }
+            same.addProperty("count", count);
+            added.add(same);
+        }
+        return added;
+    }
+
+    private JsonObject setLine(String objectId, JsonObject change) throws ShopBackend.HttpError {
+        JsonObject line = line(objectId);
+        checkStock(productById(String.valueOf(num(line, "productId"))), num(change, "count"));
+        line.addProperty("count", num(change, "count"));
+        if (flag(change, "check")) {
+            line.addProperty("checked", true);
+        }
+        return line;
+    }
+
+    private JsonArray batch(JsonObject change) throws ShopBackend.HttpError {
+        JsonArray changed = new JsonArray();
+        for (JsonElement id : change.getAsJsonArray("shopCartIds")) {
+            JsonObject line = line(id.getAsString());
+            if (change.has("number")) {
+                checkStock(productById(String.valueOf(num(line, "productId"))), num(change, "number"));
+                line.addProperty("count", num(change, "number"));
+            }
+            if (change.has("checked")) {
+                line.add("checked", change.get("checked"));
+            }
+            changed.add(line);
+        }
+        return changed;
+    }
+
+    private JsonArray removeLines(JsonArray ids) throws ShopBackend.HttpError {
+        JsonArray removed = new JsonArray();
+        for (JsonElement id : ids) {
+            JsonObject line = line(id.getAsString());
+            col("cartLines").remove(line);
+            removed.add(line);
+        }
+        return removed;
+    }
+
+    /**
+     * Totals of cart blocks: the lines' prices (the store's, not the app's) times counts, then the
+     * block's offer: type 1 takes preferential cents off, type 2 pays preferential tenths, past the
+     * best threshold reached; a package costs its package price for each one.
+     */
+    private JsonArray calc(JsonArray blocks) throws ShopBackend.HttpError {
+        JsonArray results = new JsonArray();
+        for (JsonElement e : blocks) {
+            JsonObject block = e.getAsJsonObject();
+            long original = 0;
+            for (JsonElement l : block.has("products") ? block.getAsJsonArray("products") : new JsonArray()) {
+                JsonObject line = l.getAsJsonObject();
+                original += priceOf(productById(String.valueOf(num(line, "productId"))), str(line, "customAttrKey")) * num(line, "count");
+            }
+            long total = original;
+            JsonArray applied = new JsonArray();
+            String offer = str(block, "specialOfferId");
+            if (offer != null && !offer.isEmpty() && num(block, "specialOfferType") == 5) {
+                JsonArray lines = block.getAsJsonArray("products");
+                total = lines.size() == 0 ? 0 : packagePrice(offer) * num(lines.get(0).getAsJsonObject(), "count");
+            } else if (offer != null && !offer.isEmpty()) {
+                JsonObject best = null;
+                for (JsonElement r : backend.find("promotions", "id", offer).getAsJsonArray("rules")) {
+                    JsonObject rule = r.getAsJsonObject();
+                    if (original >= num(rule, "conditionsAmount") && (best == null || num(rule, "conditionsAmount") > num(best, "conditionsAmount"))) {
+                        best = rule;
+                    }
+                    applied.add(rule);
+                }
+                if (best != null && num(best, "type") == 1) {
+                    total = original - Long.parseLong(str(best, "preferential"));
+                } else if (best != null && num(best, "type") == 2) {
+                    total = Math.round(original * Double.parseDouble(str(best, "preferential")) / 10);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("originalTotalAmount", original);
+            result.addProperty("totalAmount", total);
+            result.add("specialOfferItems", applied);
+            results.add(result);
+        }
+        return results;
+    }
+
+    // ---- orders ----
+
+    /** A freight group's fee: express 5 is pickup (no freight); others pay their mode's price. */
+    private long freight(JsonObject fee) throws ShopBackend.HttpError {
+        long express = num(fee, "express");
+        if (express == 5 || express < 0) {
+            return 0;
+        }
+        for (JsonElement i : fee.getAsJsonArray("items")) {
+            JsonObject product = productById(str(i.getAsJsonObject(), "productId"));
+            if (str(product, "freightId") != null && !str(product, "freightId").isEmpty()) {
+                JsonObject freight = backend.find("freights", "id", str(product, "freightId"));
+                if (!flag(freight, "free")) {
+                    for (JsonElement m : freight.getAsJsonArray("freightModes")) {
+                        if (num(m.getAsJsonObject(), "express") == express) {
+                            return num(m.getAsJsonObject(), "price");
+                        }
+                    }
+                }
+            }
+        }
+        return 0;
+    }
+
+    private JsonObject voucher(String id) {
+        for (JsonElement e : col("vouchers")) {
+            if (str(e.getAsJsonObject(), "objectId").equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** What each freight group costs: items, less its voucher, plus its freight. */
+    private JsonObject orderFee(JsonArray fees) throws ShopBackend.HttpError {
+        backend.requireMember();
+        JsonArray results = new JsonArray();
+        for (JsonElement f : fees) {
+            JsonObject fee = f.getAsJsonObject();
+            long items = 0;
+            for (JsonElement i : fee.getAsJsonArray("items")) {
+                JsonObject item = i.getAsJsonObject();
+                JsonObject product = productById(str(item, "productId"));
+                if (flag(item, "panic") && num(product, "panicEnd") < System.currentTimeMillis()) {
+                    throw new ShopBackend.HttpError(400, 42034, "the flash sale of " + str(product, "title") + " is over");
+                }
+                if (!flag(item, "gift")) {
+                    items += (flag(item, "panic") ? num(product, "panicPrice") : priceOf(product, str(item, "customAttrKey"))) * num(item, "count");
+                }
+            }
+            JsonArray itemList = fee.getAsJsonArray("items");
+            int usable = usableVouchers(itemList).size();
+            long voucherFee = 0;
+            JsonObject voucher = str(fee, "voucherId") == null || str(fee, "voucherId").isEmpty() ? null : voucher(str(fee, "voucherId"));
+            if (voucher != null) {
+                voucherFee = num(voucher, "voucherType") == 0 ? num(voucher, "faceValue")
+                        : Math.round(items * (1 - Double.parseDouble(str(voucher, "discountStr").replace("%", "")) / 100));
+            }
+            long freight = freight(fee);
+            JsonObject result = new JsonObject();
+            result.addProperty("availableVoucherCount", usable);
+            result.addProperty("maxVoucherFee", voucherFee);
+            result.addProperty("freightFee", freight);
+            result.addProperty("realPrice", Math.max(0, items - voucherFee) + freight);
+            results.add(result);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("itemsResult", results);
+        answer.addProperty("totalIntegral", 0);
+        answer.addProperty("integralForOneYuan", 100);
+        return answer;
+    }
+
+    /** Places the order: one order for all its freight groups; cart lines it came from are removed. */
+    private JsonObject placeOrder(JsonObject request) throws ShopBackend.HttpError {
+        backend.requireMember();
+        backend.find("addresses", "id", str(request, "addressId"));
+        JsonArray fees = new JsonArray();
+        JsonArray items = new JsonArray();
+        JsonArray customFields = new JsonArray();
+        for (JsonElement g : request.getAsJsonArray("groups")) {
+            JsonObject fee = g.getAsJsonObject().getAsJsonObject("fee");
+            fees.add(fee);
+            customFields.add(g.getAsJsonObject().get("customFields"));
+            for (JsonElement i : fee.getAsJsonArray("items")) {
+                JsonObject item = i.getAsJsonObject();
+                JsonObject product = productById(str(item, "productId"));
+                checkStock(product, num(item, "count"));
+                JsonObject line = new JsonObject();
+                line.addProperty("productId", num(item, "productId"));
+                line.add("title", product.get("title"));
+                line.addProperty("price", flag(item, "gift") ? 0 : priceOf(product, str(item, "customAttrKey")));
+                line.add("count", item.get("count"));
+                line.add("gift", item.get("gift"));
+                line.add("categories", product.get("categoryNames"));
+                items.add(line);
+            }
+        }
+        long total = 0;
+        long express = 0;
+        for (JsonElement r : orderFee(fees).getAsJsonArray("itemsResult")) {
+            total += num(r.getAsJsonObject(), "realPrice");
+            express += num(r.getAsJsonObject(), "freightFee");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("id", String.valueOf(col("orders").size() + 1));
+        order.addProperty("billNum", "B" + (100000 + col("orders").size() + 1));
+        order.addProperty("member", backend.member());
+        order.addProperty("realPrice", total);
+        order.addProperty("total", total);
+        order.addProperty("express", express);
+        order.addProperty("payMethod", 1);
+        order.add("addressId", request.get("addressId"));
+        order.add("remark", request.get("remark"));
+        order.add("items", items);
+        order.add("customFields", customFields);
+        col("orders").add(order);
+        if (flag(request, "fromCart")) {
+            for (JsonObject line : lines()) {
+                if (flag(line, "checked")) {
+                    col("cartLines").remove(line);
+                }
+            }
+        }
+        return order;
+    }
+
+    /** Pickup points, nearest to the address first (by its coordinates, when it has them). */
+    private JsonArray deliveryPoints(String addressId) throws ShopBackend.HttpError {
+        JsonObject address = backend.find("addresses", "id", addressId);
+        List<JsonObject> points = new ArrayList<>();
+        for (JsonElement e : col("deliveryPoints")) {
+            JsonObject point = e.getAsJsonObject().deepCopy();
+            if (address.has("latitude") && address.get("latitude").getAsDouble() != 0) {
+                point.addProperty("distance", distanceKm(address.get("latitude").getAsDouble(), address.get("longitude").getAsDouble(),
+                        point.get("latitude").getAsDouble(), point.get("longitude").getAsDouble()));
+            }
+            points.add(point);
+        }
+        points.sort(Comparator.comparingDouble(o -> o.has("distance") ? o.get("distance").getAsDouble() : 0));
+        JsonArray sorted = new JsonArray();
+        for (JsonObject point : points) {
+            sorted.add(point);
+        }
+        return sorted;
+    }
+
+    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    // ---- articles ----
+
+    private boolean bought(String articleId) {
+        for (JsonElement e : col("articlePurchases")) {
+            JsonObject p = e.getAsJsonObject();
+            if (str(p, "articleId").equals(articleId) && str(p, "member").equals(backend.member())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonObject article(String id) throws ShopBackend.HttpError {
+        JsonObject article = backend.find("articles", "id", id).deepCopy();
+        article.addProperty("pay", backend.member() != null && bought(id));
+        article.addProperty("serviceTime", System.currentTimeMillis());
+        return article;
+    }
+
+    private JsonObject payArticle(String id) throws ShopBackend.HttpError {
+        backend.requireMember();
+        backend.find("articles", "id", id);
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("articleId", id);
+        purchase.addProperty("member", backend.member());
+        col("articlePurchases").add(purchase);
+        return purchase;
+    }
+}
