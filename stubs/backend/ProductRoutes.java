@@ -41,6 +41,8 @@ class ProductRoutes {
         backend.route("GET", "/api/products/([^/]+)/packages", (p, q, b) -> packages(p.group(1)));
         backend.route("GET", "/api/products/([^/]+)/comments", (p, q, b) -> pageOf(where("comments", "productId", p.group(1)), q));
         backend.route("POST", "/api/comments", (p, q, b) -> postComments(b.getAsJsonArray()));
+        backend.route("GET", "/api/products/([^/]+)/groups", (p, q, b) -> groups(p.group(1)));
+        backend.route("GET", "/api/groups/([^/]+)", (p, q, b) -> group(backend.find("groups", "id", p.group(1))));
         backend.route("GET", "/api/promotions/([^/]+)/products", (p, q, b) -> page(promotionProducts(p.group(1)), q));
         backend.route("GET", "/api/promotions/([^/]+)/gifts", (p, q, b) -> gifts(p.group(1)));
         backend.route("POST", "/api/promotions/gifts", (p, q, b) -> giftsForProduct(b.getAsJsonObject()));
@@ -300,6 +302,37 @@ class ProductRoutes {
             col("comments").add(comment);
         }
         return comments;
+    }
+
+    /**
+     * A group as the app sees it: with the server's time, for its countdown; past its time unfilled,
+     * it failed. A seeded group opened "createdMinutesAgo" gets its time when first asked for.
+     */
+    private static JsonObject group(JsonObject stored) {
+        if (stored.has("createdMinutesAgo")) {
+            stored.addProperty("createdAt", System.currentTimeMillis() - num(stored, "createdMinutesAgo") * 60000);
+            stored.remove("createdMinutesAgo");
+        }
+        JsonObject group = stored.deepCopy();
+        long now = System.currentTimeMillis();
+        group.addProperty("currentSystemTime", now);
+        group.addProperty("currentPerson", group.getAsJsonArray("partakers").size());
+        if (num(group, "status") == 1 && num(group, "createdAt") + num(group, "groupTimeInterval") * 60000 <= now) {
+            group.addProperty("status", 3);
+        }
+        return group;
+    }
+
+    /** A product's groups still open. */
+    private JsonArray groups(String productId) {
+        JsonArray open = new JsonArray();
+        for (JsonElement e : where("groups", "productId", productId)) {
+            JsonObject group = group(e.getAsJsonObject());
+            if (num(group, "status") == 1) {
+                open.add(group);
+            }
+        }
+        return open;
     }
 
     // ---- vouchers ----

@@ -216,6 +216,34 @@ public class CartCheckoutTest {
     }
 
     @Test
+    public void aReachedGiftOfferLetsTheMemberTakeItsGift() throws Exception {
+        addLine("104", "", "Bag", 2, "p2");
+        final MainActivity main = cartTab();
+        // 2 x 45 is over 50: the gift can be taken
+        Backend.idleUntil(() -> shows(main, "Over ¥50: gifts to take"));
+        Screens.click(Screens.layout(main), "Take gifts");
+        Backend.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && Screens.text(Screens.layout(org.robolectric.shadows.ShadowDialog.getLatestDialog()), "Small bag") != null);
+        View sheet = Screens.layout(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        View gift = Screens.text(sheet, "Small bag");
+        while (gift.findViewById(R.id.checkbox) == null) {
+            gift = (View) gift.getParent();
+        }
+        gift.findViewById(R.id.checkbox).performClick();
+        assertTrue(Screens.texts(Screens.layout(org.robolectric.shadows.ShadowDialog.getLatestDialog())).contains("1 gifts chosen"));
+        sheet.findViewById(R.id.confirm).performClick();
+        Backend.idleUntil(() -> {
+            for (int i = 0; i < backend.collection("cartLines").size(); i++) {
+                JsonObject line = backend.collection("cartLines").get(i).getAsJsonObject();
+                if (MEMBER.equals(line.get("member").getAsString()) && line.has("gift") && line.get("gift").getAsBoolean()) {
+                    return line.get("productId").getAsInt() == 105 && line.get("giftId").getAsInt() == 1;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
     public void anEndedFlashSaleClosesTheConfirmation() throws Exception {
         ProductData flash = new ProductData();
         flash.setId("102");

@@ -9,12 +9,16 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixdelin.mobile.Backend;
 import com.ixdelin.mobile.Screens;
 import com.ixdelin.mobile.module.common.util.AccountStore;
 import com.ixdelin.mobile.module.product.activities.CommentActivity;
+import com.ixdelin.mobile.module.product.activities.GroupPurchaseActivity;
+import com.ixdelin.mobile.module.product.activities.ProductPackageActivity;
 import com.ixdelin.mobile.module.product.activities.OrderConfirmActivity;
 import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.product.models.ProductData;
@@ -201,5 +205,43 @@ public class ProductDetailTest {
         assertEquals(4, sent.get("score").getAsInt());
         assertEquals("Strong and smooth", sent.get("content").getAsString());
         assertEquals("B100001", sent.get("billNum").getAsString());
+    }
+
+    @Test
+    public void aGroupBuyProductListsItsOpenGroupsAndAGroupShowsWhoJoined() throws Exception {
+        final Activity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW).putExtra("id", "107")).setup().get();
+        Backend.idleUntil(() -> shows(detail.getWindow().getDecorView(), "Lin's group, 1 more needed"));
+        Screens.click(Screens.layout(detail), "Lin's group, 1 more needed");
+        Intent toGroup = shadowOf(detail).getNextStartedActivity();
+        assertEquals(GroupPurchaseActivity.class.getName(), toGroup.getComponent().getClassName());
+        final Activity group = Robolectric.buildActivity(GroupPurchaseActivity.class, toGroup).setup().get();
+        Backend.idleUntil(() -> shows(group.getWindow().getDecorView(), "1 more needed"));
+        View root = Screens.layout(group);
+        assertNotNull(Screens.text(root, "Tea Gift Box"));
+        assertNotNull(Screens.text(root, "2 people in the group"));
+        assertNotNull(Screens.text(root, "¥198"));
+    }
+
+    @Test
+    public void aPackageFromTheDetailGoesInTheCartWhole() throws Exception {
+        Activity detail = open("101");
+        View packageRow = Screens.text(Screens.layout(detail), "Tea pair");
+        RecyclerView images = ((View) packageRow.getParent()).findViewById(R.id.recycler_view);
+        images.getChildAt(0).performClick();
+        Intent toPackages = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ProductPackageActivity.class.getName(), toPackages.getComponent().getClassName());
+        final Activity packages = Robolectric.buildActivity(ProductPackageActivity.class, toPackages).setup().get();
+        Backend.idleUntil(() -> shows(packages.getWindow().getDecorView(), "Save ¥18"));
+        // the master product's price and the package price for the other
+        assertTrue(shows(packages.getWindow().getDecorView(), "¥208"));
+
+        // the package opens to its products and its button
+        Screens.click(Screens.layout(packages), "Tea pair");
+        Screens.click(Screens.layout(packages), "Add to cart");
+        Backend.idleUntil(() -> cartLine("102") != null);
+        assertEquals("pk1", cartLine("101").get("specialOfferId").getAsString());
+        assertEquals(5, cartLine("102").get("specialOfferType").getAsInt());
+        assertTrue(cartLine("101").get("masterProduct").getAsBoolean());
     }
 }

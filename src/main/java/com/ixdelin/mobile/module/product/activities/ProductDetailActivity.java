@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -28,6 +29,7 @@ import com.ixdelin.mobile.module.product.adapter.VipDiscountAdapter;
 import com.ixdelin.mobile.module.product.adapter.VoucherAdapter;
 import com.ixdelin.mobile.module.product.adapter2.ProductCartManager;
 import com.ixdelin.mobile.module.product.api.ProductApiClient;
+import com.ixdelin.mobile.module.product.models.GroupPurchase;
 import com.ixdelin.mobile.module.product.models.PackageProducts;
 import com.ixdelin.mobile.module.product.models.TermsInfo;
 import com.ixdelin.mobile.module.product.models.VipDiscount;
@@ -128,8 +130,40 @@ public class ProductDetailActivity extends BaseActivity {
         return list;
     }
 
+    /** The open groups of a group-buy product, each opening its group. */
+    private void showGroups(List<GroupPurchase> groups) {
+        LinearLayout list = findViewById(R.id.group_list);
+        for (final GroupPurchase group : groups) {
+            View row = getLayoutInflater().inflate(R.layout.mproduct_item_open_group, list, false);
+            String leader = group.getPartakers().isEmpty() ? "" : group.getPartakers().get(0).getMemberNick();
+            ((TextView) row.findViewById(R.id.group_title)).setText(String.format(getString(R.string.pro_group_open),
+                    leader, group.getGroupPerson() - group.getCurrentPerson()));
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(ProductDetailActivity.this, GroupPurchaseActivity.class)
+                            .putExtra("group_id", group.getId()));
+                }
+            });
+            list.addView(row);
+        }
+    }
+
     /** The terms, vouchers, member discounts, packages and comments, each from its own call. */
     private void loadParts(String id) {
+        if (product.getPromotionType() == 1 || product.getPromotionType() == 2) {
+            ProductApiClient.getInstance().getGroups(id, new ProductApiClient.ResultCallback<List<GroupPurchase>>() {
+                @Override
+                public void onSuccess(List<GroupPurchase> groups) {
+                    showGroups(groups);
+                }
+
+                @Override
+                public void onFail(Throwable e) {
+                    Logger.log("groups: " + e.getMessage());
+                }
+            });
+        }
         ProductApiClient.getInstance().getTerms(id, new ProductApiClient.ResultCallback<List<TermsInfo>>() {
             @Override
             public void onSuccess(List<TermsInfo> terms) {

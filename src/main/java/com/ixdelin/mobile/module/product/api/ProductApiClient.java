@@ -25,6 +25,7 @@ import com.ixdelin.mobile.module.product.models.CartBatchData;
 import com.ixdelin.mobile.module.product.models.CartBlock;
 import com.ixdelin.mobile.module.product.models.DeliveryPoint;
 import com.ixdelin.mobile.module.product.models.Gift;
+import com.ixdelin.mobile.module.product.models.GroupPurchase;
 import com.ixdelin.mobile.module.product.models.Order;
 import com.ixdelin.mobile.module.product.models.OrderFee;
 import com.ixdelin.mobile.module.product.models.PackageProducts;
@@ -160,6 +161,15 @@ public class ProductApiClient {
     /** Places the order; the answer is the order placed. */
     public void submitOrder(Map<String, Object> order, ResultCallback<Order> callback) {
         api.post("orders", order, Order.class, callback);
+    }
+
+    /** The open groups of a group-buy product. */
+    public void getGroups(String productId, ResultCallback<List<GroupPurchase>> callback) {
+        api.get("products/" + productId + "/groups", new TypeToken<List<GroupPurchase>>() {}.getType(), callback);
+    }
+
+    public void getGroup(String groupId, ResultCallback<GroupPurchase> callback) {
+        api.get("groups/" + groupId, GroupPurchase.class, callback);
     }
 
     public void loadProduct(String productId, ResultCallback<Product> callback) {

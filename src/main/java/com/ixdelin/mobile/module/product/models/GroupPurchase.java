@@ -10,6 +10,7 @@ import java.util.List;
  */
 public class GroupPurchase {
 
+    private String id;
     private String productId;
     private String productTitle;
     private String productIcon;
@@ -39,6 +40,10 @@ public class GroupPurchase {
         public long getCreatedAt() {
             return createdAt;
         }
+    }
+
+    public String getId() {
+        return id;
     }
 
     public String getProductId() {
