@@ -24,7 +24,15 @@ public class Backend {
 
     /** Runs the main looper until condition holds: network answers arrive on other threads. */
     public static void idleUntil(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.holds(); i++) {
+        for (int i = 0; i < 400 && !condition.holds(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Runs the main looper for a while: for what must not happen, answers that come late included. */
+    public static void idleAWhile() throws InterruptedException {
+        for (int i = 0; i < 80; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

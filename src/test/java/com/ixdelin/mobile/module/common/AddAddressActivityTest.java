@@ -129,7 +129,7 @@ public class AddAddressActivityTest {
         fill(activity, "Li Lei", "call me", "1 Tianhe Road");
         activity.findViewById(R.id.address_save).performClick();
         assertEquals("That is not a phone number", ShadowToast.getTextOfLatestToast());
-        Backend.idleUntil(() -> false);
+        Backend.idleAWhile();
         assertEquals(before, backend.collection("addresses").size());
         assertTrue(activity.findViewById(R.id.address_area_picker).getVisibility() != View.VISIBLE);
     }

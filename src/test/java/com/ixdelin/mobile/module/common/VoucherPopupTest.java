@@ -117,7 +117,7 @@ public class VoucherPopupTest {
     public void popupWaitsTwelveHoursAfterItWasShown() throws Exception {
         PrefsUtils.putValue(context, "popupVoucher", "popupTime", System.currentTimeMillis() - 11 * 3600 * 1000L);
         Robolectric.buildActivity(MainActivity.class).setup();
-        Backend.idleUntil(() -> false);
+        Backend.idleAWhile();
         assertNull(ShadowDialog.getLatestDialog());
     }
 

@@ -111,7 +111,7 @@ public class ProductBrowsingTest {
         products.smoothScrollToPosition(products.getAdapter().getItemCount() - 1);
         Backend.idleUntil(() -> products.getAdapter().getItemCount() - 1 == 20);
         products.smoothScrollToPosition(19);
-        Backend.idleUntil(() -> false);
+        Backend.idleAWhile();
         assertEquals(20, products.getAdapter().getItemCount() - 1);
     }
 

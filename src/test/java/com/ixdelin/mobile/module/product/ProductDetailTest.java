@@ -96,10 +96,12 @@ public class ProductDetailTest {
 
     @Test
     public void detailShowsThePriceStockAndItsParts() throws Exception {
-        Activity detail = open("101");
+        final Activity detail = open("101");
+        String[] parts = {"Longjing Green Tea", "¥128", "20 box in stock", "120 sold", "Fresh and fragrant",
+                "Shop reply: Thank you!", "Tea voucher", "Gold", "Genuine", "Tea pair"};
+        Backend.idleUntil(() -> Screens.texts(Screens.layout(detail)).containsAll(java.util.Arrays.asList(parts)));
         View root = Screens.layout(detail);
-        for (String text : new String[]{"Longjing Green Tea", "¥128", "20 box in stock", "120 sold", "Fresh and fragrant",
-                "Shop reply: Thank you!", "Tea voucher", "Gold", "Genuine", "Tea pair"}) {
+        for (String text : parts) {
             assertNotNull(text + " in " + Screens.texts(root), Screens.text(root, text));
         }
     }
@@ -140,8 +142,9 @@ public class ProductDetailTest {
 
     @Test
     public void aMemberReceivesAVoucherOnTheDetail() throws Exception {
-        Activity detail = open("101");
+        final Activity detail = open("101");
         int before = backend.collection("receivedVouchers").size();
+        Backend.idleUntil(() -> shows(detail.getWindow().getDecorView(), "Receive"));
         Screens.click(Screens.layout(detail), "Receive");
         Backend.idleUntil(() -> shows(detail.getWindow().getDecorView(), "Received"));
         JsonObject received = backend.collection("receivedVouchers").get(before).getAsJsonObject();
@@ -163,7 +166,7 @@ public class ProductDetailTest {
             Screens.click(Screens.layout(jasmine), "Add to cart");
             final int count = i + 1;
             Backend.idleUntil(() -> cartLine("103") != null && cartLine("103").get("count").getAsInt() == count);
-            Backend.idleUntil(() -> false);
+            Backend.idleAWhile();
         }
         Screens.click(Screens.layout(jasmine), "Add to cart");
         Backend.idleUntil(() -> "You can buy at most 2 can".equals(ShadowToast.getTextOfLatestToast()));
@@ -225,7 +228,8 @@ public class ProductDetailTest {
 
     @Test
     public void aPackageFromTheDetailGoesInTheCartWhole() throws Exception {
-        Activity detail = open("101");
+        final Activity detail = open("101");
+        Backend.idleUntil(() -> shows(detail.getWindow().getDecorView(), "Tea pair"));
         View packageRow = Screens.text(Screens.layout(detail), "Tea pair");
         RecyclerView images = ((View) packageRow.getParent()).findViewById(R.id.recycler_view);
         images.getChildAt(0).performClick();
