@@ -244,6 +244,18 @@ public class CartCheckoutTest {
     }
 
     @Test
+    public void aLineStopsAtItsBuyingLimit() throws Exception {
+        JsonObject jasmine = addLine("103", "", "Can", 2, null);
+        final MainActivity main = cartTab();
+        Backend.idleUntil(() -> shows(main, "Total ¥136"));
+        lineRow(main, "Can").findViewById(R.id.add_btn).performClick();
+        assertEquals("Limit 2 can", ShadowToast.getTextOfLatestToast());
+        Backend.idleAWhile();
+        assertEquals(2, jasmine.get("count").getAsInt());
+        assertTrue(shows(main, "Total ¥136"));
+    }
+
+    @Test
     public void anEndedFlashSaleClosesTheConfirmation() throws Exception {
         ProductData flash = new ProductData();
         flash.setId("102");

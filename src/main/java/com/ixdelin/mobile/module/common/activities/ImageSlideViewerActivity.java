@@ -12,14 +12,16 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixdelin.mobile.module.common.R;
+import com.ixdelin.mobile.module.common.models.Comment;
 import com.ixdelin.mobile.module.common.widget.ZoomableImageView;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
 /**
- * Pictures full screen, one a page, from "pics" (with "texts" under them, and "n/total" when
- * "show_number"), opening at "position". A video of "videos" comes first, and plays on a tap.
+ * Pictures full screen, one a page, from "pics" or a "comment" (with "texts" under them, and
+ * "n/total" when "show_number"), opening at "position". A video of "videos" comes first, and
+ * plays on a tap.
  */
 public class ImageSlideViewerActivity extends BaseActivity {
 
@@ -34,8 +36,9 @@ public class ImageSlideViewerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mcommon_activity_image_slide);
         pics = getIntent().getStringArrayListExtra("pics");
+        Comment comment = (Comment) getIntent().getSerializableExtra("comment");
         if (pics == null) {
-            pics = new ArrayList<>();
+            pics = comment == null ? new ArrayList<String>() : new ArrayList<>(comment.getPics());
         }
         texts = getIntent().getStringArrayListExtra("texts");
         video = getIntent().getStringExtra("videos");
