@@ -56,6 +56,11 @@ class ProductRoutes {
         backend.route("GET", "/api/freights/([^/]+)", (p, q, b) -> backend.find("freights", "id", p.group(1)));
         backend.route("POST", "/api/orders/fee", (p, q, b) -> orderFee(b.getAsJsonObject().getAsJsonArray("fees")));
         backend.route("POST", "/api/orders", (p, q, b) -> placeOrder(b.getAsJsonObject()));
+        backend.route("GET", "/api/orders", (p, q, b) -> page(memberOrders(q.get("status")), q));
+        backend.route("GET", "/api/orders/([^/]+)", (p, q, b) -> memberOrder(p.group(1)));
+        backend.route("POST", "/api/orders/([^/]+)/status", (p, q, b) ->
+                changeStatus(memberOrder(p.group(1)), b.getAsJsonObject().get("orderStatus").getAsInt()));
+        backend.route("GET", "/api/orders/([^/]+)/express", (p, q, b) -> express(memberOrder(p.group(1))));
         backend.route("POST", "/api/vouchers/usable", (p, q, b) -> usableVouchers(b.getAsJsonArray()));
         backend.route("GET", "/api/deliveryPoints", (p, q, b) -> deliveryPoints(q.get("addressId")));
         backend.route("GET", "/api/articles", (p, q, b) -> pageOf(col("articles"), q));
@@ -300,6 +305,11 @@ class ProductRoutes {
             comment.addProperty("productId", str(comment, "productId"));
             comment.addProperty("createdAt", System.currentTimeMillis());
             col("comments").add(comment);
+            for (JsonElement o : col("orders")) {
+                if (str(o.getAsJsonObject(), "billNum").equals(str(comment, "billNum")) && num(o.getAsJsonObject(), "orderStatus") == 4) {
+                    o.getAsJsonObject().addProperty("orderStatus", 5);
+                }
+            }
         }
         return comments;
     }
@@ -691,6 +701,12 @@ class ProductRoutes {
                 JsonObject line = new JsonObject();
                 line.addProperty("productId", num(item, "productId"));
                 line.add("title", product.get("title"));
+                line.add("coverIcon", product.get("coverIcon"));
+                line.add("customAttrKey", item.get("customAttrKey"));
+                line.add("groupId", item.get("groupId"));
+                line.add("specialOfferId", item.get("specialOfferId"));
+                line.add("specialOfferType", item.get("specialOfferType"));
+                line.add("masterProduct", item.get("masterProduct"));
                 line.addProperty("price", flag(item, "gift") ? 0 : priceOf(product, str(item, "customAttrKey")));
                 line.add("count", item.get("count"));
                 line.add("gift", item.get("gift"));
@@ -712,6 +728,10 @@ class ProductRoutes {
         order.addProperty("total", total);
         order.addProperty("express", express);
         order.addProperty("payMethod", 1);
+        order.addProperty("orderStatus", 1);
+        order.addProperty("freightFee", express);
+        order.addProperty("createdAt", System.currentTimeMillis());
+        order.add("buyerRemarks", request.get("remark"));
         order.add("addressId", request.get("addressId"));
         order.add("remark", request.get("remark"));
         order.add("items", items);
@@ -725,6 +745,68 @@ class ProductRoutes {
             }
         }
         return order;
+    }
+
+    /** The member's orders in a status ("0" or none: all), newest first. */
+    private JsonArray memberOrders(String status) throws ShopBackend.HttpError {
+        backend.requireMember();
+        JsonArray found = new JsonArray();
+        for (JsonElement e : col("orders")) {
+            JsonObject order = e.getAsJsonObject();
+            if (str(order, "member").equals(backend.member())
+                    && (status == null || "0".equals(status) || status.equals(str(order, "orderStatus")))) {
+                found.add(order);
+            }
+        }
+        JsonArray newestFirst = new JsonArray();
+        for (int i = found.size() - 1; i >= 0; i--) {
+            newestFirst.add(found.get(i));
+        }
+        return newestFirst;
+    }
+
+    private JsonObject memberOrder(String id) throws ShopBackend.HttpError {
+        backend.requireMember();
+        JsonObject order = backend.find("orders", "id", id);
+        if (!str(order, "member").equals(backend.member())) {
+            throw new ShopBackend.HttpError(404, 40400, "orders " + id + " not found");
+        }
+        return order;
+    }
+
+    /**
+     * What a member may do to an order: cancel it while it is to pay (to 6), and confirm receipt
+     * once it has been shipped (to 4). Anything else is refused.
+     */
+    private JsonObject changeStatus(JsonObject order, int status) throws ShopBackend.HttpError {
+        long current = num(order, "orderStatus");
+        if (!(status == 6 && current == 1) && !(status == 4 && current == 3)) {
+            throw new ShopBackend.HttpError(400, 42010, "an order in status " + current + " can't move to " + status);
+        }
+        order.addProperty("orderStatus", status);
+        return order;
+    }
+
+    /** The trace of the order's parcel (of its first part that has one, when shipped in parts). */
+    private JsonObject express(JsonObject order) throws ShopBackend.HttpError {
+        String company = str(order, "expressCompanyCode");
+        String num = str(order, "expressNum");
+        if (num(order, "orderSplitType") == 1) {
+            for (JsonElement e : order.getAsJsonArray("memberOrderSplitLogisticsList")) {
+                if (str(e.getAsJsonObject(), "expressNum") != null) {
+                    company = str(e.getAsJsonObject(), "expressCompanyCode");
+                    num = str(e.getAsJsonObject(), "expressNum");
+                    break;
+                }
+            }
+        }
+        for (JsonElement e : col("expressTraces")) {
+            JsonObject trace = e.getAsJsonObject();
+            if (str(trace, "company").equals(company) && str(trace, "num").equals(num)) {
+                return trace;
+            }
+        }
+        throw new ShopBackend.HttpError(404, 40400, "no trace of " + company + " " + num);
     }
 
     /** Pickup points, nearest to the address first (by its coordinates, when it has them). */

@@ -17,6 +17,8 @@ public class Item {
     private String specialOfferId;
     private int specialOfferType;
     private String categories;
+    private int groupId;
+    private int deliverStatus;
 
     public int getProductId() {
         return productId;
@@ -64,5 +66,14 @@ public class Item {
 
     public String getCategories() {
         return categories;
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    /** 1 once the line has been shipped (an order shipped in parts). */
+    public int getDeliverStatus() {
+        return deliverStatus;
     }
 }

@@ -323,7 +323,7 @@ public class OrderAdapter2 extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     Button btn = (Button) view;
                     String txt = btn.getText().toString();
-                    dispatchButtonAction(d(), txt);
+                    dispatchButtonAction(getAdapterPosition(), txt);
                 }
             });
             button2.setOnClickListener(new View.OnClickListener() {
@@ -331,7 +331,7 @@ public class OrderAdapter2 extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     Button btn = (Button) view;
                     String txt = btn.getText().toString();
-                    dispatchButtonAction(d(), txt);
+                    dispatchButtonAction(getAdapterPosition(), txt);
                 }
             });
             button3.setOnClickListener(new View.OnClickListener() {
@@ -339,13 +339,13 @@ public class OrderAdapter2 extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     Button btn = (Button) view;
                     String txt = btn.getText().toString();
-                    dispatchButtonAction(d(), txt);
+                    dispatchButtonAction(getAdapterPosition(), txt);
                 }
             });
         }
 
         private Order getOrder() {
-            return orders.get(d());
+            return orders.get(getAdapterPosition());
         }
     }
 

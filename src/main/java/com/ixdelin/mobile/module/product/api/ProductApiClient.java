@@ -26,6 +26,7 @@ import com.ixdelin.mobile.module.product.models.CartBlock;
 import com.ixdelin.mobile.module.product.models.DeliveryPoint;
 import com.ixdelin.mobile.module.product.models.Gift;
 import com.ixdelin.mobile.module.product.models.GroupPurchase;
+import com.ixdelin.mobile.module.product.models.ExpressInfo;
 import com.ixdelin.mobile.module.product.models.Order;
 import com.ixdelin.mobile.module.product.models.OrderFee;
 import com.ixdelin.mobile.module.product.models.PackageProducts;
@@ -146,6 +147,28 @@ public class ProductApiClient {
 
     public void postComments(List<Comment> comments, ResultCallback<ResponseBody> callback) {
         api.postForBody("comments", comments, callback);
+    }
+
+    /** The member's orders in a status (0: all of them), newest first. */
+    public void getOrders(int status, int skip, int limit, ResultCallback<MaxResponse<Order>> callback) {
+        api.get("orders?status=" + status + "&skip=" + skip + "&limit=" + limit,
+                new TypeToken<MaxResponse<Order>>() {}.getType(), callback);
+    }
+
+    public void getOrder(String orderId, ResultCallback<Order> callback) {
+        api.get("orders/" + orderId, Order.class, callback);
+    }
+
+    /** Moves the order on (cancelled, received, ...); the backend refuses what its status doesn't allow. */
+    public void updateOrderStatus(String orderId, int status, ResultCallback<ResponseBody> callback) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("orderStatus", status);
+        api.postForBody("orders/" + orderId + "/status", body, callback);
+    }
+
+    /** The trace of the order's parcel. */
+    public void getOrderExpress(String orderId, ResultCallback<ExpressInfo> callback) {
+        api.get("orders/" + orderId + "/express", ExpressInfo.class, callback);
     }
 
     /** Pickup points, nearest to the address first. */
