@@ -194,7 +194,8 @@ public class CartCheckoutTest {
         tea.setNeedPost(true);
         final Activity confirm = Robolectric.buildActivity(OrderConfirmActivity.class,
                 new Intent(Intent.ACTION_VIEW).putExtra("intent_key_product_data", tea)).setup().get();
-        Backend.idleUntil(() -> shows(confirm, "To pay ¥108"));
+        // the delivery modes come with the freight template
+        Backend.idleUntil(() -> shows(confirm, "To pay ¥108") && shows(confirm, "Express"));
 
         Screens.click(Screens.layout(confirm), "Express");
         androidx.appcompat.app.AlertDialog choice = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
