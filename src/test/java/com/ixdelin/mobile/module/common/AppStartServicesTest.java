@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.ixdelin.mobile.Backend;
 import com.ixdelin.mobile.appmaker.MainActivity;
 import com.ixdelin.mobile.module.common.activities.AdvActivity;
+import com.ixdelin.mobile.module.common.util.AdvDownloader;
 import com.ixdelin.mobile.module.common.util.AdvManager;
 import com.ixdelin.mobile.module.common.util.CacheDirs;
 import com.ixdelin.mobile.module.common.util.CopyrightCache;
@@ -75,6 +76,10 @@ public class AppStartServicesTest {
         Field instance = AdvManager.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, null);
+        // and a download an earlier test's start left unanswered is no longer waited for
+        Field downloading = AdvDownloader.class.getDeclaredField("downloading");
+        downloading.setAccessible(true);
+        downloading.set(null, false);
         AdvManager.getInstance().register(app);
         Backend.idleUntil(() -> CacheDirs.getAdvDir(app).listFiles().length > 0);
         assertEquals("adv_spring.png", CacheDirs.getAdvDir(app).listFiles()[0].getName());
