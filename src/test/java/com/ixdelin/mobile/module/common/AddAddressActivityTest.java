@@ -1,16 +1,25 @@
 package com.ixdelin.mobile.module.common;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.ixdelin.mobile.Backend;
+import com.ixdelin.mobile.Screens;
 import com.ixdelin.mobile.module.common.activities.AddAddressActivity;
+import com.ixdelin.mobile.module.common.activities.LocationPickerActivity;
+import com.ixdelin.mobile.module.common.adapter.PoiAddressAdapter;
+import com.ixdelin.mobile.module.common.adapter.TipAdapter;
 import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.util.AccountStore;
 import com.ixdelin.mobile.module.common.widget.wheel.model.WheelDistrictItem;
@@ -132,5 +141,46 @@ public class AddAddressActivityTest {
         Backend.idleAWhile();
         assertEquals(before, backend.collection("addresses").size());
         assertTrue(activity.findViewById(R.id.address_area_picker).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void aPlaceNearTheDeviceOrTypedFillsTheAddress() throws Exception {
+        AddAddressActivity activity = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        activity.findViewById(R.id.address_locate).performClick();
+        Intent toPicker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LocationPickerActivity.class.getName(), toPicker.getComponent().getClassName());
+
+        // the device stands by the Tianhe Sports Center
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(23.1380);
+        here.setLongitude(113.3215);
+        shadowOf(locations).simulateLocation(here);
+        LocationPickerActivity picker = Robolectric.buildActivity(LocationPickerActivity.class, toPicker).setup().get();
+        final RecyclerView places = picker.findViewById(R.id.location_list);
+        Backend.idleUntil(() -> places.getAdapter() instanceof PoiAddressAdapter);
+        // within a kilometre and with an area code, the nearest first and marked current
+        assertEquals(2, places.getAdapter().getItemCount());
+        Screens.layout(picker);
+        assertEquals("Tianhe Sports Center", ((TextView) places.getChildAt(0).findViewById(R.id.address_name)).getText().toString());
+        assertEquals(View.VISIBLE, places.getChildAt(0).findViewById(R.id.address_current).getVisibility());
+
+        // typed: the places of that name anywhere, or the one "nothing found" row
+        EditText search = picker.findViewById(R.id.location_search);
+        search.setText("nowhere");
+        Backend.idleUntil(() -> places.getAdapter() instanceof TipAdapter);
+        assertEquals(1, places.getAdapter().getItemCount());
+        assertTrue(Screens.text(Screens.layout(picker), "No address found") != null);
+        search.setText("beijing");
+        Backend.idleUntil(() -> Screens.text(Screens.layout(picker), "Beijing Road Walking Street") != null);
+        places.getChildAt(0).performClick();
+        assertTrue(picker.isFinishing());
+
+        shadowOf(activity).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("广东省 广州市 越秀区", ((TextView) activity.findViewById(R.id.address_area)).getText().toString());
+        assertEquals("Beijing Road Beijing Road Walking Street",
+                ((EditText) activity.findViewById(R.id.address_street_input)).getText().toString());
     }
 }

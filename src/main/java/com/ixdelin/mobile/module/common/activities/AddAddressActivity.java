@@ -43,6 +43,7 @@ import java.util.Collections;
 public class AddAddressActivity extends BaseActivity {
 
     private static final int REQUEST_EDIT = 11;
+    private static final int REQUEST_LOCATION = 12;
 
     private Address address;
     private EditText nameInput, telInput, streetInput;
@@ -83,6 +84,12 @@ public class AddAddressActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 showAreaPicker();
+            }
+        });
+        findViewById(R.id.address_locate).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(AddAddressActivity.this, LocationPickerActivity.class), REQUEST_LOCATION);
             }
         });
         findViewById(R.id.address_save).setOnClickListener(new View.OnClickListener() {
@@ -223,11 +230,30 @@ public class AddAddressActivity extends BaseActivity {
         });
     }
 
+    /** Fills the form with the place picked; its area named from the area database by its code. */
+    private void usePlace(Address place) {
+        address.setBuilding(place.getBuilding());
+        address.setLatitude(place.getLatitude());
+        address.setLongitude(place.getLongitude());
+        address.setZoneCode(place.getZoneCode());
+        address.setZoneAddress(place.getZoneAddress());
+        Cursor cursor = areaDb.rawQuery("SELECT p.name, c.name, t.name FROM t_address_town t JOIN t_address_city c ON t.cityCode = c.code"
+                + " JOIN t_address_province p ON c.provinceCode = p.code WHERE t.code = ?", new String[]{String.valueOf(place.getZoneCode())});
+        if (cursor.moveToFirst()) {
+            address.setZoneAddress(AddressHelper.formatAreaName(this, cursor.getString(0), cursor.getString(1), cursor.getString(2)));
+        }
+        cursor.close();
+        areaText.setText(address.getZoneAddress());
+        streetInput.setText(place.getStreet() + " " + place.getBuilding());
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_EDIT && resultCode == RESULT_OK) {
             loadAddresses();
+        } else if (requestCode == REQUEST_LOCATION && resultCode == RESULT_OK) {
+            usePlace((Address) data.getSerializableExtra("address"));
         }
     }
 
