@@ -92,9 +92,12 @@ public class OrderTest {
     /** The member's last entry in a collection of the backend. */
     private static JsonObject last(String collection) {
         JsonObject found = null;
-        for (JsonElement e : backend.collection(collection)) {
-            if (MEMBER.equals(e.getAsJsonObject().get("member").getAsString())) {
-                found = e.getAsJsonObject();
+        // the backend answers on its own thread, one request at a time
+        synchronized (backend) {
+            for (JsonElement e : backend.collection(collection)) {
+                if (MEMBER.equals(e.getAsJsonObject().get("member").getAsString())) {
+                    found = e.getAsJsonObject();
+                }
             }
         }
         return found;

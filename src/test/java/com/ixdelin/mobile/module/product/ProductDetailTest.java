@@ -78,10 +78,13 @@ public class ProductDetailTest {
     }
 
     private static JsonObject cartLine(String productId) {
-        for (JsonElement e : backend.collection("cartLines")) {
-            JsonObject line = e.getAsJsonObject();
-            if ("detail-member".equals(line.get("member").getAsString()) && productId.equals(line.get("productId").getAsString())) {
-                return line;
+        // the backend answers on its own thread, one request at a time
+        synchronized (backend) {
+            for (JsonElement e : backend.collection("cartLines")) {
+                JsonObject line = e.getAsJsonObject();
+                if ("detail-member".equals(line.get("member").getAsString()) && productId.equals(line.get("productId").getAsString())) {
+                    return line;
+                }
             }
         }
         return null;
