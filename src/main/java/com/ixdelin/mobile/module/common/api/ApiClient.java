@@ -75,6 +75,11 @@ public class ApiClient {
         appContext = context.getApplicationContext();
     }
 
+    /** The application, as init was given it. */
+    public static Context getAppContext() {
+        return appContext;
+    }
+
     public static synchronized ApiClient getInstance() {
         if (instance == null) {
             instance = new ApiClient(appContext.getString(R.string.api_base_url));

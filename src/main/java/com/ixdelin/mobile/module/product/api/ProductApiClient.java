@@ -159,13 +159,6 @@ public class ProductApiClient {
         api.get("orders/" + orderId, Order.class, callback);
     }
 
-    /** Moves the order on (cancelled, received, ...); the backend refuses what its status doesn't allow. */
-    public void updateOrderStatus(String orderId, int status, ResultCallback<ResponseBody> callback) {
-        Map<String, Object> body = new HashMap<>();
-        body.put("orderStatus", status);
-        api.postForBody("orders/" + orderId + "/status", body, callback);
-    }
-
     /** The trace of the order's parcel. */
     public void getOrderExpress(String orderId, ResultCallback<ExpressInfo> callback) {
         api.get("orders/" + orderId + "/express", ExpressInfo.class, callback);

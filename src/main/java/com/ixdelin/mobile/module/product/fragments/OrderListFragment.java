@@ -9,11 +9,14 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixdelin.mobile.module.account.api.AccountManager;
+import com.ixdelin.mobile.module.account.api.callback.ApiCallback;
 import com.ixdelin.mobile.module.common.activities.PayActivity;
 import com.ixdelin.mobile.module.common.fragment.BaseFragment;
 import com.ixdelin.mobile.module.common.models.Item;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.models.ShareContent;
+import com.ixdelin.mobile.module.common.util.AccountStore;
 import com.ixdelin.mobile.module.common.util.Logger;
 import com.ixdelin.mobile.module.common.util.ShareUtil;
 import com.ixdelin.mobile.module.product.R;
@@ -175,7 +178,8 @@ public class OrderListFragment extends BaseFragment implements ProductCallback {
     }
 
     private void changeStatus(Order order, int status) {
-        ProductApiClient.getInstance().updateOrderStatus(order.getId(), status, new ProductApiClient.ResultCallback<ResponseBody>() {
+        AccountManager.getInstance().updateOrderStatus(AccountStore.getInstance().getAccountId(getActivity()), order.getId(), status,
+                new ApiCallback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody result) {
                 ((OrderActivity) getActivity()).reloadOrders();
