@@ -1,5 +1,6 @@
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -17,6 +18,14 @@ class AccountRoutes {
 
     void register() {
         backend.route("POST", "/api/login", (p, q, b) -> login(b.getAsJsonObject()));
+        backend.route("GET", "/api/messages", (p, q, b) -> mine("messages"));
+        backend.route("POST", "/api/messages/([^/]+)/read", (p, q, b) -> read(p.group(1)));
+        backend.route("GET", "/api/prepayCards", (p, q, b) -> mine("prepayCards"));
+        backend.route("GET", "/api/prepayCards/([^/]+)/charges", (p, q, b) -> charges(p.group(1)));
+        backend.route("GET", "/api/distribution/records", (p, q, b) -> mine("distributionRecords"));
+        backend.route("GET", "/api/distribution/groupRecords", (p, q, b) -> mine("groupDistributionRecords"));
+        backend.route("GET", "/api/distribution/members", (p, q, b) -> mine("distributionMembers"));
+        backend.route("GET", "/api/distribution/recommended", (p, q, b) -> mine("recommendedUsers"));
     }
 
     private static String str(JsonObject o, String field) {
@@ -35,5 +44,49 @@ class AccountRoutes {
             }
         }
         throw new ShopBackend.HttpError(401, 40101, "wrong phone or password");
+    }
+
+    /** The signed-in member's rows of a collection, newest first. */
+    private JsonArray mine(String collection) throws ShopBackend.HttpError {
+        backend.requireMember();
+        JsonArray found = new JsonArray();
+        for (JsonElement e : backend.collection(collection)) {
+            if (backend.member().equals(str(e.getAsJsonObject(), "member"))) {
+                found.add(e);
+            }
+        }
+        JsonArray newestFirst = new JsonArray();
+        for (int i = found.size() - 1; i >= 0; i--) {
+            newestFirst.add(found.get(i));
+        }
+        return newestFirst;
+    }
+
+    /** The member's row with that id, or 404. */
+    private JsonObject own(String collection, String idField, String id) throws ShopBackend.HttpError {
+        for (JsonElement e : mine(collection)) {
+            if (id.equals(str(e.getAsJsonObject(), idField))) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new ShopBackend.HttpError(404, 40400, collection + " " + id + " not found");
+    }
+
+    private JsonObject read(String messageId) throws ShopBackend.HttpError {
+        JsonObject message = own("messages", "id", messageId);
+        message.addProperty("read", true);
+        return message;
+    }
+
+    /** A card's top-ups, spendings and refunds, newest first. */
+    private JsonArray charges(String cardId) throws ShopBackend.HttpError {
+        own("prepayCards", "objectId", cardId);
+        JsonArray found = new JsonArray();
+        for (JsonElement e : mine("prepayCardCharges")) {
+            if (cardId.equals(str(e.getAsJsonObject(), "cardId"))) {
+                found.add(e);
+            }
+        }
+        return found;
     }
 }

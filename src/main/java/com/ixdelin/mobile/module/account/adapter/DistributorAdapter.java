@@ -19,6 +19,7 @@ import com.squareup.picasso.Picasso;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class DistributorAdapter extends BaseAdapter {
 
@@ -100,10 +101,10 @@ public class DistributorAdapter extends BaseAdapter {
                     .placeholder(R.drawable.ic_user)
                     .error(R.drawable.ic_user).into(distributorViewHolder.icon);
 
-            if (distributor.getCreatedAt() / (24 * 3600 * 1000) == refreshTime / (24 * 3600 * 1000)) {
+            if (localDay(distributor.getCreatedAt()) == localDay(refreshTime)) {
                 distributorViewHolder.time.setText(context.getString(R.string.activity_distribute_time_today)
                         .concat(" ").concat(todayFormat.format(new Date(distributor.getCreatedAt()))));
-            } else if (distributor.getCreatedAt() / (24 * 3600 * 1000) == refreshTime / (24 * 3600 * 1000) - 1) {
+            } else if (localDay(distributor.getCreatedAt()) == localDay(refreshTime) - 1) {
                 distributorViewHolder.time.setText(context.getString(R.string.activity_distribute_time_yesterday)
                         .concat(" ").concat(yesterdayFormat.format(new Date(distributor.getCreatedAt()))));
             } else {
@@ -130,10 +131,10 @@ public class DistributorAdapter extends BaseAdapter {
                     .placeholder(R.drawable.ic_user)
                     .error(R.drawable.ic_user).into(distributorViewHolder.icon);
 
-            if (distributor.getCreatedAt() / (24 * 3600 * 1000) == refreshTime / (24 * 3600 * 1000)) {
+            if (localDay(distributor.getCreatedAt()) == localDay(refreshTime)) {
                 distributorViewHolder.time.setText(context.getString(R.string.activity_distribute_time_today)
                         .concat(" ").concat(todayFormat.format(new Date(distributor.getCreatedAt()))));
-            } else if (distributor.getCreatedAt() / (24 * 3600 * 1000) == refreshTime / (24 * 3600 * 1000) - 1) {
+            } else if (localDay(distributor.getCreatedAt()) == localDay(refreshTime) - 1) {
                 distributorViewHolder.time.setText(context.getString(R.string.activity_distribute_time_yesterday)
                         .concat(" ").concat(yesterdayFormat.format(new Date(distributor.getCreatedAt()))));
             } else {
@@ -141,6 +142,11 @@ public class DistributorAdapter extends BaseAdapter {
             }
         }
         return view;
+    }
+
+    /** The day of time on the device's calendar. */
+    private static long localDay(long time) {
+        return (time + TimeZone.getDefault().getOffset(time)) / (24 * 3600 * 1000);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
         //转换时间
         String timeStr = messageInfo.getCreatedAt();
-        String newTimeStr = TimeUtils.convertDateFormat(timeStr, "yyyy-MM-dd'T'hh:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss");
+        String newTimeStr = TimeUtils.convertDateFormat(timeStr, "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss");
         holder.time.setText(newTimeStr);
 
         holder.content.setText(messageInfo.getContent());
@@ -88,7 +88,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MessageInfo info = messages.get(d());
+                    MessageInfo info = messages.get(getAdapterPosition());
 
                     Intent intent = new Intent(v.getContext(), MessageDetailActivity.class);
                     intent.putExtra("msg", info);

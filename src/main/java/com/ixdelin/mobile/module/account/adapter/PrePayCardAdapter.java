@@ -79,7 +79,7 @@ public class PrePayCardAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedIndex = d();
+                    selectedIndex = getAdapterPosition();
                     notifyDataSetChanged();
                     if (listener != null) {
                         listener.onItemClick(selectedIndex);

@@ -84,7 +84,7 @@ public class PrePayCardHistoryAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(d());
+                        listener.onItemClick(getAdapterPosition());
                     }
                 }
             });

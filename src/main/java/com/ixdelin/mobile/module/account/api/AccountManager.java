@@ -3,11 +3,20 @@ package com.ixdelin.mobile.module.account.api;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.module.account.api.callback.ApiCallback;
+import com.ixdelin.mobile.module.account.models.DistributionMember;
+import com.ixdelin.mobile.module.account.models.Distributor;
+import com.ixdelin.mobile.module.account.models.GroupDistributor;
+import com.ixdelin.mobile.module.account.models.MessageInfo;
+import com.ixdelin.mobile.module.account.models.PrePayCardChargeInfo;
+import com.ixdelin.mobile.module.account.models.PrePayCardInfo;
+import com.ixdelin.mobile.module.account.models.RecommendUser;
 import com.ixdelin.mobile.module.common.api.ApiClient;
 import com.ixdelin.mobile.module.common.util.AccountStore;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
@@ -47,5 +56,40 @@ public class AccountManager {
         Map<String, Object> body = new HashMap<>();
         body.put("orderStatus", status);
         api.postForBody("orders/" + orderId + "/status", body, callback);
+    }
+
+    // ---- messages, prepaid cards, income ----
+
+    public void getMessages(ApiCallback<List<MessageInfo>> callback) {
+        api.get("messages", new TypeToken<List<MessageInfo>>() {}.getType(), callback);
+    }
+
+    public void readMessage(String messageId, ApiCallback<ResponseBody> callback) {
+        api.postForBody("messages/" + messageId + "/read", new HashMap<String, Object>(), callback);
+    }
+
+    public void getPrePayCards(ApiCallback<List<PrePayCardInfo>> callback) {
+        api.get("prepayCards", new TypeToken<List<PrePayCardInfo>>() {}.getType(), callback);
+    }
+
+    /** A prepaid card's top-ups, spendings and refunds, newest first. */
+    public void getPrePayCardCharges(String cardId, ApiCallback<List<PrePayCardChargeInfo>> callback) {
+        api.get("prepayCards/" + cardId + "/charges", new TypeToken<List<PrePayCardChargeInfo>>() {}.getType(), callback);
+    }
+
+    public void getDistributors(ApiCallback<List<Distributor>> callback) {
+        api.get("distribution/records", new TypeToken<List<Distributor>>() {}.getType(), callback);
+    }
+
+    public void getGroupDistributors(ApiCallback<List<GroupDistributor>> callback) {
+        api.get("distribution/groupRecords", new TypeToken<List<GroupDistributor>>() {}.getType(), callback);
+    }
+
+    public void getDistributionMembers(ApiCallback<List<DistributionMember>> callback) {
+        api.get("distribution/members", new TypeToken<List<DistributionMember>>() {}.getType(), callback);
+    }
+
+    public void getRecommendUsers(ApiCallback<List<RecommendUser>> callback) {
+        api.get("distribution/recommended", new TypeToken<List<RecommendUser>>() {}.getType(), callback);
     }
 }
