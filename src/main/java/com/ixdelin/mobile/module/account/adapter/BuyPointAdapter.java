@@ -39,6 +39,8 @@ public class BuyPointAdapter extends BaseAdapter {
                 integral = ((Integer) value).intValue();
             } else if (value instanceof Long) {
                 integral = ((Long) value).longValue();
+            } else if (value instanceof String) {
+                integral = Long.parseLong((String) value);
             }
         }
         integral += buyPoints.get(selectedPosition).getIntegral();

@@ -30,14 +30,14 @@ public class IntegralRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     // display options for the rank avatars
     private void initOptions() {
         options = new DisplayImageOptions.Builder()
-                .b(true).c(true)
-                .b(R.mipmap.ic_timeline_head)
-                .a(R.mipmap.ic_timeline_head)
-                .c(R.mipmap.ic_timeline_head)
-                .d(true)
-                .displayer(new com.b.a.b.c.b())
+                .cacheInMemory(true).cacheOnDisk(true)
+                .showImageForEmptyUri(R.mipmap.ic_timeline_head)
+                .showImageOnLoading(R.mipmap.ic_timeline_head)
+                .showImageOnFail(R.mipmap.ic_timeline_head)
+                .considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-                .bitmapConfig(Bitmap.Config.RGB_565).a(true).build();
+                .bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).build();
     }
 
     @Override

@@ -98,7 +98,7 @@ public class MemberLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             buyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = d();
+                    int position = getAdapterPosition();
                     if (levels.get(position).getAmount() > currentAmount && listener != null) {
                         listener.onBuyClick(position);
                     }
@@ -123,6 +123,6 @@ public class MemberLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
         }
-        f();
+        notifyDataSetChanged();
     }
 }

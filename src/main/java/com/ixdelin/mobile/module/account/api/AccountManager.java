@@ -3,8 +3,15 @@ package com.ixdelin.mobile.module.account.api;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.module.account.api.callback.ApiCallback;
+import com.ixdelin.mobile.module.account.models.BuyPoint;
+import com.ixdelin.mobile.module.account.models.IntegralRank;
+import com.ixdelin.mobile.module.account.models.MemberBalance;
+import com.ixdelin.mobile.module.account.models.MemberLevel;
+import com.ixdelin.mobile.module.account.models.PointDetail;
 import com.ixdelin.mobile.module.common.api.ApiClient;
+import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.util.AccountStore;
 
 import java.util.HashMap;
@@ -47,5 +54,44 @@ public class AccountManager {
         Map<String, Object> body = new HashMap<>();
         body.put("orderStatus", status);
         api.postForBody("orders/" + orderId + "/status", body, callback);
+    }
+
+    // points: the member's points history, the ranking, points and levels for sale, the balance
+
+    /** The member's points history, newest first. */
+    public void getPointDetails(ApiCallback<MaxResponse<PointDetail>> callback) {
+        api.get("points/details", new TypeToken<MaxResponse<PointDetail>>() {}.getType(), callback);
+    }
+
+    /** The points ranking, most points first. */
+    public void getIntegralRanks(ApiCallback<MaxResponse<IntegralRank>> callback) {
+        api.get("points/ranking", new TypeToken<MaxResponse<IntegralRank>>() {}.getType(), callback);
+    }
+
+    /** The packages of points for sale. */
+    public void getBuyPoints(ApiCallback<MaxResponse<BuyPoint>> callback) {
+        api.get("points/packages", new TypeToken<MaxResponse<BuyPoint>>() {}.getType(), callback);
+    }
+
+    /** Adds the points of the package paid with billNum to the member's. */
+    public void buyPoints(String objectId, String billNum, ApiCallback<ResponseBody> callback) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("billNum", billNum);
+        api.postForBody("points/packages/" + objectId + "/buy", body, callback);
+    }
+
+    /** The member's balance and its transactions. */
+    public void getBalance(ApiCallback<MemberBalance> callback) {
+        api.get("balance", MemberBalance.class, callback);
+    }
+
+    /** The member levels for sale, cheapest first. */
+    public void getMemberLevels(ApiCallback<MaxResponse<MemberLevel>> callback) {
+        api.get("levels", new TypeToken<MaxResponse<MemberLevel>>() {}.getType(), callback);
+    }
+
+    /** Makes the level, once paid, the member's; the answer is the member's new level. */
+    public void buyLevel(int levelId, ApiCallback<JsonObject> callback) {
+        api.post("levels/" + levelId + "/buy", new HashMap<String, Object>(), JsonObject.class, callback);
     }
 }
