@@ -81,7 +81,7 @@ public class EditablePicAdapter extends BaseAdapter {
             final String path = pics.get(position);
             if (cache.get(path) == null) {
                 if (pics.get(position).endsWith(".ixdelin")) {
-                    cache.put(path, BitmapUtils.loadThumbnail(
+                    cache.put(path, BitmapUtils.decodeFileWithOrientation(
                             new File(path).getAbsolutePath(),
                             PriceDisplay.dpToPx(context, 60),
                             PriceDisplay.dpToPx(context, 60)
@@ -89,7 +89,7 @@ public class EditablePicAdapter extends BaseAdapter {
                 } else {
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(path));
-                        cache.put(path, BitmapUtils.compressBitmap(
+                        cache.put(path, BitmapUtils.getPortraitBitmap(
                                 context,
                                 Uri.parse(path),
                                 bitmap,

@@ -1,9 +1,11 @@
 package com.ixdelin.mobile.module.common.models;
 
+import java.io.Serializable;
+
 /**
  * A line of an order.
  */
-public class Item {
+public class Item implements Serializable {
 
     private int productId;
     private String title;
@@ -19,6 +21,8 @@ public class Item {
     private String categories;
     private int groupId;
     private int deliverStatus;
+    /** After-sale service of the line: "0" none, "1" applied, "2" refused (may apply again). */
+    private String saleServiceStatus;
 
     public int getProductId() {
         return productId;
@@ -75,5 +79,9 @@ public class Item {
     /** 1 once the line has been shipped (an order shipped in parts). */
     public int getDeliverStatus() {
         return deliverStatus;
+    }
+
+    public String getSaleServiceStatus() {
+        return saleServiceStatus;
     }
 }
