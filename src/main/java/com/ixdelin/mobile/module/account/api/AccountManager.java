@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.module.account.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
@@ -17,6 +18,8 @@ import com.ixdelin.mobile.module.account.models.IntegralRank;
 import com.ixdelin.mobile.module.account.models.MemberBalance;
 import com.ixdelin.mobile.module.account.models.MemberLevel;
 import com.ixdelin.mobile.module.account.models.PointDetail;
+import com.ixdelin.mobile.module.account.models.Order;
+import com.ixdelin.mobile.module.account.models.SaleServiceProgress;
 import com.ixdelin.mobile.module.common.api.ApiClient;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.util.AccountStore;
@@ -136,5 +139,38 @@ public class AccountManager {
     /** Makes the level, once paid, the member's; the answer is the member's new level. */
     public void buyLevel(int levelId, ApiCallback<JsonObject> callback) {
         api.post("levels/" + levelId + "/buy", new HashMap<String, Object>(), JsonObject.class, callback);
+    }
+
+    // service: after-sale
+    /** The member's orders that can get after-sale service (the mall's when bbc), matching keyword. */
+    public void getAfterSaleOrders(String keyword, boolean bbc, ApiCallback<MaxResponse<Order>> callback) {
+        api.get("afterSale/orders?mall=" + bbc + "&keyword=" + Uri.encode(keyword),
+                new TypeToken<MaxResponse<Order>>() {}.getType(), callback);
+    }
+
+    /** The member's after-sale applications, newest first. */
+    public void getAfterSaleProgresses(ApiCallback<MaxResponse<SaleServiceProgress>> callback) {
+        api.get("afterSale/applications", new TypeToken<MaxResponse<SaleServiceProgress>>() {}.getType(), callback);
+    }
+
+    /** Applies for after-sale service of an order's item, with the reason and the pictures. */
+    public void applyAfterSale(int orderId, int productId, String mallId, String reason, List<String> pictures,
+                               ApiCallback<ResponseBody> callback) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("orderId", orderId);
+        body.put("productId", productId);
+        body.put("mallId", mallId);
+        body.put("reason", reason);
+        body.put("pictures", pictures);
+        api.postForBody("afterSale/applications", body, callback);
+    }
+
+    /** Applies for the money back on a cancelled order. */
+    public void applyRefund(int orderId, String mallId, String reason, ApiCallback<ResponseBody> callback) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("orderId", orderId);
+        body.put("mallId", mallId);
+        body.put("reason", reason);
+        api.postForBody("afterSale/refunds", body, callback);
     }
 }
