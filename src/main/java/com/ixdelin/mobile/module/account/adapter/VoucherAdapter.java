@@ -191,9 +191,9 @@ public class VoucherAdapter extends RecyclerView.Adapter {
             super(itemView);
             leftLayout = (RelativeLayout) itemView.findViewById(R.id.voucher_left_layout);
             valueView = (AutofitTextView) itemView.findViewById(R.id.voucher_value);
-            valueView.a();
+            valueView.setSizeToFit();
             statusView = (AutofitTextView) itemView.findViewById(R.id.voucher_status);
-            statusView.a();
+            statusView.setSizeToFit();
             titleView = (TextView) itemView.findViewById(R.id.voucher_title);
             shareButton = (TextView) itemView.findViewById(R.id.voucher_btn);
             descView = (TextView) itemView.findViewById(R.id.voucher_desc);
@@ -204,7 +204,7 @@ public class VoucherAdapter extends RecyclerView.Adapter {
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = d();
+                    int position = getAdapterPosition();
                     MemberVoucher voucher = vouchers.get(position);
                     String share = ShareUtil.getShareBaseUrl(activity) + "/voucher/receive/bycode?code=" + voucher.getGivingCode();
                     String miniProgramPath = ShareUtil.buildMiniProgramPath(activity, "/pages/member/common/index", share);

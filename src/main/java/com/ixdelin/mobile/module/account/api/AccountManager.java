@@ -3,10 +3,17 @@ package com.ixdelin.mobile.module.account.api;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.module.account.api.callback.ApiCallback;
 import com.ixdelin.mobile.module.common.api.ApiClient;
+import com.ixdelin.mobile.module.common.models.Favor;
+import com.ixdelin.mobile.module.common.models.FavorProduct;
+import com.ixdelin.mobile.module.common.models.FavorReserve;
+import com.ixdelin.mobile.module.common.models.MaxResponse;
+import com.ixdelin.mobile.module.common.models.MemberVoucher;
 import com.ixdelin.mobile.module.common.util.AccountStore;
 
+import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,5 +54,19 @@ public class AccountManager {
         Map<String, Object> body = new HashMap<>();
         body.put("orderStatus", status);
         api.postForBody("orders/" + orderId + "/status", body, callback);
+    }
+
+    // voucher: the member's vouchers and favourites
+
+    /** The signed-in member's vouchers, each with its status. */
+    public void getVouchers(ApiCallback<MaxResponse<MemberVoucher>> callback) {
+        api.get("member/vouchers", new TypeToken<MaxResponse<MemberVoucher>>() {}.getType(), callback);
+    }
+
+    /** The signed-in member's favourites of a type, read as reservations (0, 3) or products (1, 4). */
+    public void getFavors(int type, ApiCallback<MaxResponse<Favor>> callback) {
+        Type listType = type == 0 || type == 3 ? new TypeToken<MaxResponse<FavorReserve>>() {}.getType()
+                : new TypeToken<MaxResponse<FavorProduct>>() {}.getType();
+        api.get("member/favors?type=" + type, listType, callback);
     }
 }

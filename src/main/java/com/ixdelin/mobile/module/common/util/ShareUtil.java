@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.module.common.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -37,6 +38,18 @@ public class ShareUtil {
 
             }
         });
+    }
+
+    public static String getShareBaseUrl(Activity activity) {
+        return getSavedShareDomain(activity);
+    }
+
+    public static String buildMiniProgramPath(Activity activity, String page, String url) {
+        return page + "?url=" + URLEncoder.encode(url);
+    }
+
+    public static void shareContent(Activity activity, ShareContent shareContent) {
+        share(activity, shareContent);
     }
 
     public static void share(final Context context, final ShareContent shareContent) {
