@@ -25,8 +25,9 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start under Robolectric (see README): launches MainActivity against the backend
- * stand-in, opens -Durl=... through the routers as a tapped link would, then writes
+ * The app's start under Robolectric (see README): signs in with -Dphone/-Dpassword when given,
+ * launches MainActivity against the backend stand-in, opens -Durl=... through the routers as a
+ * tapped link would, then writes
  * target/screen.png and prints the visible texts. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,14 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Backend.ensureStarted();
+        String phone = System.getProperty("phone", "");
+        if (!phone.isEmpty()) {
+            // signed in first on the sign-in screen, as a member would
+            final Activity login = SignIn.open();
+            SignIn.submit((com.ixdelin.mobile.module.account.activities.LoginActivity) login, phone, System.getProperty("password", ""));
+            Backend.idleUntil(login::isFinishing);
+            System.out.println(login.isFinishing() ? "signed in: " + phone : "not signed in");
+        }
         Activity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         final Activity main = screen;
         String url = System.getProperty("url", "");
