@@ -3,18 +3,27 @@ package com.ixdelin.mobile.module.account;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.oned.Code128Reader;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.ixdelin.mobile.Backend;
 import com.ixdelin.mobile.Screens;
 import com.ixdelin.mobile.SignIn;
 import com.ixdelin.mobile.appmaker.MainActivity;
 import com.ixdelin.mobile.module.account.activities.IncomeActivity;
+import com.ixdelin.mobile.module.account.activities.MemberCardActivity;
 import com.ixdelin.mobile.module.account.activities.MessageCenterActivity;
 import com.ixdelin.mobile.module.account.activities.MessageDetailActivity;
 import com.ixdelin.mobile.module.account.activities.PrePayCardActivity;
@@ -156,5 +165,22 @@ public class MemberListsTest {
                 backend.collection("distributionRecords").remove(early);
             }
         }
+    }
+
+    /** What a scanner reads from the code on an image view. */
+    private static String scan(ImageView view, com.google.zxing.Reader reader) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return reader.decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    @Test
+    public void theMemberCardCarriesTheMembersNumberInBothCodes() throws Exception {
+        MemberCardActivity card = open("card", MemberCardActivity.class);
+        assertTrue(Screens.text(Screens.layout(card), "Xiao Ming") != null);
+        assertEquals("7", scan(card.findViewById(R.id.card_qr_code), new QRCodeReader()));
+        assertEquals("7", scan(card.findViewById(R.id.card_bar_code), new Code128Reader()));
     }
 }
