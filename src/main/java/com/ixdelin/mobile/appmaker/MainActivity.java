@@ -100,8 +100,11 @@ public class MainActivity extends BaseActivity {
         int tabCount = modules.size() > MAX_TABS ? MAX_TABS - 1 : modules.size();
         for (int i = 0; i < tabCount; i++) {
             Module module = modules.get(i);
-            addTab(createModuleFragment(module), module.isHiddenTitle() ? "" : module.getTabTitle(),
+            View tab = addTab(createModuleFragment(module), module.isHiddenTitle() ? "" : module.getTabTitle(),
                     module.getDrawableResID());
+            if (module.getDrawableResID() == R.mipmap.btn_support_normal) {
+                showSupportDot(tab.findViewById(R.id.tab_red_point));
+            }
             tabTags.set(i, module.getTitle());
         }
         if (modules.size() > tabCount) {
@@ -129,6 +132,17 @@ public class MainActivity extends BaseActivity {
             }
         }
         return false;
+    }
+
+    /** The support tab's dot: shown while the agents have messages the member hasn't read. */
+    private void showSupportDot(final View dot) {
+        dot.setVisibility(ImTimestampUtils.isSupportRecentTs(this) ? View.VISIBLE : View.GONE);
+        RedPointManager.getInstance().addSupportListener(new RedPointManager.OnRedPointListener() {
+            @Override
+            public void onChange(boolean updated) {
+                dot.setVisibility(updated ? View.VISIBLE : View.GONE);
+            }
+        });
     }
 
     private Fragment createModuleFragment(Module module) {

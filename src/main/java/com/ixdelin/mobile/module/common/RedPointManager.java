@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.module.common;
 
+import android.content.Context;
 import android.view.View;
 
 import com.ixdelin.mobile.module.common.util.ImTimestampUtils;
@@ -65,6 +66,12 @@ public class RedPointManager {
             ImTimestampUtils.setSupportRecentTs(redPointView.getContext(), false);
         }
         notify(new ArrayList<>(supportListeners), false);
+    }
+
+    /** Whether the support agents have messages the member hasn't read, as the agent list found; its dots follow. */
+    public void setSupportUnread(Context context, boolean unread) {
+        ImTimestampUtils.setSupportRecentTs(context, unread);
+        notify(new ArrayList<>(supportListeners), unread);
     }
 
     private void notify(List<OnRedPointListener> listeners, boolean updated) {

@@ -55,20 +55,20 @@ public class ImagePagerAdapter extends PagerAdapter {
             @Override
             public boolean onLongClick(View view) {
                 new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
-                        .b(R.string.msupport_activity_chat_dialog_save_pic)
-                        .a(R.string.dialog_confirm_sure, new DialogInterface.OnClickListener() {
+                        .setMessage(R.string.msupport_activity_chat_dialog_save_pic)
+                        .setPositiveButton(R.string.dialog_confirm_sure, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 BitmapUtils.saveBitmap(((BitmapDrawable) imageView.getDrawable()).getBitmap());
                                 Logger.showToast(context, R.string.msupport_activity_chat_toast_save_success);
                                 dialogInterface.dismiss();
                             }
-                        }).b(R.string.dialog_confirm_cancel, new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(R.string.dialog_confirm_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
-                }).b().show();
+                }).create().show();
 
                 return true;
             }

@@ -128,7 +128,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         final Message message = messages.get(position);
 
         if(message.getType() == -1){
-            Glide.b(context).a(ImageUrls.buildResizedImageUrl(context, message.getCoverIcon(), 60, 60)).a(holder.productIconView);
+            Glide.with(context).load(ImageUrls.buildResizedImageUrl(context, message.getCoverIcon(), 60, 60)).into(holder.productIconView);
             holder.productNameView.setText(message.getTitle());
             holder.productPriceView.setText(String.format(context.getString(R.string.activity_product_detail_price), PriceDisplay.toYuan(message.getPrice())));
             PriceDisplay.applyPriceSpans(holder.productPriceView);
@@ -145,10 +145,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     if (TextUtils.isEmpty(message.getMallId())) {
                         String url = "http://www.shop.example/product/".concat(message.getId());
-                        UrlRouter2.route(context, url);
+                        UrlRouter2.handleUrl(context, url);
                     } else {
                         String url = "http://www.shop.example/mall/product/".concat(message.getId());
-                        UrlRouter2.route(context, url);
+                        UrlRouter2.handleUrl(context, url);
                     }
                 }
             });
@@ -176,9 +176,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
             if(!TextUtils.isEmpty(message.getContent())){
                 holder.contentView.setVisibility(View.VISIBLE);
-                ProductLinkSpan.replaceProductLinks(context, holder.contentView);
                 EmojiManager.init(context);
                 EmojiManager.setEmojiText(holder.contentView, message.getContent());
+                ProductLinkSpan.replaceProductLinks(context, holder.contentView);
                 holder.contentView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 holder.contentView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 holder.contentView.setOnClickListener(null);
@@ -274,7 +274,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                             }
                         }
                         ViewPager viewPager = (ViewPager) LayoutInflater.from(context).inflate(R.layout.msupport_dialog_viewpager, null);
-                        AlertDialog dialog = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle).b(viewPager).b();
+                        AlertDialog dialog = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle).setView(viewPager).create();
                         viewPager.setAdapter(new ImagePagerAdapter(context, images, dialog));
                         viewPager.setCurrentItem(images.indexOf(message.getImageUrl()));
                         dialog.show();
@@ -300,7 +300,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             }
 
             if(message.isMe() && (message.getType() == 5 || message.getType() == 6)){
-                Glide.b(context).a(ImageUrls.buildResizedImageUrl(context, message.getCoverIcon(), 60, 60)).a(holder.productIconView);
+                Glide.with(context).load(ImageUrls.buildResizedImageUrl(context, message.getCoverIcon(), 60, 60)).into(holder.productIconView);
                 holder.productNameView.setText(message.getTitle());
                 holder.productPriceView.setText(String.format(context.getString(R.string.activity_product_detail_price), PriceDisplay.toYuan(message.getPrice())));
                 PriceDisplay.applyPriceSpans(holder.productPriceView);
@@ -309,10 +309,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         if (TextUtils.isEmpty(message.getMallId())) {
                             String url = "http://www.shop.example/product/".concat(message.getId());
-                            UrlRouter2.route(context, url);
+                            UrlRouter2.handleUrl(context, url);
                         } else {
                             String url = "http://www.shop.example/mall/product/".concat(message.getId());
-                            UrlRouter2.route(context, url);
+                            UrlRouter2.handleUrl(context, url);
                         }
                     }
                 });
