@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * The backend stand-in's shop side: products, product types and categories, the home areas,
  * promotions, the member's cart with its totals, order reckoning and placing, vouchers, comments,
- * pickup points and articles. Everything is computed from the store; prices are in cents.
+ * pickup points and the home's articles (as CmsRoutes shows them). Everything is computed from the
+ * store; prices are in cents.
  */
 class ProductRoutes {
 
@@ -63,9 +64,6 @@ class ProductRoutes {
         backend.route("GET", "/api/orders/([^/]+)/express", (p, q, b) -> express(memberOrder(p.group(1))));
         backend.route("POST", "/api/vouchers/usable", (p, q, b) -> usableVouchers(b.getAsJsonArray()));
         backend.route("GET", "/api/deliveryPoints", (p, q, b) -> deliveryPoints(q.get("addressId")));
-        backend.route("GET", "/api/articles", (p, q, b) -> pageOf(col("articles"), q));
-        backend.route("GET", "/api/articles/([^/]+)", (p, q, b) -> article(p.group(1)));
-        backend.route("POST", "/api/articles/([^/]+)/pay", (p, q, b) -> payArticle(p.group(1)));
     }
 
     // ---- helpers ----
@@ -179,7 +177,7 @@ class ProductRoutes {
             if (area.has("articleIds")) {
                 JsonArray articles = new JsonArray();
                 for (JsonElement id : area.getAsJsonArray("articleIds")) {
-                    articles.add(backend.find("articles", "id", id.getAsString()));
+                    articles.add(CmsRoutes.shown(backend, backend.find("articles", "id", id.getAsString())));
                 }
                 area.add("articles", articles);
                 area.remove("articleIds");
@@ -835,34 +833,5 @@ class ProductRoutes {
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
-    // ---- articles ----
-
-    private boolean bought(String articleId) {
-        for (JsonElement e : col("articlePurchases")) {
-            JsonObject p = e.getAsJsonObject();
-            if (str(p, "articleId").equals(articleId) && str(p, "member").equals(backend.member())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private JsonObject article(String id) throws ShopBackend.HttpError {
-        JsonObject article = backend.find("articles", "id", id).deepCopy();
-        article.addProperty("pay", backend.member() != null && bought(id));
-        article.addProperty("serviceTime", System.currentTimeMillis());
-        return article;
-    }
-
-    private JsonObject payArticle(String id) throws ShopBackend.HttpError {
-        backend.requireMember();
-        backend.find("articles", "id", id);
-        JsonObject purchase = new JsonObject();
-        purchase.addProperty("articleId", id);
-        purchase.addProperty("member", backend.member());
-        col("articlePurchases").add(purchase);
-        return purchase;
     }
 }

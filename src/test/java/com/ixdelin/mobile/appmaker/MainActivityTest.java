@@ -37,17 +37,17 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabBar = (ViewGroup) activity.findViewById(R.id.tab_bar);
 
-        // home, categories and cart, then six custom modules (one hidden): four tabs in order, then More
+        // home, categories, cart and articles, then six custom modules (one hidden): four tabs in order, then More
         assertEquals(5, tabBar.getChildCount());
         assertEquals("Home", tabTitle(tabBar, 0));
         assertEquals("Cart", tabTitle(tabBar, 2));
-        assertEquals("News", tabTitle(tabBar, 3));
+        assertEquals("Articles", tabTitle(tabBar, 3));
         assertEquals("More", tabTitle(tabBar, 4));
 
         tabBar.getChildAt(4).performClick();
         ListView more = (ListView) activity.findViewById(R.id.listview);
-        assertEquals(5, more.getAdapter().getCount());
-        more.performItemClick(more.getAdapter().getView(3, null, more), 3, 3);
+        assertEquals(6, more.getAdapter().getCount());
+        more.performItemClick(more.getAdapter().getView(4, null, more), 4, 4);
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());

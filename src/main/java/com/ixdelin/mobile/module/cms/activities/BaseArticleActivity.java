@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.module.cms.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,7 +17,8 @@ import com.ixdelin.mobile.module.common.util.Logger;
 
 /**
  * An article screen: loads the article "id" (titled "title" until it comes), lets ArticleOpener
- * ask for payment when it is a paid one, then shows it.
+ * ask for payment when it is a paid one, then shows it, with its replies' count opening them
+ * (ReplyActivity) when it takes replies.
  */
 public abstract class BaseArticleActivity extends BaseActivity {
 
@@ -46,11 +48,11 @@ public abstract class BaseArticleActivity extends BaseActivity {
                 opener.setPayListener(new ArticleOpener.PayListener() {
                     @Override
                     public void onPaySuccess() {
-                        showArticle(article);
+                        show(article);
                     }
                 });
                 if (opener.handleArticleClick(article)) {
-                    showArticle(article);
+                    show(article);
                 }
             }
 
@@ -59,6 +61,21 @@ public abstract class BaseArticleActivity extends BaseActivity {
                 Logger.showError(BaseArticleActivity.this, e);
             }
         });
+    }
+
+    private void show(final Cms article) {
+        showArticle(article);
+        if (article.isSupportComment()) {
+            TextView replies = findViewById(R.id.cms_reply);
+            replies.setText(getString(R.string.cms_reply_count, article.getReplyEnableCount()));
+            replies.setVisibility(View.VISIBLE);
+            replies.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(BaseArticleActivity.this, ReplyActivity.class).putExtra("id", article.getId()));
+                }
+            });
+        }
     }
 
     private void setTitleText(String title) {

@@ -51,11 +51,10 @@ public class CmsPicPagerAdapter extends PagerAdapter {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fout);
             fout.flush();
             fout.close();
+            MediaScannerConnection.scanFile(context, new String[]{imageFile.getAbsolutePath()}, null, null);
+            Logger.showToast(context, context.getString(AppResources.string.dialog_save_success));
         } catch (Exception ignored) {
         }
-
-        MediaScannerConnection.scanFile(context, new String[]{imageFile.getAbsolutePath()}, null, null);
-        Logger.showToast(context, context.getString(AppResources.string.dialog_save_success));
     }
 
     @Override

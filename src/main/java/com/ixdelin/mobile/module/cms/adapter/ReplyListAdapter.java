@@ -117,7 +117,7 @@ public class ReplyListAdapter extends BaseAdapter {
                     CmsApi.getInstance().unzanReply(reply.getId(), new CmsApi.ApiCallback<ResponseBody>() {
                         @Override
                         public void onFail(Throwable reason) {
-                            Logger.show(context, R.string.cms_reply_item_unzan_failed);
+                            Logger.showToast(context, R.string.cms_reply_item_unzan_failed);
                         }
 
                         @Override
@@ -130,12 +130,12 @@ public class ReplyListAdapter extends BaseAdapter {
                     });
                 } else {
                     if (currentUserId == null) {
-                        LoginHelper.startLogin(context);
+                        LoginHelper.requestLogin(context);
                     } else {
                         CmsApi.getInstance().zanReply(reply.getId(), new CmsApi.ApiCallback<ResponseBody>() {
                             @Override
                             public void onFail(Throwable reason) {
-                                Logger.show(context, R.string.cms_reply_item_zan_failed);
+                                Logger.showToast(context, R.string.cms_reply_item_zan_failed);
                             }
 
                             @Override

@@ -30,6 +30,8 @@ public class Cms {
     private long yIntegral;
     private long serviceTime;
     private long expirationTime;
+    /** Set on the heading rows of a category's list: the sub-category the articles below belong to. */
+    private CmsSecondary cmsSecondary;
 
     public static class PicItem {
         private String pic;
@@ -132,5 +134,9 @@ public class Cms {
 
     public long getExpirationTime() {
         return expirationTime;
+    }
+
+    public CmsSecondary getCmsSecondary() {
+        return cmsSecondary;
     }
 }

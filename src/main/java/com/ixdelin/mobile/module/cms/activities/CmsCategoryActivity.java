@@ -1,0 +1,37 @@
+package com.ixdelin.mobile.module.cms.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.ixdelin.mobile.module.cms.R;
+import com.ixdelin.mobile.module.cms.fragments.CmsListFragment;
+import com.ixdelin.mobile.module.common.activities.BaseActivity;
+
+/**
+ * A category's page ("id", titled "title"): its banners, its articles and its sub-categories'
+ * under their names (CmsListFragment, expanded).
+ */
+public class CmsCategoryActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.mcms_activity_category);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        ((TextView) toolbar.findViewById(R.id.title)).setText(getIntent().getStringExtra("title"));
+        toolbar.setNavigationIcon(R.mipmap.ic_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,
+                    CmsListFragment.newInstance(getIntent().getStringExtra("id"), true, true)).commitNow();
+        }
+    }
+}

@@ -1,0 +1,330 @@
+package com.ixdelin.mobile.module.cms;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixdelin.mobile.Backend;
+import com.ixdelin.mobile.Screens;
+import com.ixdelin.mobile.SignIn;
+import com.ixdelin.mobile.appmaker.MainActivity;
+import com.ixdelin.mobile.module.cms.activities.ArticleViewActivity;
+import com.ixdelin.mobile.module.cms.activities.CategoryManageActivity;
+import com.ixdelin.mobile.module.cms.activities.CmsCategoryActivity;
+import com.ixdelin.mobile.module.cms.activities.CmsSearchActivity;
+import com.ixdelin.mobile.module.cms.activities.PicArticleViewActivity;
+import com.ixdelin.mobile.module.cms.activities.ReplyActivity;
+import com.ixdelin.mobile.module.cms.activities.VideoArticleViewActivity;
+import com.ixdelin.mobile.module.cms.models.Cms;
+import com.ixdelin.mobile.module.common.util.AccountStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.ShopBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CmsTest {
+
+    private static ShopBackend backend;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.ensureStarted();
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return Screens.text(Screens.layout(activity), text) != null;
+    }
+
+    /** The main screen on its article tab. */
+    private static MainActivity articleTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.click(Screens.layout(main), "Articles");
+        return main;
+    }
+
+    private static Fragment articles(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("Articles");
+    }
+
+    /** The article tab's list of a category (typeId; "": the index tab), once loaded. */
+    private static ListView list(MainActivity main, String typeId) throws InterruptedException {
+        ListView[] found = new ListView[1];
+        Backend.idleUntil(() -> {
+            for (Fragment f : articles(main).getChildFragmentManager().getFragments()) {
+                if (typeId.equals(f.getArguments().getString("typeId")) && f.getView() != null) {
+                    found[0] = f.getView().findViewById(R.id.list_view);
+                }
+            }
+            return found[0] != null && found[0].getCount() > found[0].getHeaderViewsCount();
+        });
+        return found[0];
+    }
+
+    /** The rows' texts: articles' titles, sub-categories' names. */
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+            Cms row = (Cms) list.getItemAtPosition(i);
+            rows.add(row.getCmsSecondary() != null ? row.getCmsSecondary().getName() : row.getTitle());
+        }
+        return rows;
+    }
+
+    private static void tap(ListView list, String title) {
+        assertTrue(title + " listed", rows(list).contains(title));
+        int i = rows(list).indexOf(title) + list.getHeaderViewsCount();
+        list.performItemClick(null, i, i);
+    }
+
+    private static void selectTab(MainActivity main, String title) throws InterruptedException {
+        ViewPager pager = articles(main).getView().findViewById(R.id.view_pager);
+        Backend.idleUntil(() -> pager.getAdapter() != null);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (pager.getAdapter().getPageTitle(i).equals(title)) {
+                pager.setCurrentItem(i);
+            }
+        }
+    }
+
+    /** The backend's row of a collection whose field is value. */
+    private static JsonObject row(String collection, String field, String value) {
+        for (JsonElement e : backend.collection(collection)) {
+            if (value.equals(e.getAsJsonObject().get(field).getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject xiaoMing() {
+        return row("members", "id", "7");
+    }
+
+    private static boolean bought(String articleId) {
+        for (JsonElement e : backend.collection("articlePurchases")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("articleId").getAsString().equals(articleId) && p.get("member").getAsString().equals("member-7")
+                    && p.get("expirationTime").getAsLong() > System.currentTimeMillis()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String dialogMessage() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void articleTabListsTheModulesArticlesByCategory() throws Exception {
+        MainActivity main = articleTab();
+        // the index tab first, titled with the module's alias, then the module's categories
+        ViewPager pager = articles(main).getView().findViewById(R.id.view_pager);
+        Backend.idleUntil(() -> pager.getAdapter() != null);
+        List<CharSequence> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            titles.add(pager.getAdapter().getPageTitle(i));
+        }
+        assertEquals(Arrays.asList("Featured", "Brewing", "Gardens", "Culture", "Events"), titles);
+
+        // the top article first, then the newest; a category takes in its sub-categories';
+        // the module's banners head the index, a category's its list, unless the category is flagged 1
+        ListView index = list(main, "");
+        assertEquals(Arrays.asList("How to brew green tea", "Black tea at breakfast", "Rare teas of Yunnan",
+                "Notes on the tea ceremony", "Picking by hand", "The tea garden"), rows(index));
+        Backend.idleUntil(() -> index.getHeaderViewsCount() == 1);
+        assertEquals(1, index.getHeaderViewsCount());
+        selectTab(main, "Brewing");
+        ListView brewing = list(main, "c1");
+        assertEquals(Arrays.asList("How to brew green tea", "Black tea at breakfast", "Rare teas of Yunnan"), rows(brewing));
+        Backend.idleUntil(() -> brewing.getHeaderViewsCount() == 1);
+        assertEquals(1, brewing.getHeaderViewsCount());
+        selectTab(main, "Gardens");
+        ListView gardens = list(main, "c2");
+        assertEquals(Arrays.asList("Picking by hand", "The tea garden"), rows(gardens));
+        assertEquals(0, gardens.getHeaderViewsCount());
+        selectTab(main, "Events");
+        Backend.idleUntil(() -> shows(main, "No articles yet"));
+        assertTrue(shows(main, "No articles yet"));
+    }
+
+    @Test
+    public void theMemberPicksTheTabsOnTheCategoryScreen() throws Exception {
+        MainActivity main = articleTab();
+        list(main, "");
+        articles(main).getView().findViewById(R.id.category_manage).performClick();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        CategoryManageActivity manage = Robolectric.buildActivity(CategoryManageActivity.class, request).setup().get();
+        Backend.idleUntil(() -> shows(manage, "Events"));
+        Screens.click(Screens.layout(manage), "Edit");
+        RecyclerView mine = manage.findViewById(R.id.my_categories);
+        Screens.layout(manage);
+        for (int i = 0; i < mine.getChildCount(); i++) {
+            if (Screens.text(mine.getChildAt(i), "Gardens") != null) {
+                mine.getChildAt(i).findViewById(R.id.delete).performClick();
+            }
+        }
+        Screens.click(Screens.layout(manage), "Done");
+        Screens.click(Screens.layout(manage), "Brewing");
+        assertTrue(manage.isFinishing());
+
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(manage).getResultIntent());
+        ViewPager pager = articles(main).getView().findViewById(R.id.view_pager);
+        List<CharSequence> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            titles.add(pager.getAdapter().getPageTitle(i));
+        }
+        assertEquals(Arrays.asList("Featured", "Brewing", "Culture", "Events"), titles);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aCategorysPageShowsItsSubCategoriesAndSearchFindsByKeyword() throws Exception {
+        MainActivity main = articleTab();
+        // the category icons open a category's page: its articles under its sub-categories
+        ViewPager icons = articles(main).getView().findViewById(R.id.category_grid);
+        Backend.idleUntil(() -> icons.getChildCount() > 0);
+        ((GridView) icons.getChildAt(0)).performItemClick(null, 0, 0);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(CmsCategoryActivity.class.getName(), main.getPackageManager().resolveActivity(page, 0).activityInfo.name);
+        CmsCategoryActivity category = Robolectric.buildActivity(CmsCategoryActivity.class, page).setup().get();
+        assertTrue(shows(category, "Brewing"));
+        ListView articles = category.findViewById(R.id.list_view);
+        Backend.idleUntil(() -> articles.getCount() > 0);
+        assertEquals(Arrays.asList("Green tea", "How to brew green tea", "Black tea", "Black tea at breakfast", "Rare teas of Yunnan"),
+                rows(articles));
+
+        articles(main).getView().findViewById(R.id.search).performClick();
+        Intent searching = shadowOf(main).getNextStartedActivity();
+        assertEquals(CmsSearchActivity.class.getName(), main.getPackageManager().resolveActivity(searching, 0).activityInfo.name);
+        CmsSearchActivity search = Robolectric.buildActivity(CmsSearchActivity.class, searching).setup().get();
+        ((EditText) search.findViewById(R.id.search_input)).setText("GARDEN");
+        search.findViewById(R.id.search_go).performClick();
+        Backend.idleUntil(() -> shows(search, "The tea garden"));
+        assertFalse(shows(search, "Picking by hand"));
+    }
+
+    @Test
+    public void anArticleOpensInTheScreenItsTypeNames() throws Exception {
+        MainActivity main = articleTab();
+        ListView index = list(main, "");
+        tap(index, "Picking by hand");
+        assertEquals(VideoArticleViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tap(index, "How to brew green tea");
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ArticleViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("101", opened.getStringExtra("id"));
+    }
+
+    @Test
+    public void aPaidArticleIsBoughtWithPointsThenOpens() throws Exception {
+        SignIn.asXiaoMing(context);
+        long points = xiaoMing().get("integral").getAsLong();
+        MainActivity main = articleTab();
+        tap(list(main, ""), "The tea garden");
+        assertEquals("Read this article for 50 points, for 30 days?", dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+
+        assertEquals(points - 50, xiaoMing().get("integral").getAsLong());
+        assertEquals(String.valueOf(points - 50), AccountStore.getInstance().getIntegral(context));
+        assertTrue(bought("102"));
+        JsonObject spent = backend.collection("pointDetails").get(backend.collection("pointDetails").size() - 1).getAsJsonObject();
+        assertEquals("13", spent.get("integralType").getAsString());
+        assertEquals(50, spent.get("integral").getAsInt());
+
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(PicArticleViewActivity.class.getName(), opened.getComponent().getClassName());
+        Activity pictures = Robolectric.buildActivity(PicArticleViewActivity.class, opened).setup().get();
+        Backend.idleUntil(() -> shows(pictures, "1/2"));
+        assertTrue(shows(pictures, "Morning"));
+    }
+
+    @Test
+    public void aReplyIsLikedAndUnlikedWrittenAndDeleted() throws Exception {
+        SignIn.asXiaoMing(context);
+        MainActivity main = articleTab();
+        tap(list(main, ""), "How to brew green tea");
+        Activity article = Robolectric.buildActivity(ArticleViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Backend.idleUntil(() -> shows(article, "Comments (2)"));
+        Screens.click(Screens.layout(article), "Comments (2)");
+        Activity replies = Robolectric.buildActivity(ReplyActivity.class, shadowOf(article).getNextStartedActivity()).setup().get();
+        Backend.idleUntil(() -> shows(replies, "1 Like"));
+        assertTrue(shows(replies, "Lovely with osmanthus"));
+
+        Screens.click(Screens.layout(replies), "1 Like");
+        Backend.idleUntil(() -> shows(replies, "2 Like"));
+        assertEquals(2, backend.collection("replyLikes").size());
+        Screens.click(Screens.layout(replies), "2 Like");
+        Backend.idleUntil(() -> shows(replies, "1 Like"));
+        assertEquals(1, backend.collection("replyLikes").size());
+
+        EditText input = replies.findViewById(R.id.reply_input);
+        input.setText("Good tip");
+        replies.findViewById(R.id.reply_send).performClick();
+        Backend.idleUntil(() -> input.length() == 0);
+        assertTrue(shows(replies, "Good tip"));
+        assertEquals("7", row("articleReplies", "content", "Good tip").get("userId").getAsString());
+        // the newest first: the member's new reply, which he deletes
+        Screens.click(Screens.layout(replies), "Delete");
+        Backend.idleUntil(() -> !shows(replies, "Good tip"));
+        assertEquals(2, backend.collection("articleReplies").size());
+    }
+
+    @Test
+    public void paidArticlesWantASignedInMemberEnoughPointsAndAPurchaseStillValid() throws Exception {
+        AccountStore.getInstance().clearAccount(context);
+        MainActivity main = articleTab();
+        tap(list(main, ""), "Rare teas of Yunnan");
+        assertEquals("Log in to read paid articles", dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainActivity signedOut = main;
+        Backend.idleUntil(() -> shadowOf(signedOut).peekNextStartedActivity() != null);
+        assertEquals("yidianhong://module.account.login", shadowOf(main).getNextStartedActivity().getDataString());
+
+        SignIn.asXiaoMing(context);
+        main = articleTab();
+        long points = xiaoMing().get("integral").getAsLong();
+        tap(list(main, ""), "Rare teas of Yunnan");
+        assertEquals("Not enough points", dialogMessage());
+        // bought before, but the module's days are over: it must be bought again
+        tap(list(main, ""), "Notes on the tea ceremony");
+        assertEquals("Read this article for 30 points, for 30 days?", dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Backend.idleAWhile();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(points, xiaoMing().get("integral").getAsLong());
+        assertFalse(bought("104") || bought("105"));
+    }
+}
