@@ -106,14 +106,19 @@ public class CmsTest {
         list.performItemClick(null, i, i);
     }
 
-    private static void selectTab(MainActivity main, String title) throws InterruptedException {
+    /** The article tab's tabs' titles, once its categories came. */
+    private static List<String> tabs(MainActivity main) throws InterruptedException {
         ViewPager pager = articles(main).getView().findViewById(R.id.view_pager);
         Backend.idleUntil(() -> pager.getAdapter() != null);
+        List<String> titles = new ArrayList<>();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            if (pager.getAdapter().getPageTitle(i).equals(title)) {
-                pager.setCurrentItem(i);
-            }
+            titles.add(pager.getAdapter().getPageTitle(i).toString());
         }
+        return titles;
+    }
+
+    private static void selectTab(MainActivity main, String title) throws InterruptedException {
+        ((ViewPager) articles(main).getView().findViewById(R.id.view_pager)).setCurrentItem(tabs(main).indexOf(title));
     }
 
     /** The backend's row of a collection whose field is value. */
@@ -150,13 +155,7 @@ public class CmsTest {
     public void articleTabListsTheModulesArticlesByCategory() throws Exception {
         MainActivity main = articleTab();
         // the index tab first, titled with the module's alias, then the module's categories
-        ViewPager pager = articles(main).getView().findViewById(R.id.view_pager);
-        Backend.idleUntil(() -> pager.getAdapter() != null);
-        List<CharSequence> titles = new ArrayList<>();
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            titles.add(pager.getAdapter().getPageTitle(i));
-        }
-        assertEquals(Arrays.asList("Featured", "Brewing", "Gardens", "Culture", "Events"), titles);
+        assertEquals(Arrays.asList("Featured", "Brewing", "Gardens", "Culture", "Events"), tabs(main));
 
         // the top article first, then the newest; a category takes in its sub-categories';
         // the module's banners head the index, a category's its list, unless the category is flagged 1
@@ -200,13 +199,8 @@ public class CmsTest {
         assertTrue(manage.isFinishing());
 
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(manage).getResultIntent());
-        ViewPager pager = articles(main).getView().findViewById(R.id.view_pager);
-        List<CharSequence> titles = new ArrayList<>();
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            titles.add(pager.getAdapter().getPageTitle(i));
-        }
-        assertEquals(Arrays.asList("Featured", "Brewing", "Culture", "Events"), titles);
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(Arrays.asList("Featured", "Brewing", "Culture", "Events"), tabs(main));
+        assertEquals(1, ((ViewPager) articles(main).getView().findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     @Test
@@ -221,7 +215,7 @@ public class CmsTest {
         CmsCategoryActivity category = Robolectric.buildActivity(CmsCategoryActivity.class, page).setup().get();
         assertTrue(shows(category, "Brewing"));
         ListView articles = category.findViewById(R.id.list_view);
-        Backend.idleUntil(() -> articles.getCount() > 0);
+        Backend.idleUntil(() -> articles.getCount() > articles.getHeaderViewsCount());
         assertEquals(Arrays.asList("Green tea", "How to brew green tea", "Black tea", "Black tea at breakfast", "Rare teas of Yunnan"),
                 rows(articles));
 
