@@ -37,7 +37,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabBar = (ViewGroup) activity.findViewById(R.id.tab_bar);
 
-        // home, categories, cart and support, then six custom modules (one hidden): four tabs in order, then More
+        // home, categories, cart and support, then articles and six custom modules (one hidden): four tabs in order, then More
         assertEquals(5, tabBar.getChildCount());
         assertEquals("Home", tabTitle(tabBar, 0));
         assertEquals("Cart", tabTitle(tabBar, 2));
@@ -46,8 +46,8 @@ public class MainActivityTest {
 
         tabBar.getChildAt(4).performClick();
         ListView more = (ListView) activity.findViewById(R.id.listview);
-        assertEquals(6, more.getAdapter().getCount());
-        more.performItemClick(more.getAdapter().getView(4, null, more), 4, 4);
+        assertEquals(7, more.getAdapter().getCount());
+        more.performItemClick(more.getAdapter().getView(5, null, more), 5, 5);
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
