@@ -3,6 +3,7 @@ package com.ixdelin.mobile.module.product;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
@@ -129,6 +130,7 @@ public class OrderTest {
     private static View tab(OrderActivity orders, int position) throws Exception {
         ViewPager pager = orders.findViewById(R.id.view_pager);
         pager.setCurrentItem(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
         final View page = ((TabFragmentAdapter) pager.getAdapter()).getItem(position).getView();
         Backend.idleUntil(() -> ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0
                 || page.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
