@@ -18,6 +18,7 @@ import com.ixdelin.mobile.Screens;
 import com.ixdelin.mobile.appmaker.MainActivity;
 import com.ixdelin.mobile.module.common.activities.PayActivity;
 import com.ixdelin.mobile.module.common.util.AccountStore;
+import com.ixdelin.mobile.module.common.util.UrlRouter2;
 import com.ixdelin.mobile.module.product.activities.CartActivity;
 import com.ixdelin.mobile.module.product.activities.CommentActivity;
 import com.ixdelin.mobile.module.product.activities.OrderActivity;
@@ -182,6 +183,11 @@ public class OrderTest {
         Screens.click(tab(orders, SHIPPED), "Track parcel");
         Intent toDetail = shadowOf(orders).getNextStartedActivityForResult().intent;
         assertEquals(order.get("id").getAsString(), toDetail.getStringExtra("id"));
+        // an order's link opens the same screen
+        assertTrue(UrlRouter2.handleUrl(orders, "http://www.ixdelin.cn/order/" + order.get("id").getAsString()));
+        Intent link = shadowOf(orders).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), orders.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        assertEquals(order.get("id").getAsString(), link.getStringExtra("id"));
 
         final Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, toDetail).setup().get();
         final RecyclerView trace = detail.findViewById(R.id.express_list);
