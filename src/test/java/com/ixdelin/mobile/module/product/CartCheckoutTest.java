@@ -143,7 +143,9 @@ public class CartCheckoutTest {
 
         final Activity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, toConfirm).setup().get();
         // 2 x 128 and 10 freight
-        Backend.idleUntil(() -> shows(confirm, "To pay ¥266"));
+        // the fee, the address and the usable vouchers each come with their own answer
+        Backend.idleUntil(() -> shows(confirm, "To pay ¥266") && shows(confirm, "Li Lei 13800138000\nGuangzhou 1 Tianhe Road")
+                && shows(confirm, "1 usable"));
         assertTrue(shows(confirm, "Li Lei 13800138000\nGuangzhou 1 Tianhe Road"));
         assertTrue(shows(confirm, "1 usable"));
 

@@ -82,7 +82,8 @@ public class OrderTest {
         tea.setNeedPost(true);
         final Activity confirm = Robolectric.buildActivity(OrderConfirmActivity.class,
                 new Intent(Intent.ACTION_VIEW).putExtra("intent_key_product_data", tea)).setup().get();
-        Backend.idleUntil(() -> Screens.text(Screens.layout(confirm), "To pay ¥108") != null);
+        Backend.idleUntil(() -> Screens.text(Screens.layout(confirm), "To pay ¥108") != null
+                && Screens.text(Screens.layout(confirm), "Wang 13800138002\nGuangzhou 3 Zhongshan Road") != null);
         final JsonObject before = last("orders");
         Screens.click(Screens.layout(confirm), "Place order");
         Backend.idleUntil(() -> last("orders") != before && shadowOf(confirm).peekNextStartedActivity() != null);
