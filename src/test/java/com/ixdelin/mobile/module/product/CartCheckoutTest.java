@@ -101,7 +101,7 @@ public class CartCheckoutTest {
         addLine("102", "", "", 1, "p1");
         final MainActivity main = cartTab();
         // 2 x 128 + 98 = 354, over 200 takes 30 off
-        Backend.idleUntil(() -> shows(main, "Total ¥324"));
+        Backend.idleUntil(() -> shows(main, "Total ¥324") && shows(main, "Over ¥200: ¥30 off applied"));
         assertTrue(shows(main, "Over ¥200: ¥30 off applied"));
         assertTrue(shows(main, "Size:100g"));
     }
@@ -275,7 +275,7 @@ public class CartCheckoutTest {
     @Test
     public void anEmptyCartSaysSo() throws Exception {
         final MainActivity main = cartTab();
-        Backend.idleUntil(() -> shows(main, "The cart is empty"));
+        Backend.idleUntil(() -> shows(main, "The cart is empty") && shows(main, "Total ¥0"));
         assertTrue(shows(main, "Total ¥0"));
     }
 }
