@@ -27,7 +27,7 @@ class AccountPointsRoutes {
     }
 
     void register() {
-        backend.route("GET", "/api/points/details", (p, q, b) -> ShopBackend.results(newestFirst(mine("pointDetails"))));
+        backend.route("GET", "/api/points/details", (p, q, b) -> ShopBackend.results(newestFirst(backend.memberRows("pointDetails"))));
         backend.route("GET", "/api/points/ranking", (p, q, b) -> ShopBackend.results(ranking()));
         backend.route("GET", "/api/points/packages", (p, q, b) -> ShopBackend.results(backend.collection("pointPackages")));
         backend.route("POST", "/api/points/packages/([^/]+)/buy", (p, q, b) -> buyPoints(p.group(1), b.getAsJsonObject()));
@@ -39,18 +39,6 @@ class AccountPointsRoutes {
     private JsonObject member() throws ShopBackend.HttpError {
         backend.requireMember();
         return backend.find("members", "sessionToken", backend.member());
-    }
-
-    /** The signed-in member's rows of a collection. */
-    private JsonArray mine(String collection) throws ShopBackend.HttpError {
-        backend.requireMember();
-        JsonArray mine = new JsonArray();
-        for (JsonElement e : backend.collection(collection)) {
-            if (backend.member().equals(ShopBackend.string(e.getAsJsonObject(), "member"))) {
-                mine.add(e);
-            }
-        }
-        return mine;
     }
 
     private static JsonArray newestFirst(JsonArray rows) {
@@ -116,7 +104,7 @@ class AccountPointsRoutes {
 
     /** The member's balance (the sum of its transactions, in and out) and the transactions, newest first. */
     private JsonObject balance() throws ShopBackend.HttpError {
-        JsonArray details = newestFirst(mine("balanceDetails"));
+        JsonArray details = newestFirst(backend.memberRows("balanceDetails"));
         long balance = 0;
         for (JsonElement e : details) {
             JsonObject detail = e.getAsJsonObject();

@@ -48,18 +48,7 @@ class AccountRoutes {
 
     /** The signed-in member's rows of a collection, newest first. */
     private JsonArray mine(String collection) throws ShopBackend.HttpError {
-        backend.requireMember();
-        JsonArray found = new JsonArray();
-        for (JsonElement e : backend.collection(collection)) {
-            if (backend.member().equals(str(e.getAsJsonObject(), "member"))) {
-                found.add(e);
-            }
-        }
-        JsonArray newestFirst = new JsonArray();
-        for (int i = found.size() - 1; i >= 0; i--) {
-            newestFirst.add(found.get(i));
-        }
-        return newestFirst;
+        return ShopBackend.reversed(backend.memberRows(collection));
     }
 
     /** The member's row with that id, or 404. */

@@ -75,15 +75,7 @@ class AccountServiceRoutes {
     }
 
     private JsonArray applications() throws ShopBackend.HttpError {
-        backend.requireMember();
-        JsonArray mine = new JsonArray();
-        JsonArray all = backend.collection("serviceApplications");
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (str(all.get(i).getAsJsonObject(), "member").equals(backend.member())) {
-                mine.add(all.get(i));
-            }
-        }
-        return mine;
+        return ShopBackend.reversed(backend.memberRows("serviceApplications"));
     }
 
     private JsonObject memberOrder(JsonObject request) throws ShopBackend.HttpError {

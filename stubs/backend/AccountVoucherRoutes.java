@@ -22,14 +22,9 @@ class AccountVoucherRoutes {
     }
 
     private JsonArray vouchers() throws ShopBackend.HttpError {
-        backend.requireMember();
         JsonArray mine = new JsonArray();
-        for (JsonElement e : backend.collection("memberVouchers")) {
-            JsonObject voucher = e.getAsJsonObject();
-            if (!voucher.get("member").getAsString().equals(backend.member())) {
-                continue;
-            }
-            voucher = voucher.deepCopy();
+        for (JsonElement e : backend.memberRows("memberVouchers")) {
+            JsonObject voucher = e.getAsJsonObject().deepCopy();
             boolean ended = true;
             for (JsonElement time : voucher.getAsJsonArray("voucherEffectiveTimes")) {
                 ended &= time.getAsJsonObject().get("end").getAsLong() < System.currentTimeMillis();
@@ -44,12 +39,11 @@ class AccountVoucherRoutes {
 
     /** Types 0/3 are reservations (from "reserves"), 1/4 products (from "products"). */
     private JsonArray favors(int type) throws ShopBackend.HttpError {
-        backend.requireMember();
         boolean reserve = type == 0 || type == 3;
         JsonArray mine = new JsonArray();
-        for (JsonElement e : backend.collection("favors")) {
+        for (JsonElement e : backend.memberRows("favors")) {
             JsonObject favor = e.getAsJsonObject();
-            if (!favor.get("member").getAsString().equals(backend.member()) || favor.get("type").getAsInt() != type) {
+            if (favor.get("type").getAsInt() != type) {
                 continue;
             }
             JsonObject item = backend.find(reserve ? "reserves" : "products", "id", favor.get("itemId").getAsString());

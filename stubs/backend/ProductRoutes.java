@@ -747,20 +747,13 @@ class ProductRoutes {
 
     /** The member's orders in a status ("0" or none: all), newest first. */
     private JsonArray memberOrders(String status) throws ShopBackend.HttpError {
-        backend.requireMember();
         JsonArray found = new JsonArray();
-        for (JsonElement e : col("orders")) {
-            JsonObject order = e.getAsJsonObject();
-            if (str(order, "member").equals(backend.member())
-                    && (status == null || "0".equals(status) || status.equals(str(order, "orderStatus")))) {
-                found.add(order);
+        for (JsonElement e : backend.memberRows("orders")) {
+            if (status == null || "0".equals(status) || status.equals(str(e.getAsJsonObject(), "orderStatus"))) {
+                found.add(e);
             }
         }
-        JsonArray newestFirst = new JsonArray();
-        for (int i = found.size() - 1; i >= 0; i--) {
-            newestFirst.add(found.get(i));
-        }
-        return newestFirst;
+        return ShopBackend.reversed(found);
     }
 
     private JsonObject memberOrder(String id) throws ShopBackend.HttpError {
