@@ -1147,11 +1147,7 @@ public class ProductCartManager {
         }
         List<Product.Category> productCategories = product.getCategories();
         if (productCategories != null && productCategories.size() > 0) {
-            ArrayList<String> categories = new ArrayList<>();
-            for (Product.Category category : productCategories) {
-                categories.add(category.getName());
-            }
-            bean.setType(categories);
+            bean.setType(new ArrayList<>(ProductCategories.getCategoryNames(productCategories)));
         }
         String ids = "";
         for(String str : attrTexts){
