@@ -134,12 +134,14 @@ public class CmsTest {
 
     /** The backend's row of a collection whose field is value. */
     private static JsonObject row(String collection, String field, String value) {
-        for (JsonElement e : backend.collection(collection)) {
-            if (value.equals(e.getAsJsonObject().get(field).getAsString())) {
-                return e.getAsJsonObject();
+        synchronized (backend) {
+            for (JsonElement e : backend.collection(collection)) {
+                if (value.equals(e.getAsJsonObject().get(field).getAsString())) {
+                    return e.getAsJsonObject();
+                }
             }
+            return null;
         }
-        return null;
     }
 
     private static JsonObject xiaoMing() {
@@ -147,14 +149,16 @@ public class CmsTest {
     }
 
     private static boolean bought(String articleId) {
-        for (JsonElement e : backend.collection("articlePurchases")) {
-            JsonObject p = e.getAsJsonObject();
-            if (p.get("articleId").getAsString().equals(articleId) && p.get("member").getAsString().equals("member-7")
-                    && p.get("expirationTime").getAsLong() > System.currentTimeMillis()) {
-                return true;
+        synchronized (backend) {
+            for (JsonElement e : backend.collection("articlePurchases")) {
+                JsonObject p = e.getAsJsonObject();
+                if (p.get("articleId").getAsString().equals(articleId) && p.get("member").getAsString().equals("member-7")
+                        && p.get("expirationTime").getAsLong() > System.currentTimeMillis()) {
+                    return true;
+                }
             }
+            return false;
         }
-        return false;
     }
 
     private static String dialogMessage() {

@@ -43,13 +43,15 @@ public class AppStartServicesTest {
     }
 
     private boolean analyticsHas(String kind, String page) {
-        for (JsonElement e : backend.collection("analytics")) {
-            if (e.getAsJsonObject().get("kind").getAsString().equals(kind)
-                    && (page == null || page.equals(e.getAsJsonObject().has("page") ? e.getAsJsonObject().get("page").getAsString() : null))) {
-                return true;
+        synchronized (backend) {
+            for (JsonElement e : backend.collection("analytics")) {
+                if (e.getAsJsonObject().get("kind").getAsString().equals(kind)
+                        && (page == null || page.equals(e.getAsJsonObject().has("page") ? e.getAsJsonObject().get("page").getAsString() : null))) {
+                    return true;
+                }
             }
+            return false;
         }
-        return false;
     }
 
     @Test
