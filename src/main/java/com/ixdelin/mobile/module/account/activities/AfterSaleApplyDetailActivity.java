@@ -9,7 +9,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.collection.LruCache;
 
 import com.ixdelin.mobile.module.account.R;
@@ -42,15 +41,7 @@ public class AfterSaleApplyDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.maccount_activity_after_sale_apply);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.title)).setText(R.string.maccount_service_apply_title);
-        toolbar.setNavigationIcon(R.mipmap.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpToolbar(R.string.maccount_service_apply_title);
         final Item item = (Item) getIntent().getSerializableExtra("order_item");
         ((TextView) findViewById(R.id.apply_bill_num)).setText(String.format(getString(R.string.ac_activity_my_order_no),
                 getIntent().getStringExtra("order_bill_num")));

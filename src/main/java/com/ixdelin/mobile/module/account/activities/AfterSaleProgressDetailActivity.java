@@ -8,8 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.ixdelin.mobile.module.account.R;
 import com.ixdelin.mobile.module.account.adapter.ReadOnlyPicAdapter;
 import com.ixdelin.mobile.module.account.models.SaleServiceProgress;
@@ -33,15 +31,7 @@ public class AfterSaleProgressDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.maccount_activity_after_sale_progress);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.title)).setText(titleRes());
-        toolbar.setNavigationIcon(R.mipmap.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpToolbar(titleRes());
         SaleServiceProgress progress = (SaleServiceProgress) getIntent().getSerializableExtra("service_progress");
         int state = progress.getApplyProgress() == 2 ? R.string.ac_activity_after_sale_progress_type_unpass
                 : progress.getApplyProgress() == 3 ? R.string.ac_activity_after_sale_progress_type_pass

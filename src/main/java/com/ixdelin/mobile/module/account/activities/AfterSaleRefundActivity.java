@@ -3,9 +3,6 @@ package com.ixdelin.mobile.module.account.activities;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.ixdelin.mobile.module.account.R;
 import com.ixdelin.mobile.module.account.api.AccountManager;
@@ -24,15 +21,7 @@ public class AfterSaleRefundActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.maccount_activity_after_sale_refund);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.title)).setText(R.string.maccount_service_refund_title);
-        toolbar.setNavigationIcon(R.mipmap.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpToolbar(R.string.maccount_service_refund_title);
         findViewById(R.id.refund_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,9 +2,7 @@ package com.ixdelin.mobile.module.account.activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,15 +32,7 @@ public class AfterSaleServiceActivity extends BaseActivity implements AfterSaleA
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.maccount_activity_service);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.title)).setText(R.string.maccount_service_title);
-        toolbar.setNavigationIcon(R.mipmap.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpToolbar(R.string.maccount_service_title);
         orderList = findViewById(R.id.service_order_list);
         orderList.setLayoutManager(new LinearLayoutManager(this));
         progressList = findViewById(R.id.service_progress_list);

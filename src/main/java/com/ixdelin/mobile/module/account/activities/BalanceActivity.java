@@ -1,11 +1,8 @@
 package com.ixdelin.mobile.module.account.activities;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.ixdelin.mobile.module.account.R;
 import com.ixdelin.mobile.module.account.adapter.BalanceDetailAdapter;
@@ -25,15 +22,7 @@ public class BalanceActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.maccount_activity_balance);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.title)).setText(R.string.maccount_balance_title);
-        toolbar.setNavigationIcon(R.mipmap.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpToolbar(R.string.maccount_balance_title);
         AccountManager.getInstance().getBalance(new ApiCallback<MemberBalance>() {
             @Override
             public void onSuccess(MemberBalance result) {

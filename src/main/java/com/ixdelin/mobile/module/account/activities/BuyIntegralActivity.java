@@ -2,11 +2,7 @@ package com.ixdelin.mobile.module.account.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.ixdelin.mobile.module.account.R;
 import com.ixdelin.mobile.module.account.adapter.BuyPointAdapter;
@@ -36,15 +32,7 @@ public class BuyIntegralActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.maccount_activity_buy_integral);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.title)).setText(R.string.maccount_buy_points_title);
-        toolbar.setNavigationIcon(R.mipmap.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpToolbar(R.string.maccount_buy_points_title);
         final ListView list = findViewById(R.id.buy_points_list);
         AccountManager.getInstance().getBuyPoints(new ApiCallback<MaxResponse<BuyPoint>>() {
             @Override

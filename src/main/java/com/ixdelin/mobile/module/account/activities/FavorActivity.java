@@ -3,9 +3,6 @@ package com.ixdelin.mobile.module.account.activities;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.ixdelin.mobile.module.account.R;
 import com.ixdelin.mobile.module.account.adapter.FavorAdapter;
@@ -28,15 +25,7 @@ public class FavorActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.maccount_activity_favor);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.title)).setText(R.string.maccount_favor_title);
-        toolbar.setNavigationIcon(R.mipmap.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpToolbar(R.string.maccount_favor_title);
         list = findViewById(R.id.favor_list);
         findViewById(R.id.favor_tab_product).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,10 +2,7 @@ package com.ixdelin.mobile.module.account.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,15 +41,7 @@ public class LevelBuyActivity extends BaseActivity implements OnBuyClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.maccount_activity_levelbuy);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.title)).setText(R.string.maccount_level_buy_title);
-        toolbar.setNavigationIcon(R.mipmap.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpToolbar(R.string.maccount_level_buy_title);
         final RecyclerView list = findViewById(R.id.level_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         AccountManager.getInstance().getMemberLevels(new ApiCallback<MaxResponse<MemberLevel>>() {

@@ -1,11 +1,8 @@
 package com.ixdelin.mobile.module.account.activities;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.ixdelin.mobile.module.account.R;
 import com.ixdelin.mobile.module.common.activities.BaseActivity;
@@ -22,15 +19,7 @@ public class MemberCardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.maccount_activity_member_card);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.title)).setText(R.string.maccount_card_title);
-        toolbar.setNavigationIcon(R.mipmap.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpToolbar(R.string.maccount_card_title);
         String number = AccountStore.getInstance().getAccountId(this);
         ((TextView) findViewById(R.id.card_name)).setText(AccountStore.getInstance().getNickName(this));
         ((TextView) findViewById(R.id.card_number)).setText(number);

@@ -1,10 +1,7 @@
 package com.ixdelin.mobile.module.account.activities;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.ixdelin.mobile.module.account.R;
 import com.ixdelin.mobile.module.account.api.AccountManager;
@@ -25,15 +22,7 @@ public class MessageDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.maccount_activity_message_detail);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.title)).setText(R.string.maccount_message_detail_title);
-        toolbar.setNavigationIcon(R.mipmap.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpToolbar(R.string.maccount_message_detail_title);
         MessageInfo message = (MessageInfo) getIntent().getSerializableExtra("msg");
         ((TextView) findViewById(R.id.message_type)).setText(message.getType() == 1 ? R.string.maccount_message_type_system
                 : message.getType() == 2 ? R.string.maccount_message_type_sale : R.string.maccount_message_type_order);

@@ -1,10 +1,7 @@
 package com.ixdelin.mobile.module.account.activities;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.ixdelin.mobile.module.account.R;
 import com.ixdelin.mobile.module.common.activities.BaseActivity;
@@ -22,15 +19,7 @@ public class VoucherDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.maccount_activity_voucher_detail);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.title)).setText(R.string.maccount_voucher_detail_title);
-        toolbar.setNavigationIcon(R.mipmap.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpToolbar(R.string.maccount_voucher_detail_title);
         MemberVoucher voucher = (MemberVoucher) getIntent().getSerializableExtra("voucher");
         ((TextView) findViewById(R.id.voucher_title)).setText(voucher.getVoucherName());
         ((TextView) findViewById(R.id.voucher_value)).setText(voucher.getVoucherType() == 0

@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.ixdelin.mobile.module.cms.R;
 import com.ixdelin.mobile.module.cms.api.CmsApi;
 import com.ixdelin.mobile.module.cms.models.Cms;
@@ -31,14 +29,7 @@ public abstract class BaseArticleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(R.mipmap.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpToolbar();
         setTitleText(getIntent().getStringExtra("title"));
         CmsApi.getInstance().getArticle(getIntent().getStringExtra("id"), new CmsApi.ApiCallback<Cms>() {
             @Override

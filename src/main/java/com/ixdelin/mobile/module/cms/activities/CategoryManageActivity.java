@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,15 +65,7 @@ public class CategoryManageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mcms_activity_category_manage);
         setResult(RESULT_OK);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.title)).setText(R.string.cms_category_manage);
-        toolbar.setNavigationIcon(R.mipmap.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpToolbar(R.string.cms_category_manage);
         myAdapter = new MyCategoryAdapter(mine, new MyCategoryAdapter.OnDeleteListener() {
             @Override
             public void onDelete(CmsType cmsType) {

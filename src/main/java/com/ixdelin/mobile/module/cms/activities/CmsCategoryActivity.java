@@ -1,10 +1,6 @@
 package com.ixdelin.mobile.module.cms.activities;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.ixdelin.mobile.module.cms.R;
 import com.ixdelin.mobile.module.cms.fragments.CmsListFragment;
@@ -20,15 +16,7 @@ public class CmsCategoryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mcms_activity_category);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.title)).setText(getIntent().getStringExtra("title"));
-        toolbar.setNavigationIcon(R.mipmap.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpToolbar(getIntent().getStringExtra("title"));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,
                     CmsListFragment.newInstance(getIntent().getStringExtra("id"), true, true)).commitNow();

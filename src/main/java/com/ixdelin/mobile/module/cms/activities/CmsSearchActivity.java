@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.ixdelin.mobile.module.cms.R;
 import com.ixdelin.mobile.module.cms.fragments.CmsListFragment;
 import com.ixdelin.mobile.module.common.activities.BaseActivity;
@@ -23,14 +21,7 @@ public class CmsSearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mcms_activity_search);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(R.mipmap.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpToolbar();
         input = findViewById(R.id.search_input);
         findViewById(R.id.search_go).setOnClickListener(new View.OnClickListener() {
             @Override

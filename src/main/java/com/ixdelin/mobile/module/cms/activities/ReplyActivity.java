@@ -5,9 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.ixdelin.mobile.module.cms.R;
 import com.ixdelin.mobile.module.cms.adapter.ReplyListAdapter;
@@ -36,15 +33,7 @@ public class ReplyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mcms_activity_reply);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.title)).setText(R.string.cms_reply_title);
-        toolbar.setNavigationIcon(R.mipmap.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpToolbar(R.string.cms_reply_title);
         adapter = new ReplyListAdapter(this, replies, AccountStore.getInstance().getAccountId(this));
         ((ListView) findViewById(R.id.reply_list)).setAdapter(adapter);
         final EditText input = findViewById(R.id.reply_input);

@@ -6,9 +6,6 @@ import android.os.Bundle;
 import androidx.collection.LruCache;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.ixdelin.mobile.module.common.activities.BaseActivity;
 import com.ixdelin.mobile.module.common.models.Comment;
@@ -40,15 +37,7 @@ public class CommentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mproduct_activity_comment);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.title)).setText(R.string.pro_comment_title);
-        toolbar.setNavigationIcon(R.mipmap.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpToolbar(R.string.pro_comment_title);
         ArrayList<ProductData> products = (ArrayList<ProductData>) getIntent().getSerializableExtra("product_data_list");
         adapter = new CommentAdapter2(this, products, getIntent().getStringExtra("bill_num"), new LruCache<String, Bitmap>(8 * 1024 * 1024) {
             @Override

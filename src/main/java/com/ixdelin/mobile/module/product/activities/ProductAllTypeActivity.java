@@ -2,10 +2,7 @@ package com.ixdelin.mobile.module.product.activities;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,16 +29,8 @@ public class ProductAllTypeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mproduct_activity_products);
-        Toolbar toolbar = findViewById(R.id.toolbar);
         String title = getIntent().getStringExtra("title");
-        ((TextView) toolbar.findViewById(R.id.title)).setText(TextUtils.isEmpty(title) ? getString(R.string.activity_product_all_type_title) : title);
-        toolbar.setNavigationIcon(R.mipmap.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpToolbar(TextUtils.isEmpty(title) ? getString(R.string.activity_product_all_type_title) : title);
         final RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         recyclerView.setAdapter(new ProductTypeAdapter(types, new ProductTypeListener() {

@@ -5,9 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,15 +58,7 @@ public class ChatActivity extends BaseActivity implements OnSendMessageListener 
         setContentView(R.layout.msupport_activity_chat);
         Member member = (Member) getIntent().getSerializableExtra("member");
         agentId = member != null ? member.getId() : getIntent().getStringExtra("user_id");
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.title)).setText(member != null ? member.getNickName() : getIntent().getStringExtra("title"));
-        toolbar.setNavigationIcon(R.mipmap.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpToolbar(member != null ? member.getNickName() : getIntent().getStringExtra("title"));
         messageList = findViewById(R.id.chat_messages);
         messageList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MessageAdapter(this, messages, this);
