@@ -32,7 +32,7 @@ class CmsRoutes {
     void register() {
         backend.route("GET", "/api/articleCategories", (p, q, b) -> ShopBackend.results(categories(q.get("model"))));
         backend.route("GET", "/api/articleBanners", (p, q, b) -> ShopBackend.results(banners(q.get("model"), q.get("category"))));
-        backend.route("GET", "/api/articles", (p, q, b) -> page(articles(q), q));
+        backend.route("GET", "/api/articles", (p, q, b) -> ShopBackend.page(articles(q), q));
         backend.route("GET", "/api/articles/([^/]+)", (p, q, b) -> shown(backend, backend.find("articles", "id", p.group(1))));
         backend.route("POST", "/api/articles/([^/]+)/pay", (p, q, b) -> pay(p.group(1)));
         backend.route("GET", "/api/articles/([^/]+)/replies", (p, q, b) -> ShopBackend.results(replies(p.group(1))));
@@ -47,18 +47,6 @@ class CmsRoutes {
 
     private static long num(JsonObject o, String field) {
         return o.has(field) ? o.get(field).getAsLong() : 0;
-    }
-
-    private static JsonObject page(JsonArray all, Map<String, String> query) {
-        int skip = query.containsKey("skip") ? Integer.parseInt(query.get("skip")) : 0;
-        int limit = query.containsKey("limit") ? Integer.parseInt(query.get("limit")) : all.size();
-        JsonArray page = new JsonArray();
-        for (int i = skip; i < all.size() && i < skip + limit; i++) {
-            page.add(all.get(i));
-        }
-        JsonObject response = ShopBackend.results(page);
-        response.addProperty("count", all.size());
-        return response;
     }
 
     /** A module's categories under parent (null: the top ones), in their order. */

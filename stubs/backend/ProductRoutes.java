@@ -27,12 +27,12 @@ class ProductRoutes {
     void register() {
         backend.route("GET", "/api/home/areas", (p, q, b) -> homeAreas());
         backend.route("GET", "/api/home/areas/([^/]+)/products", (p, q, b) ->
-                page(productsOf(area(p.group(1))), q));
-        backend.route("GET", "/api/productTypes", (p, q, b) -> pageOf(col("productTypes"), q));
-        backend.route("GET", "/api/productTypes/([^/]+)/children", (p, q, b) -> pageOf(children(p.group(1)), q));
+                ShopBackend.page(productsOf(area(p.group(1))), q));
+        backend.route("GET", "/api/productTypes", (p, q, b) -> ShopBackend.page(col("productTypes"), q));
+        backend.route("GET", "/api/productTypes/([^/]+)/children", (p, q, b) -> ShopBackend.page(children(p.group(1)), q));
         backend.route("GET", "/api/productTypes/([^/]+)/banners", (p, q, b) -> where("banners", "categoryId", p.group(1)));
-        backend.route("GET", "/api/products", (p, q, b) -> page(sorted(inCategory(q.get("categoryId"))), q));
-        backend.route("GET", "/api/products/search", (p, q, b) -> page(search(q), q));
+        backend.route("GET", "/api/products", (p, q, b) -> ShopBackend.page(sorted(inCategory(q.get("categoryId"))), q));
+        backend.route("GET", "/api/products/search", (p, q, b) -> ShopBackend.page(search(q), q));
         backend.route("POST", "/api/products/check", (p, q, b) -> checkProducts(b.getAsJsonObject().getAsJsonArray("ids")));
         backend.route("GET", "/api/products/([^/]+)", (p, q, b) -> product(p.group(1)));
         backend.route("GET", "/api/products/([^/]+)/vipDiscounts", (p, q, b) -> where("vipDiscounts", "productId", p.group(1)));
@@ -40,11 +40,11 @@ class ProductRoutes {
         backend.route("GET", "/api/products/([^/]+)/terms", (p, q, b) -> where("terms", "productId", p.group(1)));
         backend.route("GET", "/api/products/([^/]+)/vouchers", (p, q, b) -> productVouchers());
         backend.route("GET", "/api/products/([^/]+)/packages", (p, q, b) -> packages(p.group(1)));
-        backend.route("GET", "/api/products/([^/]+)/comments", (p, q, b) -> pageOf(where("comments", "productId", p.group(1)), q));
+        backend.route("GET", "/api/products/([^/]+)/comments", (p, q, b) -> ShopBackend.page(where("comments", "productId", p.group(1)), q));
         backend.route("POST", "/api/comments", (p, q, b) -> postComments(b.getAsJsonArray()));
         backend.route("GET", "/api/products/([^/]+)/groups", (p, q, b) -> groups(p.group(1)));
         backend.route("GET", "/api/groups/([^/]+)", (p, q, b) -> group(backend.find("groups", "id", p.group(1))));
-        backend.route("GET", "/api/promotions/([^/]+)/products", (p, q, b) -> page(promotionProducts(p.group(1)), q));
+        backend.route("GET", "/api/promotions/([^/]+)/products", (p, q, b) -> ShopBackend.page(promotionProducts(p.group(1)), q));
         backend.route("GET", "/api/promotions/([^/]+)/gifts", (p, q, b) -> gifts(p.group(1)));
         backend.route("POST", "/api/promotions/gifts", (p, q, b) -> giftsForProduct(b.getAsJsonObject()));
         backend.route("GET", "/api/cart", (p, q, b) -> cartBlocks());
@@ -57,7 +57,7 @@ class ProductRoutes {
         backend.route("GET", "/api/freights/([^/]+)", (p, q, b) -> backend.find("freights", "id", p.group(1)));
         backend.route("POST", "/api/orders/fee", (p, q, b) -> orderFee(b.getAsJsonObject().getAsJsonArray("fees")));
         backend.route("POST", "/api/orders", (p, q, b) -> placeOrder(b.getAsJsonObject()));
-        backend.route("GET", "/api/orders", (p, q, b) -> page(memberOrders(q.get("status")), q));
+        backend.route("GET", "/api/orders", (p, q, b) -> ShopBackend.page(memberOrders(q.get("status")), q));
         backend.route("GET", "/api/orders/([^/]+)", (p, q, b) -> memberOrder(p.group(1)));
         backend.route("POST", "/api/orders/([^/]+)/status", (p, q, b) ->
                 changeStatus(memberOrder(p.group(1)), b.getAsJsonObject().get("orderStatus").getAsInt()));
@@ -104,22 +104,6 @@ class ProductRoutes {
             }
         }
         return found;
-    }
-
-    private static JsonObject page(JsonArray all, Map<String, String> query) {
-        int skip = query.containsKey("skip") ? Integer.parseInt(query.get("skip")) : 0;
-        int limit = query.containsKey("limit") ? Integer.parseInt(query.get("limit")) : all.size();
-        JsonArray page = new JsonArray();
-        for (int i = skip; i < all.size() && i < skip + limit; i++) {
-            page.add(all.get(i));
-        }
-        JsonObject response = ShopBackend.results(page);
-        response.addProperty("count", all.size());
-        return response;
-    }
-
-    private static JsonObject pageOf(JsonArray all, Map<String, String> query) {
-        return page(all, query);
     }
 
     private JsonObject productById(String id) throws ShopBackend.HttpError {
