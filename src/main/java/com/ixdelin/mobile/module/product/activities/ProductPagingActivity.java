@@ -86,15 +86,6 @@ public abstract class ProductPagingActivity extends BaseActivity {
         });
     }
 
-    /** Starts the list again from its first page. */
-    protected void reload() {
-        products.clear();
-        total = -1;
-        loading = false;
-        recyclerView.getAdapter().notifyDataSetChanged();
-        loadMore();
-    }
-
     /** A ProductListAdapter2 over products, with the toolbar's button switching list and grid. */
     protected ProductListAdapter2 createSwitchableAdapter() {
         final ProductListAdapter2 adapter = new ProductListAdapter2(products);
