@@ -105,15 +105,20 @@ class AccountPointsRoutes {
     /** The member's balance (the sum of its transactions, in and out) and the transactions, newest first. */
     private JsonObject balance() throws ShopBackend.HttpError {
         JsonArray details = newestFirst(backend.memberRows("balanceDetails"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("balance", balanceOf(details));
+        answer.add("results", details);
+        return answer;
+    }
+
+    /** A balance: the sum of its transactions, in and out. */
+    static long balanceOf(JsonArray details) {
         long balance = 0;
         for (JsonElement e : details) {
             JsonObject detail = e.getAsJsonObject();
             long amount = detail.get("useBalance").getAsLong();
             balance += BALANCE_OUT.contains(ShopBackend.string(detail, "useType")) ? -amount : amount;
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("balance", balance);
-        answer.add("results", details);
-        return answer;
+        return balance;
     }
 }

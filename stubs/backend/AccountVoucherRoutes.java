@@ -25,16 +25,21 @@ class AccountVoucherRoutes {
         JsonArray mine = new JsonArray();
         for (JsonElement e : backend.memberRows("memberVouchers")) {
             JsonObject voucher = e.getAsJsonObject().deepCopy();
-            boolean ended = true;
-            for (JsonElement time : voucher.getAsJsonArray("voucherEffectiveTimes")) {
-                ended &= time.getAsJsonObject().get("end").getAsLong() < System.currentTimeMillis();
-            }
-            if (voucher.get("status").getAsInt() == 2 && ended) {
+            if (voucher.get("status").getAsInt() == 2 && !usable(voucher)) {
                 voucher.addProperty("status", 3);
             }
             mine.add(voucher);
         }
         return mine;
+    }
+
+    /** A member's voucher can be used: not used or given (status 2), and one of its spans not ended. */
+    static boolean usable(JsonObject voucher) {
+        boolean ended = true;
+        for (JsonElement time : voucher.getAsJsonArray("voucherEffectiveTimes")) {
+            ended &= time.getAsJsonObject().get("end").getAsLong() < System.currentTimeMillis();
+        }
+        return voucher.get("status").getAsInt() == 2 && !ended;
     }
 
     /** Types 0/3 are reservations (from "reserves"), 1/4 products (from "products"). */

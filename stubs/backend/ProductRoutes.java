@@ -38,7 +38,7 @@ class ProductRoutes {
         backend.route("GET", "/api/products/([^/]+)/vipDiscounts", (p, q, b) -> where("vipDiscounts", "productId", p.group(1)));
         backend.route("GET", "/api/products/([^/]+)/promotions", (p, q, b) -> productPromotions(p.group(1)));
         backend.route("GET", "/api/products/([^/]+)/terms", (p, q, b) -> where("terms", "productId", p.group(1)));
-        backend.route("GET", "/api/products/([^/]+)/vouchers", (p, q, b) -> productVouchers());
+        backend.route("GET", "/api/products/([^/]+)/vouchers", (p, q, b) -> productVouchers(p.group(1)));
         backend.route("GET", "/api/products/([^/]+)/packages", (p, q, b) -> packages(p.group(1)));
         backend.route("GET", "/api/products/([^/]+)/comments", (p, q, b) -> ShopBackend.page(where("comments", "productId", p.group(1)), q));
         backend.route("POST", "/api/comments", (p, q, b) -> postComments(b.getAsJsonArray()));
@@ -110,9 +110,13 @@ class ProductRoutes {
         return backend.find("products", "id", id);
     }
 
-    /** A product as the app sees it: with the server's time, for its countdowns. */
     private JsonObject product(String id) throws ShopBackend.HttpError {
-        JsonObject product = productById(id).deepCopy();
+        return shown(productById(id));
+    }
+
+    /** A product as the app sees it: with the server's time, for its countdowns. */
+    private static JsonObject shown(JsonObject stored) {
+        JsonObject product = stored.deepCopy();
         product.addProperty("serverTime", System.currentTimeMillis());
         return product;
     }
@@ -122,7 +126,7 @@ class ProductRoutes {
                 .thenComparing(Comparator.comparingLong((JsonObject o) -> num(o, "onlineTime")).reversed()));
         JsonArray array = new JsonArray();
         for (JsonObject o : products) {
-            array.add(o);
+            array.add(shown(o));
         }
         return array;
     }
@@ -329,29 +333,26 @@ class ProductRoutes {
 
     // ---- vouchers ----
 
-    private boolean received(String voucherId) {
-        for (JsonElement e : col("receivedVouchers")) {
-            JsonObject r = e.getAsJsonObject();
-            if ("vouchers".equals(str(r, "list")) && str(r, "voucherId").equals(voucherId) && str(r, "member").equals(backend.member())) {
-                return true;
-            }
-        }
-        return false;
+    /** A voucher for all products (use type 1), or for this one. */
+    private static boolean fits(JsonObject voucher, long useType, String productId) {
+        return useType == 1 || holds(voucher, "productIds", productId);
     }
 
-    private JsonArray productVouchers() {
+    /** The shop's vouchers for the product, each marked received or not by the member asking. */
+    private JsonArray productVouchers(String productId) {
         JsonArray vouchers = new JsonArray();
         for (JsonElement e : col("vouchers")) {
             JsonObject voucher = e.getAsJsonObject().deepCopy();
-            voucher.addProperty("get", backend.member() != null && received(str(voucher, "objectId")));
-            vouchers.add(voucher);
+            if (fits(voucher, num(voucher, "useType"), productId)) {
+                voucher.addProperty("get", backend.member() != null && backend.isReceived("vouchers", str(voucher, "objectId")));
+                vouchers.add(voucher);
+            }
         }
         return vouchers;
     }
 
-    /** The member's received shop vouchers the items reach: for all products, or for one of them. */
+    /** The member's usable vouchers the items reach (for all products, or for one of them), as the app's Voucher. */
     private JsonArray usableVouchers(JsonArray items) throws ShopBackend.HttpError {
-        backend.requireMember();
         long total = 0;
         List<String> productIds = new ArrayList<>();
         for (JsonElement e : items) {
@@ -362,13 +363,23 @@ class ProductRoutes {
             }
         }
         JsonArray usable = new JsonArray();
-        for (JsonElement e : col("vouchers")) {
-            JsonObject voucher = e.getAsJsonObject();
-            boolean fits = num(voucher, "useType") == 1;
+        for (JsonElement e : backend.memberRows("memberVouchers")) {
+            JsonObject mine = e.getAsJsonObject();
+            boolean fits = false;
             for (String id : productIds) {
-                fits |= holds(voucher, "productIds", id);
+                fits |= fits(mine, num(mine, "voucherUseType"), id);
             }
-            if (received(str(voucher, "objectId")) && fits && (!flag(voucher, "manJian") || total >= num(voucher, "manJianMoney"))) {
+            if (AccountVoucherRoutes.usable(mine) && fits && (!flag(mine, "manJian") || total >= num(mine, "manJianMoney"))) {
+                JsonObject voucher = new JsonObject();
+                voucher.add("objectId", mine.get("voucherId"));
+                voucher.add("name", mine.get("voucherName"));
+                voucher.add("voucherType", mine.get("voucherType"));
+                voucher.add("faceValue", mine.get("voucherFaceValue"));
+                voucher.add("discountStr", mine.get("discountStr"));
+                voucher.add("manJian", mine.get("manJian"));
+                voucher.add("manJianMoney", mine.get("manJianMoney"));
+                voucher.add("useType", mine.get("voucherUseType"));
+                voucher.add("effectiveTimes", mine.get("voucherEffectiveTimes"));
                 usable.add(voucher);
             }
         }
@@ -397,8 +408,33 @@ class ProductRoutes {
         throw new ShopBackend.HttpError(404, 40400, "cart line " + objectId + " not found");
     }
 
-    /** The price of a product in the attribute values its key names (their ids joined by "."). */
-    private static long priceOf(JsonObject product, String attrKey) {
+    /**
+     * The price of a product in the attribute values its key names (their ids joined by "."), for the
+     * member asking: its level's percentage of it where the product has one, as the product's page shows it.
+     */
+    private long priceOf(JsonObject product, String attrKey) {
+        long price = attrPrice(product, attrKey);
+        JsonObject levels = product.getAsJsonObject("memberPriceMap");
+        JsonObject account = account();
+        String level = account.has("level") ? str(account.getAsJsonObject("level"), "id") : null;
+        if (levels != null && level != null && levels.has(level)) {
+            long levelPrice = (long) (price * levels.get(level).getAsFloat() / 100.0f);
+            return levelPrice > 0 ? levelPrice : price;
+        }
+        return price;
+    }
+
+    /** The account of the member asking, or an empty one for a session the store holds no account of. */
+    private JsonObject account() {
+        for (JsonElement e : col("members")) {
+            if (str(e.getAsJsonObject(), "sessionToken").equals(backend.member())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return new JsonObject();
+    }
+
+    private static long attrPrice(JsonObject product, String attrKey) {
         if (attrKey != null && product.has("customAttrs")) {
             for (JsonElement e : product.getAsJsonArray("customAttrs")) {
                 List<String> ids = new ArrayList<>();
@@ -439,8 +475,12 @@ class ProductRoutes {
             }
             JsonObject product = productById(String.valueOf(num(line, "productId")));
             JsonObject shown = line.deepCopy();
-            for (String field : new String[]{"stock", "limitBuy", "limitBuyNumber", "needPost", "unit", "valid"}) {
+            for (String field : new String[]{"stock", "limitBuy", "limitBuyNumber", "needPost", "unit", "valid",
+                    "minBuyNumber", "addNumber", "integralExchangePermit"}) {
                 shown.add(field, product.get(field));
+            }
+            if (!flag(line, "gift")) {
+                shown.addProperty("price", priceOf(product, str(line, "customAttrKey")));
             }
             if (num(product, "stockControl") != 1) {
                 shown.addProperty("stock", -1);
@@ -481,6 +521,7 @@ class ProductRoutes {
         for (JsonElement e : posted) {
             JsonObject item = e.getAsJsonObject();
             JsonObject product = productById(str(item, "productId"));
+            withOffer(item);
             if (!flag(product, "valid")) {
                 throw new ShopBackend.HttpError(400, 42002, str(product, "title") + " is no longer sold");
             }
@@ -510,6 +551,15 @@ class ProductRoutes {
             added.add(same);
         }
         return added;
+    }
+
+    /** An item posted without an offer belongs to its product's running offer, as the product's page takes it. */
+    private void withOffer(JsonObject item) {
+        JsonArray running = productPromotions(str(item, "productId"));
+        if ((str(item, "specialOfferId") == null || str(item, "specialOfferId").isEmpty()) && running.size() > 0) {
+            item.add("specialOfferId", running.get(0).getAsJsonObject().get("specialOfferObjectId"));
+            item.addProperty("specialOfferType", 3);
+        }
     }
 
     private JsonObject setLine(String objectId, JsonObject change) throws ShopBackend.HttpError {
@@ -616,56 +666,121 @@ class ProductRoutes {
         return 0;
     }
 
-    private JsonObject voucher(String id) {
-        for (JsonElement e : col("vouchers")) {
-            if (str(e.getAsJsonObject(), "objectId").equals(id)) {
+    /** The member's usable voucher with that id, or null. */
+    private JsonObject voucher(String id) throws ShopBackend.HttpError {
+        for (JsonElement e : backend.memberRows("memberVouchers")) {
+            if (str(e.getAsJsonObject(), "voucherId").equals(id) && AccountVoucherRoutes.usable(e.getAsJsonObject())) {
                 return e.getAsJsonObject();
             }
         }
         return null;
     }
 
-    /** What each freight group costs: items, less its voucher, plus its freight. */
+    private JsonObject chosenVoucher(JsonObject fee) throws ShopBackend.HttpError {
+        return str(fee, "voucherId") == null || str(fee, "voucherId").isEmpty() ? null : voucher(str(fee, "voucherId"));
+    }
+
+    /**
+     * What each freight group costs: its items at the member's prices, in their offers' blocks as the
+     * cart reckons them (flash-sale items at their sale price), less its voucher, plus its freight, less
+     * the member's points (on the products that allow them, up to their scale) and balance where the
+     * group's switches are on. Points and balance are shared out over the groups in order.
+     */
     private JsonObject orderFee(JsonArray fees) throws ShopBackend.HttpError {
         backend.requireMember();
+        long points = num(account(), "integral");
+        long balance = AccountPointsRoutes.balanceOf(backend.memberRows("balanceDetails"));
+        long pointsForOneYuan = num(backend.settings(), "integralForOneYuan");
         JsonArray results = new JsonArray();
         for (JsonElement f : fees) {
             JsonObject fee = f.getAsJsonObject();
             long items = 0;
+            long pointsPayable = 0;
+            Map<String, JsonObject> blocks = new LinkedHashMap<>();
             for (JsonElement i : fee.getAsJsonArray("items")) {
                 JsonObject item = i.getAsJsonObject();
                 JsonObject product = productById(str(item, "productId"));
                 if (flag(item, "panic") && num(product, "panicEnd") < System.currentTimeMillis()) {
                     throw new ShopBackend.HttpError(400, 42034, "the flash sale of " + str(product, "title") + " is over");
                 }
-                if (!flag(item, "gift")) {
-                    items += (flag(item, "panic") ? num(product, "panicPrice") : priceOf(product, str(item, "customAttrKey"))) * num(item, "count");
+                if (flag(item, "gift")) {
+                    continue;
+                }
+                long price = flag(item, "panic") ? num(product, "panicPrice") : priceOf(product, str(item, "customAttrKey"));
+                if (flag(product, "integralExchangePermit")) {
+                    pointsPayable += price * num(item, "count") * num(product, "integralExchangeScale") / 100;
+                }
+                if (flag(item, "panic")) {
+                    items += price * num(item, "count");
+                    continue;
+                }
+                withOffer(item);
+                JsonObject block = blocks.get(String.valueOf(str(item, "specialOfferId")));
+                if (block == null) {
+                    block = new JsonObject();
+                    block.add("specialOfferId", item.get("specialOfferId"));
+                    block.add("specialOfferType", item.get("specialOfferType"));
+                    block.add("products", new JsonArray());
+                    blocks.put(String.valueOf(str(item, "specialOfferId")), block);
+                }
+                block.getAsJsonArray("products").add(item);
+            }
+            JsonArray blockList = new JsonArray();
+            blocks.values().forEach(blockList::add);
+            JsonArray reckoned = calc(blockList);
+            long offers = 0;
+            long packages = 0;
+            for (int b = 0; b < reckoned.size(); b++) {
+                long total = num(reckoned.get(b).getAsJsonObject(), "totalAmount");
+                long saved = num(reckoned.get(b).getAsJsonObject(), "originalTotalAmount") - total;
+                items += total;
+                if (num(blockList.get(b).getAsJsonObject(), "specialOfferType") == 5) {
+                    packages += saved;
+                } else {
+                    offers += saved;
                 }
             }
-            JsonArray itemList = fee.getAsJsonArray("items");
-            int usable = usableVouchers(itemList).size();
             long voucherFee = 0;
-            JsonObject voucher = str(fee, "voucherId") == null || str(fee, "voucherId").isEmpty() ? null : voucher(str(fee, "voucherId"));
+            JsonObject voucher = chosenVoucher(fee);
             if (voucher != null) {
-                voucherFee = num(voucher, "voucherType") == 0 ? num(voucher, "faceValue")
-                        : Math.round(items * (1 - Double.parseDouble(str(voucher, "discountStr").replace("%", "")) / 100));
+                voucherFee = num(voucher, "voucherType") == 0 ? num(voucher, "voucherFaceValue")
+                        : Math.round(items * Double.parseDouble(str(voucher, "discountStr").replace("%", "")) / 100);
             }
+            long price = Math.max(0, items - voucherFee);
+            long availablePoints = Math.min(points, Math.min(pointsPayable, price) * pointsForOneYuan / 100);
+            long usedPoints = flag(fee, "integralSwitch") ? availablePoints : 0;
+            points -= usedPoints;
             long freight = freight(fee);
+            long due = price - usedPoints * 100 / pointsForOneYuan + freight;
+            long byBalance = Math.min(balance, due);
+            if (flag(fee, "balanceSwitch")) {
+                balance -= byBalance;
+                due -= byBalance;
+            }
             JsonObject result = new JsonObject();
-            result.addProperty("availableVoucherCount", usable);
+            result.addProperty("availableVoucherCount", usableVouchers(fee.getAsJsonArray("items")).size());
             result.addProperty("maxVoucherFee", voucherFee);
+            result.addProperty("specialOfferFee", offers);
+            result.addProperty("activityPackageFee", packages);
+            result.addProperty("maxIntegral", availablePoints);
+            result.addProperty("availableIntegral", availablePoints);
+            result.addProperty("maxBalance", byBalance);
             result.addProperty("freightFee", freight);
-            result.addProperty("realPrice", Math.max(0, items - voucherFee) + freight);
+            result.addProperty("realPrice", due);
             results.add(result);
         }
         JsonObject answer = new JsonObject();
         answer.add("itemsResult", results);
-        answer.addProperty("totalIntegral", 0);
-        answer.addProperty("integralForOneYuan", 100);
+        answer.addProperty("totalIntegral", num(account(), "integral"));
+        answer.addProperty("integralForOneYuan", pointsForOneYuan);
         return answer;
     }
 
-    /** Places the order: one order for all its freight groups; cart lines it came from are removed. */
+    /**
+     * Places the order: one order for all its freight groups, reckoned as the confirmation showed it,
+     * delivered as its first group chose; the vouchers, points and balance it used are spent, and the
+     * cart lines it came from are removed. Nothing left to pay: it is paid.
+     */
     private JsonObject placeOrder(JsonObject request) throws ShopBackend.HttpError {
         backend.requireMember();
         backend.find("addresses", "id", str(request, "addressId"));
@@ -680,6 +795,7 @@ class ProductRoutes {
                 JsonObject item = i.getAsJsonObject();
                 JsonObject product = productById(str(item, "productId"));
                 checkStock(product, num(item, "count"));
+                withOffer(item);
                 JsonObject line = new JsonObject();
                 line.addProperty("productId", num(item, "productId"));
                 line.add("title", product.get("title"));
@@ -696,22 +812,38 @@ class ProductRoutes {
                 items.add(line);
             }
         }
+        JsonArray reckoned = orderFee(fees).getAsJsonArray("itemsResult");
         long total = 0;
-        long express = 0;
-        for (JsonElement r : orderFee(fees).getAsJsonArray("itemsResult")) {
-            total += num(r.getAsJsonObject(), "realPrice");
-            express += num(r.getAsJsonObject(), "freightFee");
+        long freight = 0;
+        long points = 0;
+        long balance = 0;
+        for (int i = 0; i < reckoned.size(); i++) {
+            JsonObject result = reckoned.get(i).getAsJsonObject();
+            JsonObject fee = fees.get(i).getAsJsonObject();
+            total += num(result, "realPrice");
+            freight += num(result, "freightFee");
+            points += flag(fee, "integralSwitch") ? num(result, "maxIntegral") : 0;
+            balance += flag(fee, "balanceSwitch") ? num(result, "maxBalance") : 0;
+            JsonObject voucher = chosenVoucher(fee);
+            if (voucher != null) {
+                voucher.addProperty("status", 1);
+            }
         }
+        JsonObject first = fees.get(0).getAsJsonObject();
         JsonObject order = new JsonObject();
         order.addProperty("id", String.valueOf(col("orders").size() + 1));
         order.addProperty("billNum", "B" + (100000 + col("orders").size() + 1));
         order.addProperty("member", backend.member());
         order.addProperty("realPrice", total);
         order.addProperty("total", total);
-        order.addProperty("express", express);
+        order.add("express", first.get("express"));
+        order.add("deliveryPointId", first.get("deliveryPointId"));
+        order.add("deliveryPointName", first.get("deliveryPointName"));
+        order.addProperty("integral", points);
+        order.addProperty("balance", balance);
         order.addProperty("payMethod", 1);
-        order.addProperty("orderStatus", 1);
-        order.addProperty("freightFee", express);
+        order.addProperty("orderStatus", total > 0 ? 1 : 2);
+        order.addProperty("freightFee", freight);
         order.addProperty("createdAt", System.currentTimeMillis());
         order.add("buyerRemarks", request.get("remark"));
         order.add("addressId", request.get("addressId"));
@@ -719,6 +851,13 @@ class ProductRoutes {
         order.add("items", items);
         order.add("customFields", customFields);
         col("orders").add(order);
+        if (points > 0) {
+            account().addProperty("integral", num(account(), "integral") - points);
+            spent("pointDetails", "integralType", "integral", points, order);
+        }
+        if (balance > 0) {
+            spent("balanceDetails", "useType", "useBalance", balance, order);
+        }
         if (flag(request, "fromCart")) {
             for (JsonObject line : lines()) {
                 if (flag(line, "checked")) {
@@ -727,6 +866,17 @@ class ProductRoutes {
             }
         }
         return order;
+    }
+
+    /** A row of the member's points or balance history: spent on a purchase (kind "04") by the order. */
+    private void spent(String history, String kindField, String amountField, long amount, JsonObject order) {
+        JsonObject detail = new JsonObject();
+        detail.addProperty("member", backend.member());
+        detail.addProperty(kindField, "04");
+        detail.addProperty(amountField, amount);
+        detail.add("billNum", order.get("billNum"));
+        detail.addProperty("createdAt", System.currentTimeMillis());
+        col(history).add(detail);
     }
 
     /** The member's orders in a status ("0" or none: all), newest first. */

@@ -86,8 +86,8 @@ public class VoucherPopupTest {
         receive.performClick();
         Backend.idleUntil(() -> !receive.isEnabled());
         assertEquals("Received", receive.getText().toString());
-        JsonObject received = last(backend, "receivedVouchers");
-        assertEquals("pv1", received.get("voucherId").getAsString());
+        JsonObject received = last(backend, "memberVouchers");
+        assertEquals("pv1", received.get("sourceId").getAsString());
         assertEquals("member-a", received.get("member").getAsString());
     }
 
@@ -95,12 +95,12 @@ public class VoucherPopupTest {
     public void receivingAsAGuestAsksToLogInAndAReceivedVoucherIsNotOfferedAgain() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = openPopup(activity);
-        int before = backend.collection("receivedVouchers").size();
+        int before = backend.collection("memberVouchers").size();
 
         list.getChildAt(1).findViewById(R.id.voucher_btn).performClick();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals("yidianhong://module.account.login", login.getDataString());
-        assertEquals(before, backend.collection("receivedVouchers").size());
+        assertEquals(before, backend.collection("memberVouchers").size());
 
         // the member who received pv1 sees only pv2, and a second take of pv1 is refused
         logIn("member-b");

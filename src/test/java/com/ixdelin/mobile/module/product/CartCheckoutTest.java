@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixdelin.mobile.Backend;
@@ -130,21 +131,23 @@ public class CartCheckoutTest {
     }
 
     @Test
-    public void checkoutReckonsFreightAndVoucherThenPlacesTheOrderAndOpensPay() throws Exception {
-        addLine("101", "1", "Size:100g", 2, null);
+    public void checkoutReckonsOfferFreightAndVoucherThenPlacesTheOrderSpendsTheVoucherAndOpensPay() throws Exception {
+        addLine("101", "1", "Size:100g", 2, "p1");
         backend.collection("addresses").add(JsonParser.parseString("{\"id\": \"a41\", \"member\": \"" + MEMBER
                 + "\", \"name\": \"Li Lei\", \"tel\": \"13800138000\", \"street\": \"1 Tianhe Road\", \"zoneCode\": 440106, \"zoneAddress\": \"Guangzhou\"}"));
-        backend.collection("receivedVouchers").add(JsonParser.parseString("{\"list\": \"vouchers\", \"voucherId\": \"v1\", \"member\": \"" + MEMBER + "\"}"));
+        JsonObject voucher = JsonParser.parseString("{\"member\": \"" + MEMBER + "\", \"voucherId\": \"t1\", \"voucherName\": \"Tea\","
+                + " \"voucherType\": 0, \"voucherFaceValue\": 1000, \"voucherUseType\": 1, \"status\": 2, \"voucherEffectiveTimes\": [{\"end\": 4102444800000}]}").getAsJsonObject();
+        backend.collection("memberVouchers").add(voucher);
         final MainActivity main = cartTab();
-        Backend.idleUntil(() -> shows(main, "Total ¥256"));
+        Backend.idleUntil(() -> shows(main, "Total ¥226"));
         Screens.click(Screens.layout(main), "Check out");
         Intent toConfirm = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderConfirmActivity.class.getName(), toConfirm.getComponent().getClassName());
 
         final Activity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, toConfirm).setup().get();
-        // 2 x 128 and 10 freight
+        // 2 x 128, over 200 takes 30 off as in the cart, and 10 freight
         // the fee, the address and the usable vouchers each come with their own answer
-        Backend.idleUntil(() -> shows(confirm, "To pay ¥266") && shows(confirm, "Li Lei 13800138000\nGuangzhou 1 Tianhe Road")
+        Backend.idleUntil(() -> shows(confirm, "To pay ¥236") && shows(confirm, "Li Lei 13800138000\nGuangzhou 1 Tianhe Road")
                 && shows(confirm, "1 usable"));
         assertTrue(shows(confirm, "Li Lei 13800138000\nGuangzhou 1 Tianhe Road"));
         assertTrue(shows(confirm, "1 usable"));
@@ -157,7 +160,7 @@ public class CartCheckoutTest {
         Backend.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         list.performItemClick(null, 1, 1);
         shadowOf(confirm).receiveResult(toVouchers, Activity.RESULT_OK, shadowOf(vouchers).getResultIntent());
-        Backend.idleUntil(() -> shows(confirm, "To pay ¥256"));
+        Backend.idleUntil(() -> shows(confirm, "To pay ¥226"));
 
         // a custom field of the order, typed on its own screen
         Screens.click(Screens.layout(confirm), "Gift card text");
@@ -172,9 +175,10 @@ public class CartCheckoutTest {
         Backend.idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         Intent toPay = shadowOf(confirm).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), toPay.getComponent().getClassName());
-        assertEquals(25600, toPay.getLongExtra("order_price", 0));
+        assertEquals(22600, toPay.getLongExtra("order_price", 0));
         JsonObject order = backend.collection("orders").get(orders).getAsJsonObject();
-        assertEquals(25600, order.get("realPrice").getAsLong());
+        assertEquals(22600, order.get("realPrice").getAsLong());
+        assertEquals(1, voucher.get("status").getAsInt());
         assertEquals(toPay.getStringExtra("bilNum"), order.get("billNum").getAsString());
         assertEquals("Happy birthday", order.getAsJsonArray("customFields").get(0).getAsJsonObject().get("giftNote").getAsString());
         for (int i = 0; i < backend.collection("cartLines").size(); i++) {
@@ -183,7 +187,7 @@ public class CartCheckoutTest {
     }
 
     @Test
-    public void aPickupPointIsChosenNearTheAddressForAPickupOrder() throws Exception {
+    public void aPickupPointIsChosenNearTheAddressAndKeptByThePickupOrder() throws Exception {
         backend.collection("addresses").add(JsonParser.parseString("{\"id\": \"a42\", \"member\": \"" + MEMBER
                 + "\", \"name\": \"Han\", \"tel\": \"13800138001\", \"street\": \"2 Beijing Road\", \"zoneCode\": 440104,"
                 + " \"zoneAddress\": \"Guangzhou\", \"latitude\": 23.121, \"longitude\": 113.271}"));
@@ -216,6 +220,53 @@ public class CartCheckoutTest {
         list.getChildAt(0).performClick();
         shadowOf(confirm).receiveResult(toPoints, Activity.RESULT_OK, shadowOf(points).getResultIntent());
         assertTrue(shows(confirm, "Yuexiu store"));
+
+        int orders = backend.collection("orders").size();
+        Screens.click(Screens.layout(confirm), "Place order");
+        Backend.idleUntil(() -> backend.collection("orders").size() > orders);
+        JsonObject order = backend.collection("orders").get(orders).getAsJsonObject();
+        assertEquals(5, order.get("express").getAsInt());
+        assertEquals("dp2", order.get("deliveryPointId").getAsString());
+        assertEquals(9800, order.get("realPrice").getAsLong());
+    }
+
+    @Test
+    public void aMembersLevelPricePointsAndBalancePayTheOrderAndAreSpent() throws Exception {
+        JsonObject member = JsonParser.parseString("{\"sessionToken\": \"" + MEMBER + "\", \"integral\": 120, \"level\": {\"id\": 2}}").getAsJsonObject();
+        backend.collection("members").add(member);
+        backend.collection("balanceDetails").add(JsonParser.parseString("{\"member\": \"" + MEMBER + "\", \"useType\": \"01\", \"useBalance\": 5000, \"createdAt\": 1}"));
+        backend.collection("addresses").add(JsonParser.parseString("{\"id\": \"a43\", \"member\": \"" + MEMBER
+                + "\", \"name\": \"Li Lei\", \"tel\": \"13800138000\", \"street\": \"1 Tianhe Road\", \"zoneCode\": 440106}"));
+        ProductData tea = new ProductData();
+        tea.setId("101");
+        tea.setCustomAttrKey("1");
+        tea.setCount(1);
+        tea.setFreightId("f1");
+        tea.setNeedPost(true);
+        tea.setIntegralExchangePermit(true);
+        final Activity confirm = Robolectric.buildActivity(OrderConfirmActivity.class,
+                new Intent(Intent.ACTION_VIEW).putExtra("intent_key_product_data", tea)).setup().get();
+        // the Gold price, 90% of 128, and 10 freight
+        Backend.idleUntil(() -> shows(confirm, "To pay ¥125.2") && shows(confirm, "Express"));
+        // points pay up to 10% of it: 115 of the 120 points, 10 points a yuan
+        Screens.layout(confirm).findViewById(R.id.integral_switch).performClick();
+        Backend.idleUntil(() -> shows(confirm, "To pay ¥113.7"));
+        assertTrue(shows(confirm, "115 points used"));
+        // the balance pays what it holds
+        Screens.layout(confirm).findViewById(R.id.balance_switch).performClick();
+        Backend.idleUntil(() -> shows(confirm, "To pay ¥63.7"));
+
+        int orders = backend.collection("orders").size();
+        Screens.click(Screens.layout(confirm), "Place order");
+        Backend.idleUntil(() -> backend.collection("orders").size() > orders);
+        JsonObject order = backend.collection("orders").get(orders).getAsJsonObject();
+        assertEquals(6370, order.get("realPrice").getAsLong());
+        assertEquals(11520, order.getAsJsonArray("items").get(0).getAsJsonObject().get("price").getAsLong());
+        assertEquals(115, order.get("integral").getAsLong());
+        assertEquals(5000, order.get("balance").getAsLong());
+        assertEquals(5, member.get("integral").getAsLong());
+        JsonArray balance = backend.collection("balanceDetails");
+        assertEquals(5000, balance.get(balance.size() - 1).getAsJsonObject().get("useBalance").getAsLong());
     }
 
     @Test
@@ -247,15 +298,24 @@ public class CartCheckoutTest {
     }
 
     @Test
-    public void aLineStopsAtItsBuyingLimit() throws Exception {
+    public void aLineStepsByItsProductsStepFromItsMinimumUpToItsBuyingLimit() throws Exception {
         JsonObject jasmine = addLine("103", "", "Can", 2, null);
+        JsonObject cashews = addLine("104", "", "Bag", 2, null);
         final MainActivity main = cartTab();
-        Backend.idleUntil(() -> shows(main, "Total ¥136"));
+        Backend.idleUntil(() -> shows(main, "Total ¥226"));
         lineRow(main, "Can").findViewById(R.id.add_btn).performClick();
         assertEquals("Limit 2 can", ShadowToast.getTextOfLatestToast());
         Backend.idleAWhile();
         assertEquals(2, jasmine.get("count").getAsInt());
-        assertTrue(shows(main, "Total ¥136"));
+        assertTrue(shows(main, "Total ¥226"));
+
+        // cashews: at least 2, in steps of 2
+        lineRow(main, "Bag").findViewById(R.id.minus_btn).performClick();
+        Backend.idleAWhile();
+        assertEquals(2, cashews.get("count").getAsInt());
+        lineRow(main, "Bag").findViewById(R.id.add_btn).performClick();
+        Backend.idleUntil(() -> cashews.get("count").getAsInt() == 4);
+        assertEquals(4, cashews.get("count").getAsInt());
     }
 
     @Test

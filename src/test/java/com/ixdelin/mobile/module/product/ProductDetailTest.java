@@ -146,12 +146,12 @@ public class ProductDetailTest {
     @Test
     public void aMemberReceivesAVoucherOnTheDetail() throws Exception {
         final Activity detail = open("101");
-        int before = backend.collection("receivedVouchers").size();
+        int before = backend.collection("memberVouchers").size();
         Backend.idleUntil(() -> shows(detail.getWindow().getDecorView(), "Receive"));
         Screens.click(Screens.layout(detail), "Receive");
         Backend.idleUntil(() -> shows(detail.getWindow().getDecorView(), "Received"));
-        JsonObject received = backend.collection("receivedVouchers").get(before).getAsJsonObject();
-        assertEquals("v1", received.get("voucherId").getAsString());
+        JsonObject received = backend.collection("memberVouchers").get(before).getAsJsonObject();
+        assertEquals("v1", received.get("sourceId").getAsString());
         assertEquals("detail-member", received.get("member").getAsString());
     }
 
@@ -162,6 +162,8 @@ public class ProductDetailTest {
         Screens.click(Screens.layout(cashews), "Add to cart");
         Backend.idleUntil(() -> cartLine("104") != null);
         assertEquals(2, cartLine("104").get("count").getAsInt());
+        // added before the product's offer was asked: the backend's line still belongs to it
+        assertEquals("p2", cartLine("104").get("specialOfferId").getAsString());
 
         // at most 2 per member
         Activity jasmine = open("103");

@@ -2,6 +2,7 @@ package com.ixdelin.mobile.module.common.activities;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -13,12 +14,14 @@ import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.adapter.PayTypeAdapter;
 import com.ixdelin.mobile.module.common.util.Logger;
 import com.ixdelin.mobile.module.common.util.PriceDisplay;
+import com.ixdelin.mobile.module.common.util.UrlRouter2;
 
 import pay.PaymentGateway;
 
 /**
  * Pays a bill: order_subject and order_price (cents) for bilNum, with the method chosen in
- * PayTypeAdapter. Finishes with RESULT_OK once the provider has taken the payment.
+ * PayTypeAdapter. Finishes with RESULT_OK once the provider has taken the payment, after opening
+ * the pay link's callback_url (PayHelper) as a tapped link would.
  */
 public class PayActivity extends BaseActivity {
 
@@ -52,6 +55,9 @@ public class PayActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (PaymentGateway.pay(payTypeAdapter.getSelectedPayTypeId(), billNum, price)) {
+                    if (!TextUtils.isEmpty(getIntent().getStringExtra("callback_url"))) {
+                        UrlRouter2.handleUrl(PayActivity.this, getIntent().getStringExtra("callback_url"));
+                    }
                     setResult(Activity.RESULT_OK);
                     finish();
                 } else {

@@ -101,18 +101,21 @@ public class CartBlockAdapter extends RecyclerView.Adapter<CartBlockAdapter.Line
                 ProductApiClient.getInstance().updateCartChecked(data, afterChange(false));
             }
         });
+        // in the product's steps, not under its minimum, as ProductCartManager counts
+        final int min = Math.max(1, item.getMinBuyNumber());
+        final int step = Math.max(1, item.getAddNumber());
         holder.minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (item.getCount() > 1) {
-                    changeCount(item, item.getCount() - 1);
+                if (item.getCount() - step >= min) {
+                    changeCount(item, item.getCount() - step);
                 }
             }
         });
         holder.add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeCount(item, item.getCount() + 1);
+                changeCount(item, item.getCount() + step);
             }
         });
     }

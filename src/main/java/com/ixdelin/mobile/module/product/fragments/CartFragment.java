@@ -284,6 +284,7 @@ public class CartFragment extends BaseFragment {
         data.setStock(item.getStock());
         data.setLimitBuy(item.isLimitBuy());
         data.setLimitBuyNumber(item.getLimitBuyNumber());
+        data.setIntegralExchangePermit(item.isIntegralExchangePermit());
         return data;
     }
 

@@ -27,6 +27,9 @@ public class CartProductItem {
     private boolean checked;
     private boolean needPost;
     private String unit;
+    private int minBuyNumber;
+    private int addNumber;
+    private boolean integralExchangePermit;
 
     public String getObjectId() {
         return objectId;
@@ -126,5 +129,17 @@ public class CartProductItem {
 
     public String getUnit() {
         return unit;
+    }
+
+    public int getMinBuyNumber() {
+        return minBuyNumber;
+    }
+
+    public int getAddNumber() {
+        return addNumber;
+    }
+
+    public boolean isIntegralExchangePermit() {
+        return integralExchangePermit;
     }
 }
