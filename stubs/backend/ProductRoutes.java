@@ -327,6 +327,67 @@ class ProductRoutes {
         return open;
     }
 
+    /** An item's price: in a group buy (joining a group or starting one) its product's group price. */
+    private static long priceOf(JsonObject product, JsonObject item) {
+        return num(item, "groupId") != 0 ? num(product, "groupPrice") : priceOf(product, str(item, "customAttrKey"));
+    }
+
+    /** A product's new group, as its group buy sets it up, with nobody in it yet. */
+    private JsonObject newGroup(JsonObject product) {
+        JsonObject group = new JsonObject();
+        group.addProperty("id", String.valueOf(col("groups").size() + 1));
+        group.add("productId", product.get("id"));
+        group.add("productTitle", product.get("title"));
+        group.add("productIcon", product.get("coverIcon"));
+        for (String field : new String[]{"groupPrice", "groupPerson", "groupTimeInterval"}) {
+            group.add(field, product.get(field));
+        }
+        group.add("rule", product.get("groupRule"));
+        group.addProperty("status", 1);
+        group.addProperty("createdAt", System.currentTimeMillis());
+        group.add("partakers", new JsonArray());
+        col("groups").add(group);
+        return group;
+    }
+
+    /**
+     * A group order (its item's group id: the group joined, or -1 to start a new one) adds the member
+     * to the group, once: it waits for the group (8) until the group has its size; then the group is
+     * complete (2) and its waiting orders go to delivery (2).
+     */
+    private void joinGroup(JsonObject order) throws ShopBackend.HttpError {
+        JsonObject line = order.getAsJsonArray("items").get(0).getAsJsonObject();
+        if (num(line, "groupId") == 0) {
+            return;
+        }
+        JsonObject member = backend.find("members", "sessionToken", backend.member());
+        JsonObject group = num(line, "groupId") < 0 ? newGroup(productById(str(line, "productId")))
+                : backend.find("groups", "id", str(line, "groupId"));
+        for (JsonElement e : group.getAsJsonArray("partakers")) {
+            if (backend.member().equals(str(e.getAsJsonObject(), "member"))) {
+                throw new ShopBackend.HttpError(400, 42040, "you are in this group already");
+            }
+        }
+        JsonObject partaker = new JsonObject();
+        partaker.addProperty("member", backend.member());
+        partaker.add("memberNick", member.get("nickName"));
+        partaker.add("memberIcon", member.get("icon"));
+        partaker.addProperty("createdAt", System.currentTimeMillis());
+        group.getAsJsonArray("partakers").add(partaker);
+        line.addProperty("groupId", num(group, "id"));
+        order.addProperty("orderStatus", 8);
+        if (group.getAsJsonArray("partakers").size() >= num(group, "groupPerson")) {
+            group.addProperty("status", 2);
+            order.addProperty("orderStatus", 2);
+            for (JsonElement o : col("orders")) {
+                JsonObject other = o.getAsJsonObject();
+                if (num(other, "orderStatus") == 8 && num(other.getAsJsonArray("items").get(0).getAsJsonObject(), "groupId") == num(group, "id")) {
+                    other.addProperty("orderStatus", 2);
+                }
+            }
+        }
+    }
+
     // ---- vouchers ----
 
     private boolean received(String voucherId) {
@@ -639,7 +700,7 @@ class ProductRoutes {
                     throw new ShopBackend.HttpError(400, 42034, "the flash sale of " + str(product, "title") + " is over");
                 }
                 if (!flag(item, "gift")) {
-                    items += (flag(item, "panic") ? num(product, "panicPrice") : priceOf(product, str(item, "customAttrKey"))) * num(item, "count");
+                    items += (flag(item, "panic") ? num(product, "panicPrice") : priceOf(product, item)) * num(item, "count");
                 }
             }
             JsonArray itemList = fee.getAsJsonArray("items");
@@ -689,7 +750,7 @@ class ProductRoutes {
                 line.add("specialOfferId", item.get("specialOfferId"));
                 line.add("specialOfferType", item.get("specialOfferType"));
                 line.add("masterProduct", item.get("masterProduct"));
-                line.addProperty("price", flag(item, "gift") ? 0 : priceOf(product, str(item, "customAttrKey")));
+                line.addProperty("price", flag(item, "gift") ? 0 : priceOf(product, item));
                 line.add("count", item.get("count"));
                 line.add("gift", item.get("gift"));
                 line.add("categories", product.get("categoryNames"));
@@ -718,6 +779,7 @@ class ProductRoutes {
         order.add("remark", request.get("remark"));
         order.add("items", items);
         order.add("customFields", customFields);
+        joinGroup(order);
         col("orders").add(order);
         if (flag(request, "fromCart")) {
             for (JsonObject line : lines()) {
