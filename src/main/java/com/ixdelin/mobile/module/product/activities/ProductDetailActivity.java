@@ -122,14 +122,14 @@ public class ProductDetailActivity extends BaseActivity {
         return list;
     }
 
-    /** The open groups of a group-buy product, each opening its group. */
+    /** A group-buy product's new group to start, then its open groups, each to join or to open. */
     private void showGroups(List<GroupPurchase> groups) {
         LinearLayout list = findViewById(R.id.group_list);
+        groupRow(list, String.format(getString(R.string.pro_group_new), PriceDisplay.toYuan(product.getGroupPrice())), R.string.pro_group_start, -1);
         for (final GroupPurchase group : groups) {
-            View row = getLayoutInflater().inflate(R.layout.mproduct_item_open_group, list, false);
             String leader = group.getPartakers().isEmpty() ? "" : group.getPartakers().get(0).getMemberNick();
-            ((TextView) row.findViewById(R.id.group_title)).setText(String.format(getString(R.string.pro_group_open),
-                    leader, group.getGroupPerson() - group.getCurrentPerson()));
+            View row = groupRow(list, String.format(getString(R.string.pro_group_open),
+                    leader, group.getGroupPerson() - group.getCurrentPerson()), R.string.pro_group_go, Integer.parseInt(group.getId()));
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -137,8 +137,23 @@ public class ProductDetailActivity extends BaseActivity {
                             .putExtra("group_id", group.getId()));
                 }
             });
-            list.addView(row);
         }
+    }
+
+    /** A row of the group list: its text, and its button buying in the group through buy now. */
+    private View groupRow(LinearLayout list, String title, int action, final int groupId) {
+        View row = getLayoutInflater().inflate(R.layout.mproduct_item_open_group, list, false);
+        ((TextView) row.findViewById(R.id.group_title)).setText(title);
+        TextView button = row.findViewById(R.id.group_join);
+        button.setText(action);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ProductCartManager(ProductDetailActivity.this).buyInGroup(product, groupId);
+            }
+        });
+        list.addView(row);
+        return row;
     }
 
     /** The terms, vouchers, member discounts, packages and comments, each from its own call. */

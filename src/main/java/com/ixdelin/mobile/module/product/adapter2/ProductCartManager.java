@@ -108,6 +108,7 @@ public class ProductCartManager {
     private String memberDiscountId;
     private boolean hasMemberDiscount;
     private OnPurchaseListener listener;
+    private int groupId;
 
     public ProductCartManager(Context context) {
         this.context = context;
@@ -168,6 +169,14 @@ public class ProductCartManager {
             loadPromotion();
             loadVipDiscount();
         }
+    }
+
+    /** Buys the product at once in a group buy, at its group price: in the group of that id, or (-1) in a new one. */
+    public void buyInGroup(Product product, int groupId) {
+        this.product = product;
+        this.groupId = groupId;
+        count = Math.max(1, product.getMinBuyNumber());
+        buyNow();
     }
 
     public void minusFromCart(final Product product, final OnCartChangedListener cartListener) {
@@ -1132,6 +1141,10 @@ public class ProductCartManager {
         bean.setLimitBuy(product.isLimitBuy());
         bean.setLimitBuyNumber(product.getLimitBuyNumber());
         bean.setSerialNumber(product.getSerialNumber());
+        bean.setGroupId(groupId);
+        if (groupId != 0) {
+            bean.setPrice(product.getGroupPrice());
+        }
         if (panicActive) {
             bean.setPrice(product.getPanicPrice());
             bean.setStock(product.getPanicCount());
