@@ -10,20 +10,24 @@ import android.widget.GridView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixdelin.mobile.Backend;
 import com.ixdelin.mobile.Screens;
+import com.ixdelin.mobile.SignIn;
 import com.ixdelin.mobile.appmaker.MainActivity;
 import com.ixdelin.mobile.module.common.activities.PayActivity;
 import com.ixdelin.mobile.module.common.util.AccountStore;
 import com.ixdelin.mobile.module.common.util.UrlRouter2;
 import com.ixdelin.mobile.module.product.activities.CartActivity;
 import com.ixdelin.mobile.module.product.activities.CommentActivity;
+import com.ixdelin.mobile.module.product.activities.GroupPurchaseActivity;
 import com.ixdelin.mobile.module.product.activities.OrderActivity;
 import com.ixdelin.mobile.module.product.activities.OrderConfirmActivity;
 import com.ixdelin.mobile.module.product.activities.OrderDetailActivity;
+import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.product.adapter.TabFragmentAdapter;
 import com.ixdelin.mobile.module.product.models.ProductData;
 
@@ -69,20 +73,37 @@ public class OrderTest {
                 .put("id", "42").put("type", 1).put("sessionToken", MEMBER));
     }
 
-    /** Checks out one Keemun tea to the member's address; the order placed, as the backend keeps it. */
-    private JsonObject checkOut() throws Exception {
+    private void addAddress() {
         backend.collection("addresses").add(JsonParser.parseString("{\"id\": \"a" + MEMBER + "\", \"member\": \"" + MEMBER
                 + "\", \"name\": \"Wang\", \"tel\": \"13800138002\", \"street\": \"3 Zhongshan Road\", \"zoneCode\": 440104, \"zoneAddress\": \"Guangzhou\"}"));
         AccountStore.getInstance().setDefaultAddressId(context, "a" + MEMBER);
+    }
+
+    /** Checks out one Keemun tea to the member's address; the order placed, as the backend keeps it. */
+    private JsonObject checkOut() throws Exception {
+        addAddress();
         ProductData tea = new ProductData();
         tea.setId("102");
         tea.setTitle("Keemun Black Tea");
         tea.setCount(1);
         tea.setFreightId("f1");
         tea.setNeedPost(true);
-        final Activity confirm = Robolectric.buildActivity(OrderConfirmActivity.class,
-                new Intent(Intent.ACTION_VIEW).putExtra("intent_key_product_data", tea)).setup().get();
-        Backend.idleUntil(() -> Screens.text(Screens.layout(confirm), "To pay ¥108") != null
+        return place(Robolectric.buildActivity(OrderConfirmActivity.class,
+                new Intent(Intent.ACTION_VIEW).putExtra("intent_key_product_data", tea)).setup().get(), "To pay ¥108");
+    }
+
+    /** The confirmation of a group buy, from the button ("Start" or "Join") of the product detail's group list. */
+    private static Activity buyInGroup(String productId, String button) throws Exception {
+        final Activity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW).putExtra("id", productId)).setup().get();
+        Backend.idleUntil(() -> shows(Screens.layout(detail), button));
+        Screens.click(Screens.layout(detail), button);
+        return Robolectric.buildActivity(OrderConfirmActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+    }
+
+    /** Places the order the confirmation shows once reckoned; the order, as the backend keeps it. */
+    private static JsonObject place(final Activity confirm, final String toPay) throws Exception {
+        Backend.idleUntil(() -> Screens.text(Screens.layout(confirm), toPay) != null
                 && Screens.text(Screens.layout(confirm), "Wang 13800138002\nGuangzhou 3 Zhongshan Road") != null);
         final JsonObject before = last("orders");
         Screens.click(Screens.layout(confirm), "Place order");
@@ -264,5 +285,39 @@ public class OrderTest {
         assertTrue(shows(all, "Not shipped yet"));
         assertTrue(shows(all, "Track parcel"));
         assertNull(Screens.text(all, "Confirm receipt"));
+    }
+
+    @Test
+    public void xiaoMingFillsLinsGroupAndStartsOneThatWaitsForMembers() throws Exception {
+        SignIn.asXiaoMing(context);
+        MEMBER = "member-7";
+        addAddress();
+        JsonObject lin = backend.collection("groups").get(0).getAsJsonObject();
+        JsonArray seeded = lin.getAsJsonArray("partakers").deepCopy();
+        try {
+            // at the group price, 198 and 128, with 10 freight
+            JsonObject joined = place(buyInGroup("107", "Join"), "To pay ¥208");
+            place(buyInGroup("108", "Start"), "To pay ¥138");
+            assertEquals(20800, joined.get("realPrice").getAsLong());
+            assertEquals(1, joined.getAsJsonArray("items").get(0).getAsJsonObject().get("groupId").getAsInt());
+            OrderActivity orders = openOrders();
+            View all = tab(orders, ALL);
+            assertTrue(shows(all, "Waiting for the group") && shows(all, "Invite friends"));
+            Screens.click(tab(orders, TO_SHIP), "Group details");
+            final Activity group = Robolectric.buildActivity(GroupPurchaseActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+            Backend.idleUntil(() -> shows(Screens.layout(group), "3 people joined"));
+            Screens.click(Screens.layout(group), "Members");
+            assertTrue(shows(Screens.layout(group), "Xiao Ming"));
+
+            // not twice in his own group
+            Activity again = buyInGroup("108", "Join");
+            Backend.idleUntil(() -> shows(Screens.layout(again), "To pay ¥138"));
+            Screens.click(Screens.layout(again), "Place order");
+            Backend.idleUntil(() -> "you are in this group already".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("you are in this group already", ShadowToast.getTextOfLatestToast());
+        } finally {
+            lin.add("partakers", seeded);
+            lin.addProperty("status", 1);
+        }
     }
 }
