@@ -63,6 +63,7 @@ public class OrderDetailActivity extends BaseActivity {
             ((TextView) product.findViewById(R.id.item_order_product_price)).setText(item.isGift() ? getString(R.string.cart_promotion_gift)
                     : String.format(getString(R.string.activity_my_order_total), PriceDisplay.toYuan(item.getPrice())));
             ((TextView) product.findViewById(R.id.item_order_product_no)).setText(String.format(getString(R.string.activity_my_order_product_no), item.getCount()));
+            product.findViewById(R.id.item_order_product_group_tag).setVisibility(item.getGroupId() > 0 ? View.VISIBLE : View.GONE);
             products.addView(product);
             count += item.getCount();
         }
