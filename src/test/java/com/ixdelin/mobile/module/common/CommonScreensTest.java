@@ -60,8 +60,8 @@ public class CommonScreensTest {
 
         Activity withVideo = Robolectric.buildActivity(ImageSlideViewerActivity.class,
                 intent.putExtra("videos", "http://127.0.0.1:8765/files/v.mp4").putExtra("position", 0)).setup().get();
-        assertEquals("1/4", text(withVideo, R.id.image_number));
-        assertEquals("", text(withVideo, R.id.image_text));
+        // the first picture is the video's page
+        assertEquals("1/3", text(withVideo, R.id.image_number));
         ViewPager pager = withVideo.findViewById(R.id.image_pager);
         pager.getChildAt(0).performClick();
         Intent play = shadowOf(withVideo).getNextStartedActivity();

@@ -10,11 +10,13 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixdelin.mobile.Backend;
 import com.ixdelin.mobile.Screens;
+import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
 import com.ixdelin.mobile.module.common.util.AccountStore;
 import com.ixdelin.mobile.module.product.activities.CommentActivity;
 import com.ixdelin.mobile.module.product.activities.GroupPurchaseActivity;
@@ -107,6 +109,24 @@ public class ProductDetailTest {
         for (String text : parts) {
             assertNotNull(text + " in " + Screens.texts(root), Screens.text(root, text));
         }
+    }
+
+    @Test
+    public void aPictureTappedBesideAVideoOpensTheViewerOnThatPicture() throws Exception {
+        // Honey Almonds: a video (its cover first) and two pictures
+        Activity detail = open("105");
+        ViewPager media = detail.findViewById(R.id.view_pager);
+        media.setCurrentItem(2, false);
+        Screens.layout(detail);
+        for (int i = 0; i < media.getChildCount(); i++) {
+            if (media.getChildAt(i).getLeft() == media.getScrollX()) {
+                media.getChildAt(i).performClick();
+            }
+        }
+        Activity viewer = Robolectric.buildActivity(ImageSlideViewerActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ViewPager pages = viewer.findViewById(com.ixdelin.mobile.module.common.R.id.image_pager);
+        assertEquals(3, pages.getAdapter().getCount());
+        assertEquals(2, pages.getCurrentItem());
     }
 
     @Test

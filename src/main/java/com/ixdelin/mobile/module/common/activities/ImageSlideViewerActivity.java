@@ -20,8 +20,8 @@ import java.util.ArrayList;
 
 /**
  * Pictures full screen, one a page, from "pics" or a "comment" (with "texts" under them, and
- * "n/total" when "show_number"), opening at "position". A video of "videos" comes first, and
- * plays on a tap.
+ * "n/total" when "show_number"), opening at "position". With "videos", the first of "pics" is
+ * that video's page, which plays on a tap.
  */
 public class ImageSlideViewerActivity extends BaseActivity {
 
@@ -64,17 +64,15 @@ public class ImageSlideViewerActivity extends BaseActivity {
     }
 
     private void showPage(int position) {
-        int count = pics.size() + (hasVideo() ? 1 : 0);
-        numberText.setText((position + 1) + "/" + count);
-        int picIndex = position - (hasVideo() ? 1 : 0);
-        descText.setText(texts != null && picIndex >= 0 && picIndex < texts.size() ? texts.get(picIndex) : "");
+        numberText.setText((position + 1) + "/" + pics.size());
+        descText.setText(texts != null && position < texts.size() ? texts.get(position) : "");
     }
 
     private class SlideAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {
-            return pics.size() + (hasVideo() ? 1 : 0);
+            return pics.size();
         }
 
         @Override
@@ -98,7 +96,7 @@ public class ImageSlideViewerActivity extends BaseActivity {
                 });
             } else {
                 view = new ZoomableImageView(ImageSlideViewerActivity.this);
-                Picasso.with(ImageSlideViewerActivity.this).load(pics.get(position - (hasVideo() ? 1 : 0)))
+                Picasso.with(ImageSlideViewerActivity.this).load(pics.get(position))
                         .placeholder(R.mipmap.def_item).into(view);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
