@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.ixdelin.mobile.module.cms.activities.CmsAreaContentActivity;
 import com.ixdelin.mobile.module.cms.adapter.CmsListAdapter2;
 import com.ixdelin.mobile.module.cms.models.Cms;
+import com.ixdelin.mobile.module.common.adapter.HeaderFooterAdapter;
 import com.ixdelin.mobile.module.common.util.ImageUrls;
 import com.ixdelin.mobile.module.common.util.PriceDisplay;
 import com.ixdelin.mobile.module.common.util.ScalePageTransformer;
@@ -612,6 +613,11 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                     productViews.get(position).bind(holder.contentView, (ProductArea) areas.get(position));
                 } else {
                     productViews.get(position).bind(holder.contentView, (ProductArea) areas.get(position));
+                }
+                // the home's areas come whole: a bottom area's last page is there, none is loading
+                RecyclerView products = (RecyclerView) holder.contentView.findViewById(ProductResources.IdRes.recycler_view);
+                if (products.getAdapter() instanceof HeaderFooterAdapter) {
+                    ((HeaderFooterAdapter) products.getAdapter()).setFooter(null);
                 }
 
                 break;
