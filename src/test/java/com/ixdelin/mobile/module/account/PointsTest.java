@@ -173,4 +173,14 @@ public class PointsTest {
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         row.findViewById(R.id.tv_buy).performClick();
     }
+
+    @Test
+    public void aPayLinksBillOncePaidOpensItsReturnLink() throws Exception {
+        PaymentGateway.setApproving(true);
+        assertTrue(UrlRouter2.handleUrl(main, "http://www.ixdelin.cn/pay/2500?billNum=C9&paramURL=http://www.ixdelin.cn/member/integral"));
+        Backend.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        pay.findViewById(com.ixdelin.mobile.module.common.R.id.pay_button).performClick();
+        assertEquals("yidianhong://module.account.integral", shadowOf(pay).getNextStartedActivity().getDataString());
+    }
 }
