@@ -433,14 +433,9 @@ class ProductRoutes {
             if (AccountVoucherRoutes.usable(mine) && fits && (!flag(mine, "manJian") || total >= num(mine, "manJianMoney"))) {
                 JsonObject voucher = new JsonObject();
                 voucher.add("objectId", mine.get("voucherId"));
-                voucher.add("name", mine.get("voucherName"));
-                voucher.add("voucherType", mine.get("voucherType"));
-                voucher.add("faceValue", mine.get("voucherFaceValue"));
-                voucher.add("discountStr", mine.get("discountStr"));
-                voucher.add("manJian", mine.get("manJian"));
-                voucher.add("manJianMoney", mine.get("manJianMoney"));
-                voucher.add("useType", mine.get("voucherUseType"));
-                voucher.add("effectiveTimes", mine.get("voucherEffectiveTimes"));
+                for (String[] field : ShopBackend.VOUCHER_FIELDS) {
+                    voucher.add(field[0], mine.get(field[1]));
+                }
                 usable.add(voucher);
             }
         }
