@@ -184,7 +184,10 @@ public class OrderConfirmActivity extends BaseActivity {
                 intent.putExtra("bilNum", order.getBillNum());
                 intent.putExtra("order_price", order.getRealPrice());
                 intent.putExtra("order_subject", order.getBillNum());
-                startActivity(intent);
+                if (order.getRealPrice() > 0) {
+                    // points and balance may have paid it all
+                    startActivity(intent);
+                }
                 finish();
             }
 
