@@ -335,5 +335,14 @@ public class CmsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(points, xiaoMing().get("integral").getAsLong());
         assertFalse(bought("104") || bought("105"));
+
+        // bought again, it opens without asking until its new expiry
+        tap(list(main, ""), "Notes on the tea ceremony");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.idleAWhile();
+        assertEquals(ArticleViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tap(list(main, ""), "Notes on the tea ceremony");
+        assertEquals(ArticleViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(points - 30, xiaoMing().get("integral").getAsLong());
     }
 }

@@ -71,13 +71,13 @@ public class CmsListFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                Object item = parent.getItemAtPosition(position);
+                final Object item = parent.getItemAtPosition(position);
                 if (item instanceof Cms && ((Cms) item).getCmsSecondary() == null) {
                     ArticleOpener opener = new ArticleOpener(getActivity());
                     opener.setPayListener(new ArticleOpener.PayListener() {
                         @Override
                         public void onPaySuccess() {
-                            adapter.notifyDataSetChanged();
+                            reload((Cms) item);
                         }
                     });
                     opener.handleArticleClick((Cms) item);
@@ -110,6 +110,23 @@ public class CmsListFragment extends BaseFragment {
             module = getParentFragment().getArguments().getString("module");
         }
         return module == null ? "" : module;
+    }
+
+    /** Shows a bought article's row as the backend now has it: bought, until its new expiry. */
+    private void reload(final Cms article) {
+        CmsApi.getInstance().getArticle(article.getId(), new CmsApi.ApiCallback<Cms>() {
+            @Override
+            public void onSuccess(Cms bought) {
+                if (isAdded()) {
+                    articles.set(articles.indexOf(article), bought);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onFail(Throwable e) {
+            }
+        });
     }
 
     private void loadBanners() {
