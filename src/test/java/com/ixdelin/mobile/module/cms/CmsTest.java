@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.view.View;
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -193,6 +197,22 @@ public class CmsTest {
         assertTrue(shows(main, "No articles yet"));
     }
 
+    /** Long-presses a row of a grid and drags it left onto the place of the row at position to. */
+    private static void drag(RecyclerView list, int from, int to) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(from);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        float dx = list.getChildAt(to).getLeft() - 1 - row.getLeft();
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int action : new int[] {MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + dx, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void theMemberPicksTheTabsOnTheCategoryScreen() throws Exception {
         FragmentActivity main = articleTab();
@@ -210,12 +230,15 @@ public class CmsTest {
             }
         }
         Screens.click(Screens.layout(manage), "Done");
+        // his are put in order by dragging; the index tab stays first
+        drag(mine, 2, 1);
+        drag(mine, 2, 0);
         Screens.click(Screens.layout(manage), "Brewing");
         assertTrue(manage.isFinishing());
 
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(manage).getResultIntent());
-        assertEquals(Arrays.asList("Featured", "Brewing", "Culture", "Events"), tabs(main));
-        assertEquals(1, ((ViewPager) articles(main).getView().findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(Arrays.asList("Featured", "Culture", "Brewing", "Events"), tabs(main));
+        assertEquals(2, ((ViewPager) articles(main).getView().findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdelin.mobile.module.cms.R;
@@ -14,6 +15,7 @@ import com.ixdelin.mobile.module.cms.adapter.MyCategoryAdapter;
 import com.ixdelin.mobile.module.cms.adapter.RecommendCategoryAdapter;
 import com.ixdelin.mobile.module.cms.api.CmsApi;
 import com.ixdelin.mobile.module.cms.models.CmsType;
+import com.ixdelin.mobile.module.cms.pay.SessionState;
 import com.ixdelin.mobile.module.common.activities.BaseActivity;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.util.Logger;
@@ -26,8 +28,9 @@ import java.util.List;
  * The member's categories of an article module ("module"): his tabs (MyCategoryAdapter), after
  * the module's index tab ("show_alias", when it has one), and the module's others
  * (RecommendCategoryAdapter). Tapping one of the others makes it his; in edit mode his are taken
- * off; tapping one of his returns it as the tab to show ("selected", the one showing now).
- * His picks are kept on the device, by module; until he picks, all the module's are his.
+ * off; tapping one of his returns it as the tab to show ("selected", the one showing now); his
+ * are put in order by dragging them (the first stays put when SessionState.isOffline()).
+ * His picks are kept on the device, in order, by module; until he picks, all the module's are his.
  */
 public class CategoryManageActivity extends BaseActivity {
 
@@ -92,6 +95,39 @@ public class CategoryManageActivity extends BaseActivity {
         });
         setUpList(R.id.my_categories, myAdapter);
         setUpList(R.id.recommend_categories, othersAdapter);
+        new ItemTouchHelper(new ItemTouchHelper.Callback() {
+            @Override
+            public int getMovementFlags(RecyclerView list, RecyclerView.ViewHolder row) {
+                return fixed(row) ? 0 : makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN
+                        | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
+            }
+
+            @Override
+            public boolean canDropOver(RecyclerView list, RecyclerView.ViewHolder row, RecyclerView.ViewHolder target) {
+                return !fixed(target);
+            }
+
+            @Override
+            public boolean onMove(RecyclerView list, RecyclerView.ViewHolder row, RecyclerView.ViewHolder target) {
+                mine.add(target.getAdapterPosition(), mine.remove(row.getAdapterPosition()));
+                myAdapter.notifyItemMoved(row.getAdapterPosition(), target.getAdapterPosition());
+                return true;
+            }
+
+            @Override
+            public void onSwiped(RecyclerView.ViewHolder row, int direction) {
+            }
+
+            @Override
+            public void clearView(RecyclerView list, RecyclerView.ViewHolder row) {
+                super.clearView(list, row);
+                picksChanged();
+            }
+
+            private boolean fixed(RecyclerView.ViewHolder row) {
+                return SessionState.isOffline() && row.getAdapterPosition() == 0;
+            }
+        }).attachToRecyclerView((RecyclerView) findViewById(R.id.my_categories));
         final TextView edit = findViewById(R.id.category_edit);
         edit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * DragListView's adapter: a RecyclerView adapter over a list of items (itemList, stable ids from
  * getItemId) whose rows report taps and long presses. Rows name their drag handle and whether a
- * long press drags; no list here drags, so the handle is only named.
+ * long press drags; a list that drags (the category manager's) does it with ItemTouchHelper.
  */
 public abstract class DragItemAdapter<T, VH extends DragItemAdapter.ViewHolder> extends RecyclerView.Adapter<VH> {
 
