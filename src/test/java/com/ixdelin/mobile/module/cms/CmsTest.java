@@ -26,6 +26,7 @@ import com.ixdelin.mobile.Backend;
 import com.ixdelin.mobile.Screens;
 import com.ixdelin.mobile.SignIn;
 import com.ixdelin.mobile.appmaker.MainActivity;
+import com.ixdelin.mobile.module.account.activities.BuyIntegralActivity;
 import com.ixdelin.mobile.module.cms.activities.CmsActivity;
 import com.ixdelin.mobile.module.cms.activities.ArticleViewActivity;
 import com.ixdelin.mobile.module.cms.activities.CategoryManageActivity;
@@ -349,7 +350,11 @@ public class CmsTest {
         main = articleTab();
         long points = xiaoMing().get("integral").getAsLong();
         tap(list(main, ""), "Rare teas of Yunnan");
-        assertEquals("Not enough points", dialogMessage());
+        assertEquals("Not enough points to read this article. Buy points?", dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BuyIntegralActivity.class.getName(),
+                main.getPackageManager().resolveActivity(shadowOf(main).getNextStartedActivity(), 0).activityInfo.name);
         // bought before, but the module's days are over: it must be bought again
         tap(list(main, ""), "Notes on the tea ceremony");
         assertEquals("Read this article for 30 points, for 30 days?", dialogMessage());
