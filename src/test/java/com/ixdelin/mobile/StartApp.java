@@ -11,8 +11,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.appmaker.MainActivity;
+import com.ixdelin.mobile.module.common.activities.AdvActivity;
+import com.ixdelin.mobile.module.common.util.CacheDirs;
 import com.ixdelin.mobile.module.common.util.UrlRouter2;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +29,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start under Robolectric (see README): signs in with -Dphone/-Dpassword when given,
- * launches MainActivity against the backend stand-in, opens -Durl=... through the routers as a
- * tapped link would, then writes
- * target/screen.png and prints the visible texts. Not part of the test run.
+ * launches MainActivity against the backend stand-in (showing the advertisement its start opens,
+ * if one was downloaded by then), opens -Durl=... through the routers as a tapped link would,
+ * then writes target/screen.png and prints the visible texts. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        // before the app's start, which asks it for the advertisement, the copyright ...
+        Backend.ensureStarted();
+    }
+
     @Test
     public void start() throws Exception {
-        Backend.ensureStarted();
         String phone = System.getProperty("phone", "");
         if (!phone.isEmpty()) {
             // signed in first on the sign-in screen, as a member would
@@ -45,8 +53,16 @@ public class StartApp {
             Backend.idleUntil(login::isFinishing);
             System.out.println(login.isFinishing() ? "signed in: " + phone : "not signed in");
         }
-        Activity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final Activity main = screen;
+        // launched as the launcher does
+        final Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Activity screen = main;
+        Intent advert = shadowOf(main).getNextStartedActivity();
+        if (advert != null) {
+            // the start's advertisement, downloaded while signing in
+            screen = Robolectric.buildActivity(AdvActivity.class, advert).setup().get();
+            System.out.println("advert: " + CacheDirs.getAdvDir(screen).listFiles()[0].getName());
+        }
         String url = System.getProperty("url", "");
         if (!url.isEmpty()) {
             UrlRouter2.handleUrl(main, url, null);

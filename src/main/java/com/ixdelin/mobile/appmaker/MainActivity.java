@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.appmaker;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.ixdelin.mobile.module.common.fragment.BaseFragment;
 import com.ixdelin.mobile.module.common.models.CmsModule;
 import com.ixdelin.mobile.module.common.models.CustomModule;
 import com.ixdelin.mobile.module.common.models.Module;
+import com.ixdelin.mobile.module.common.util.AdvManager;
 import com.ixdelin.mobile.module.common.util.ImTimestampUtils;
 import com.ixdelin.mobile.module.common.util.MemberMenuLoader;
 import com.ixdelin.mobile.module.common.util.PopupVoucherManager;
@@ -34,6 +36,8 @@ import java.util.Comparator;
 /**
  * The main screen. With main_layout 0 the modules are bottom tabs, at most five; when there are
  * more, the fifth tab is "More" and lists the rest. With main_layout 2-6 they are a launcher grid.
+ * Its first creation by the launcher (action MAIN) is the app's start: it shows a downloaded
+ * advertisement (AdvManager).
  */
 public class MainActivity extends BaseActivity {
 
@@ -72,6 +76,10 @@ public class MainActivity extends BaseActivity {
             showGrid(modules, mainLayout);
         }
         new PopupVoucherManager(this).showPopupIfDue();
+        if (savedInstanceState == null && Intent.ACTION_MAIN.equals(getIntent().getAction())) {
+            // the app's start, as a launch screen: the advertisement downloaded before, if any
+            AdvManager.getInstance().showAdvIfReady(this);
+        }
     }
 
     private void showGrid(ArrayList<Module> modules, int layoutType) {

@@ -2,6 +2,7 @@ package com.ixdelin.mobile.module.common;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -72,7 +73,7 @@ public class AppStartServicesTest {
     }
 
     @Test
-    public void advertShowsOnlyAfterTheIntervalInTheBackground() throws Exception {
+    public void advertShowsAtStartThenOnlyAfterTheIntervalInTheBackground() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         // the manager is one per process: let this test's application register it as its start does
         Field instance = AdvManager.class.getDeclaredField("INSTANCE");
@@ -86,7 +87,11 @@ public class AppStartServicesTest {
         Backend.idleUntil(() -> CacheDirs.getAdvDir(app).listFiles().length > 0);
         assertEquals("adv_spring.png", CacheDirs.getAdvDir(app).listFiles()[0].getName());
 
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        // the app's start, by the launcher, shows the downloaded advert
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        assertEquals(AdvActivity.class.getName(),
+                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
         main.pause().stop();
         main.restart().resume();
         // back within the 30 minutes of the config: no advert
