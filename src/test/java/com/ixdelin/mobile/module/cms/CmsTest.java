@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.view.View;
@@ -23,6 +26,7 @@ import com.ixdelin.mobile.Backend;
 import com.ixdelin.mobile.Screens;
 import com.ixdelin.mobile.SignIn;
 import com.ixdelin.mobile.appmaker.MainActivity;
+import com.ixdelin.mobile.module.account.activities.BuyIntegralActivity;
 import com.ixdelin.mobile.module.cms.activities.CmsActivity;
 import com.ixdelin.mobile.module.cms.activities.ArticleViewActivity;
 import com.ixdelin.mobile.module.cms.activities.CategoryManageActivity;
@@ -42,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -193,6 +198,22 @@ public class CmsTest {
         assertTrue(shows(main, "No articles yet"));
     }
 
+    /** Long-presses a row of a grid and drags it left onto the place of the row at position to. */
+    private static void drag(RecyclerView list, int from, int to) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(from);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        float dx = list.getChildAt(to).getLeft() - 1 - row.getLeft();
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int action : new int[] {MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + dx, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void theMemberPicksTheTabsOnTheCategoryScreen() throws Exception {
         FragmentActivity main = articleTab();
@@ -210,12 +231,15 @@ public class CmsTest {
             }
         }
         Screens.click(Screens.layout(manage), "Done");
+        // his are put in order by dragging; the index tab stays first
+        drag(mine, 2, 1);
+        drag(mine, 2, 0);
         Screens.click(Screens.layout(manage), "Brewing");
         assertTrue(manage.isFinishing());
 
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(manage).getResultIntent());
-        assertEquals(Arrays.asList("Featured", "Brewing", "Culture", "Events"), tabs(main));
-        assertEquals(1, ((ViewPager) articles(main).getView().findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(Arrays.asList("Featured", "Culture", "Brewing", "Events"), tabs(main));
+        assertEquals(2, ((ViewPager) articles(main).getView().findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     @Test
@@ -326,7 +350,11 @@ public class CmsTest {
         main = articleTab();
         long points = xiaoMing().get("integral").getAsLong();
         tap(list(main, ""), "Rare teas of Yunnan");
-        assertEquals("Not enough points", dialogMessage());
+        assertEquals("Not enough points to read this article. Buy points?", dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BuyIntegralActivity.class.getName(),
+                main.getPackageManager().resolveActivity(shadowOf(main).getNextStartedActivity(), 0).activityInfo.name);
         // bought before, but the module's days are over: it must be bought again
         tap(list(main, ""), "Notes on the tea ceremony");
         assertEquals("Read this article for 30 points, for 30 days?", dialogMessage());
@@ -335,5 +363,14 @@ public class CmsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(points, xiaoMing().get("integral").getAsLong());
         assertFalse(bought("104") || bought("105"));
+
+        // bought again, it opens without asking until its new expiry
+        tap(list(main, ""), "Notes on the tea ceremony");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.idleAWhile();
+        assertEquals(ArticleViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tap(list(main, ""), "Notes on the tea ceremony");
+        assertEquals(ArticleViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(points - 30, xiaoMing().get("integral").getAsLong());
     }
 }
