@@ -598,6 +598,7 @@ public class UrlRouter2 {
                 intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.cms.search"));
                 context.startActivity(intent);
             } else {
+                intent.putExtra("intent_key_module_key", segments.get(0));
                 intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.cms.category"));
                 context.startActivity(intent);
             }
