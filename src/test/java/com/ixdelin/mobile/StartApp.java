@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -31,10 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start under Robolectric (see README): signs in with -Dphone/-Dpassword when given,
  * launches MainActivity against the backend stand-in (showing the advertisement its start opens,
  * if one was downloaded by then), opens -Durl=... through the routers as a tapped link would,
- * then writes target/screen.png and prints the visible texts. Not part of the test run.
+ * then writes target/screen.png (a 1080x1920 phone) and prints the visible texts. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp {
 
     @BeforeClass

@@ -174,6 +174,11 @@ public class OrderTest {
         View toPay = tab(orders, TO_PAY);
         assertTrue(shows(toPay, billNum));
         assertTrue(shows(toPay, "1 items, total ¥108 (freight ¥10.00)"));
+        View row = Screens.text(toPay, billNum);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        assertEquals(((View) row.getParent()).getWidth(), row.getWidth());
 
         Screens.click(toPay, "Pay");
         Intent toPayment = shadowOf(orders).getNextStartedActivity();

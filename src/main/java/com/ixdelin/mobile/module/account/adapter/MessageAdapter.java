@@ -31,7 +31,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     }
 
     public MessageViewHolder createHolder(ViewGroup parent, int viewType) {
-        return new MessageViewHolder(LayoutInflater.from(activity).inflate(R.layout.maccount_message_item_view, null));
+        return new MessageViewHolder(LayoutInflater.from(activity).inflate(R.layout.maccount_message_item_view, parent, false));
     }
 
     @Override

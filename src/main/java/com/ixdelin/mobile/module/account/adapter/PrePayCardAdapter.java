@@ -32,7 +32,7 @@ public class PrePayCardAdapter extends RecyclerView.Adapter {
     }
 
     public PrePayCardViewHolder createHolder(ViewGroup parent, int viewType) {
-        return new PrePayCardViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.maccount_view_pre_pay_card_item, null));
+        return new PrePayCardViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.maccount_view_pre_pay_card_item, parent, false));
     }
 
     @Override

@@ -30,7 +30,7 @@ public class PrePayCardHistoryAdapter extends RecyclerView.Adapter {
     }
 
     public HistoryViewHolder createHolder(ViewGroup parent, int viewType) {
-        return new HistoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.maccount_view_pre_pay_card_history_item, null));
+        return new HistoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.maccount_view_pre_pay_card_history_item, parent, false));
     }
 
     @Override

@@ -30,7 +30,7 @@ public class RecommendUserAdapter extends RecyclerView.Adapter {
     }
 
     public RecommendViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        final View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.maccount_activity_view_recommend, null);
+        final View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.maccount_activity_view_recommend, parent, false);
         return new RecommendViewHolder(inflate);
     }
 

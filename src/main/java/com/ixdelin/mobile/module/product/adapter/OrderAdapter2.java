@@ -69,7 +69,7 @@ public class OrderAdapter2 extends RecyclerView.Adapter {
     }
 
     public OrderViewHolder newViewHolder(ViewGroup group, int viewType) {
-        return new OrderViewHolder(LayoutInflater.from(context).inflate(ProductResources.LayoutRes.morder_item_order, null));
+        return new OrderViewHolder(LayoutInflater.from(context).inflate(ProductResources.LayoutRes.morder_item_order, group, false));
     }
 
     @Override

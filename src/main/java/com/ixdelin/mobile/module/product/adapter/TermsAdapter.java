@@ -41,7 +41,7 @@ public class TermsAdapter extends RecyclerView.Adapter<TermsAdapter.TermsViewHol
     }
 
     public TermsViewHolder buildViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mproduct_item_service_bottom_sheet, null);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mproduct_item_service_bottom_sheet, parent, false);
         return new TermsViewHolder(itemView);
     }
 
