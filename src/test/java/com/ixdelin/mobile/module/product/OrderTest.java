@@ -316,7 +316,8 @@ public class OrderTest {
 
             // not twice in his own group
             Activity again = buyInGroup("108", "Join");
-            Backend.idleUntil(() -> shows(Screens.layout(again), "To pay ¥138"));
+            Backend.idleUntil(() -> shows(Screens.layout(again), "To pay ¥138")
+                    && shows(Screens.layout(again), "Wang 13800138002\nGuangzhou 3 Zhongshan Road"));
             Screens.click(Screens.layout(again), "Place order");
             Backend.idleUntil(() -> "you are in this group already".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("you are in this group already", ShadowToast.getTextOfLatestToast());
