@@ -3,6 +3,7 @@ package com.ixdelin.mobile.module.product;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -228,6 +229,72 @@ public class CartCheckoutTest {
         assertEquals(5, order.get("express").getAsInt());
         assertEquals("dp2", order.get("deliveryPointId").getAsString());
         assertEquals(9800, order.get("realPrice").getAsLong());
+    }
+
+    private static ProductData tea(String id, String freightId) {
+        ProductData tea = new ProductData();
+        tea.setId(id);
+        tea.setCount(1);
+        tea.setFreightId(freightId);
+        tea.setNeedPost(true);
+        return tea;
+    }
+
+    @Test
+    public void theChosenAddressStaysWhenOneIsAddedAndWhatFailsIsSaid() throws Exception {
+        for (String id : new String[]{"a44", "a45"}) {
+            backend.collection("addresses").add(JsonParser.parseString("{\"id\": \"" + id + "\", \"member\": \"" + MEMBER
+                    + "\", \"name\": \"" + id + "\", \"tel\": \"13800138000\", \"street\": \"1 Tianhe Road\", \"zoneCode\": 440106, \"zoneAddress\": \"Guangzhou\"}"));
+        }
+        AccountStore.getInstance().setDefaultAddressId(context, "a45");
+        ArrayList<ProductData> teas = new ArrayList<>();
+        teas.add(tea("102", "f1"));
+        // a freight template the backend no longer has
+        teas.add(tea("103", "f2"));
+        final Activity confirm = Robolectric.buildActivity(OrderConfirmActivity.class,
+                new Intent(Intent.ACTION_VIEW).putExtra("product_data_list", teas)).setup().get();
+        // 98 and 68, each with 10 freight; the failed template is said
+        Backend.idleUntil(() -> shows(confirm, "To pay ¥186") && shows(confirm, "Express")
+                && "freights f2 not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("freights f2 not found", ShadowToast.getTextOfLatestToast());
+        Backend.idleAWhile();
+        Screens.click(Screens.layout(confirm), "Express");
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Backend.idleUntil(() -> shows(confirm, "To pay ¥176"));
+
+        // the member picks a44: its delivery modes come, and the fee is reckoned again with them
+        Screens.click(Screens.layout(confirm), "a45 13800138000\nGuangzhou 1 Tianhe Road");
+        View a44 = Screens.text(Screens.layout(org.robolectric.shadows.ShadowDialog.getLatestDialog()), "a44");
+        while (!(a44.getParent() instanceof ListView)) {
+            a44 = (View) a44.getParent();
+        }
+        ((ListView) a44.getParent()).performItemClick(a44, 0, 0);
+        Backend.idleUntil(() -> shows(confirm, "To pay ¥186"));
+        assertTrue(shows(confirm, "To pay ¥186"));
+        assertTrue(shows(confirm, "a44 13800138000\nGuangzhou 1 Tianhe Road"));
+
+        // then adds an address: the list comes again, the default a45 after a44
+        Screens.click(Screens.layout(confirm), "a44 13800138000\nGuangzhou 1 Tianhe Road");
+        Screens.click(Screens.layout(org.robolectric.shadows.ShadowDialog.getLatestDialog()), "New address");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toAdd = shadowOf(confirm).getNextStartedActivity();
+        backend.collection("addresses").add(JsonParser.parseString("{\"id\": \"a46\", \"member\": \"" + MEMBER
+                + "\", \"name\": \"a46\", \"tel\": \"13800138000\", \"street\": \"1 Tianhe Road\", \"zoneCode\": 440106, \"zoneAddress\": \"Guangzhou\"}"));
+        final int toasts = ShadowToast.shownToastCount();
+        shadowOf(confirm).receiveResult(toAdd, Activity.RESULT_OK, new Intent());
+        Backend.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertTrue(shows(confirm, "a44 13800138000\nGuangzhou 1 Tianhe Road"));
+        Backend.idleAWhile();
+
+        // a fee the backend doesn't answer in time is said to have failed
+        final int shown = ShadowToast.shownToastCount();
+        synchronized (backend) {
+            Screens.click(Screens.layout(confirm), "Express");
+            ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+            Backend.idleUntil(() -> ShadowToast.shownToastCount() > shown);
+            Backend.idleUntil(() -> ShadowToast.shownToastCount() > shown);
+        }
+        assertEquals("timeout", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -99,7 +99,11 @@ public class OrderConfirmActivity extends BaseActivity {
                 String defaultId = AccountStore.getInstance().getDefaultAddressId(OrderConfirmActivity.this);
                 Address chosen = addresses.isEmpty() ? null : addresses.get(0);
                 for (Address a : addresses) {
-                    if (a.getId().equals(defaultId) || (address != null && a.getId().equals(address.getId()))) {
+                    if (address != null && a.getId().equals(address.getId())) {
+                        chosen = a;
+                        break;
+                    }
+                    if (a.getId().equals(defaultId)) {
                         chosen = a;
                     }
                 }

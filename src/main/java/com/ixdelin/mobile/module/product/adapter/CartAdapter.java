@@ -399,6 +399,7 @@ public class CartAdapter extends RecyclerView.Adapter implements View.OnClickLis
             }
         }
 
+        final int oldCount = products.get(0).getCount();
         for (CartProductItem product : block.getProducts()) {
             product.setCount(count);
         }
@@ -415,6 +416,9 @@ public class CartAdapter extends RecyclerView.Adapter implements View.OnClickLis
         ProductApiClient.getInstance().updateCartCount(data, new ProductApiClient.ResultCallback<ResponseBody>() {
             @Override
             public void onFail(Throwable e) {
+                for (CartProductItem product : block.getProducts()) {
+                    product.setCount(oldCount);
+                }
                 Logger.showError(context, e);
             }
 

@@ -98,7 +98,7 @@ public class CartBlockAdapter extends RecyclerView.Adapter<CartBlockAdapter.Line
                 CartBatchData data = new CartBatchData();
                 data.setChecked(isChecked);
                 data.setShopCartIds(Collections.singletonList(item.getObjectId()));
-                ProductApiClient.getInstance().updateCartChecked(data, afterChange(false));
+                ProductApiClient.getInstance().updateCartChecked(data, afterChange(false, item, item.getCount()));
             }
         });
         // in the product's steps, not under its minimum, as ProductCartManager counts
@@ -130,13 +130,14 @@ public class CartBlockAdapter extends RecyclerView.Adapter<CartBlockAdapter.Line
                     String.format(context.getString(R.string.cart_limit_buy), item.getLimitBuyNumber()), item.getUnit()));
             return;
         }
+        final int oldCount = item.getCount();
         item.setCount(count);
         notifyDataSetChanged();
-        ProductApiClient.getInstance().updateCartCount(item.getObjectId(), count, false, afterChange(true));
+        ProductApiClient.getInstance().updateCartCount(item.getObjectId(), count, false, afterChange(true, item, oldCount));
     }
 
-    /** After a line changed on the backend, asks the block's totals again. */
-    private ProductApiClient.ResultCallback<ResponseBody> afterChange(final boolean editAction) {
+    /** After a line changed on the backend, asks the block's totals again; if it failed, the line's count is put back. */
+    private ProductApiClient.ResultCallback<ResponseBody> afterChange(final boolean editAction, final CartProductItem line, final int oldCount) {
         return new ProductApiClient.ResultCallback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody result) {
@@ -167,6 +168,8 @@ public class CartBlockAdapter extends RecyclerView.Adapter<CartBlockAdapter.Line
 
             @Override
             public void onFail(Throwable e) {
+                line.setCount(oldCount);
+                notifyDataSetChanged();
                 Logger.showError(context, e);
             }
         };

@@ -105,6 +105,7 @@ public class GiftProductAdapter extends RecyclerView.Adapter<GiftProductAdapter.
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked && gifts.get(giftIndex).getConditionsAmount() > totalAmount) {
                         Logger.showToast(context.getApplicationContext(), R.string.active_gift_toast_can_not_fetch);
+                        buttonView.setChecked(false);
                         return;
                     }
                     giftProduct.setChecked(isChecked);

@@ -39,6 +39,9 @@ public class OrderAdapter2 extends RecyclerView.Adapter {
     }
 
     private void dispatchButtonAction(int position, String string) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         int type = 4;
         if (string.equals(context.getString(ProductResources.StringRes.morder_cancel_order))) {
             type = 2;
@@ -303,6 +306,9 @@ public class OrderAdapter2 extends RecyclerView.Adapter {
             stateView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent = new Intent(context, OrderDetailActivity.class);
                     intent.putExtra("id", getOrder().getId());
                     ((Activity) context).startActivityForResult(intent, 11);
@@ -312,6 +318,9 @@ public class OrderAdapter2 extends RecyclerView.Adapter {
             productsContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent = new Intent(context, OrderDetailActivity.class);
                     intent.putExtra("id", getOrder().getId());
                     ((Activity) context).startActivityForResult(intent, 11);

@@ -180,7 +180,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
 
     private void bindGroupFooter(final ViewHolder viewHolder, final int position) {
         boolean needPost = false;
-        for (ProductData data : flatProducts) {
+        for (ProductData data : groupedProducts.get(position)) {
             if (data.isNeedPost() && !data.isGift()) {
                 needPost = true;
                 break;
@@ -569,6 +569,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Logger.showError(context, throwable);
                 }
             }
         });
@@ -635,6 +636,11 @@ public class OrderConfirmAdapter extends BaseAdapter {
                         @Override
                         public void onFail(Throwable throwable) {
                             Logger.debug("getFreightTemplate throwable : " + throwable.getMessage());
+                            Logger.showError(context, throwable);
+                            freightResponseCount++;
+                            if (freightRequestCount == freightResponseCount) {
+                                requestOrderFee();
+                            }
                         }
                     });
                 }

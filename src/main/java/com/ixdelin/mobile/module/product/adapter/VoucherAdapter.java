@@ -122,6 +122,7 @@ public class VoucherAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onFail(Throwable fault) {
                             Logger.log("receiveVoucher throwable : " + fault.getMessage());
+                            Logger.showError(context, fault);
                         }
 
                         @Override

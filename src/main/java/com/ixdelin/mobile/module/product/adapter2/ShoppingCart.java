@@ -44,7 +44,7 @@ public class ShoppingCart {
      * @param context 上下文
      */
     private ShoppingCart(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         preferences = context.getSharedPreferences("cart", Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
