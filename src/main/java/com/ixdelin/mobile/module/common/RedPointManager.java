@@ -19,8 +19,9 @@ public class RedPointManager {
     private static RedPointManager instance;
 
     private final Map<String, OnRedPointListener> imListeners = new LinkedHashMap<>();
-    private final List<OnRedPointListener> supportListeners = new ArrayList<>();
-    private final List<OnRedPointListener> voucherListeners = new ArrayList<>();
+    /** One listener per place that registers it: a screen or row created again replaces its old one. */
+    private final Map<Class<?>, OnRedPointListener> supportListeners = new LinkedHashMap<>();
+    private final Map<Class<?>, OnRedPointListener> voucherListeners = new LinkedHashMap<>();
     private View redPointView;
 
     public interface OnRedPointListener {
@@ -39,11 +40,11 @@ public class RedPointManager {
     }
 
     public void addSupportListener(OnRedPointListener listener) {
-        supportListeners.add(listener);
+        supportListeners.put(listener.getClass(), listener);
     }
 
     public void addVoucherListener(OnRedPointListener listener) {
-        voucherListeners.add(listener);
+        voucherListeners.put(listener.getClass(), listener);
     }
 
     public View getRedPointView() {
@@ -65,13 +66,13 @@ public class RedPointManager {
         if (redPointView != null) {
             ImTimestampUtils.setSupportRecentTs(redPointView.getContext(), false);
         }
-        notify(new ArrayList<>(supportListeners), false);
+        notify(new ArrayList<>(supportListeners.values()), false);
     }
 
     /** Whether the support agents have messages the member hasn't read, as the agent list found; its dots follow. */
     public void setSupportUnread(Context context, boolean unread) {
         ImTimestampUtils.setSupportRecentTs(context, unread);
-        notify(new ArrayList<>(supportListeners), unread);
+        notify(new ArrayList<>(supportListeners.values()), unread);
     }
 
     private void notify(List<OnRedPointListener> listeners, boolean updated) {

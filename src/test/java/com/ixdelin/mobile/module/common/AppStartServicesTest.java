@@ -3,6 +3,8 @@ package com.ixdelin.mobile.module.common;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -103,5 +105,20 @@ public class AppStartServicesTest {
         main.restart().resume();
         assertEquals(AdvActivity.class.getName(),
                 shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSupportDotFollowsTheLiveMainScreenNotOneClosedBefore() {
+        final Application app = RuntimeEnvironment.getApplication();
+        RedPointManager.getInstance().setSupportUnread(app, false);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        View firstDot = ((ViewGroup) first.get().findViewById(R.id.tab_bar)).getChildAt(3).findViewById(R.id.tab_red_point);
+        first.pause().stop().destroy();
+
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View secondDot = ((ViewGroup) second.findViewById(R.id.tab_bar)).getChildAt(3).findViewById(R.id.tab_red_point);
+        RedPointManager.getInstance().setSupportUnread(app, true);
+        assertEquals(View.VISIBLE, secondDot.getVisibility());
+        assertEquals(View.GONE, firstDot.getVisibility());
     }
 }

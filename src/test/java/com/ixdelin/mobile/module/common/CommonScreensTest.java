@@ -2,16 +2,21 @@ package com.ixdelin.mobile.module.common;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.ixdelin.mobile.Backend;
+import com.ixdelin.mobile.appmaker.MainActivity;
 import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
 import com.ixdelin.mobile.module.common.activities.InputCustomFieldActivity;
 import com.ixdelin.mobile.module.common.activities.StoreMapActivity;
 import com.ixdelin.mobile.module.common.activities.VideoPlayerActivity;
+import com.ixdelin.mobile.module.common.activities.WebViewActivity;
+import com.ixdelin.mobile.module.common.util.UrlRouter2;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
 import org.junit.Test;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +35,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +125,40 @@ public class CommonScreensTest {
         Activity noGuide = Robolectric.buildActivity(StoreMapActivity.class,
                 intent.putExtra("intent_key_not_need_guide", true)).setup().get();
         assertFalse(noGuide.findViewById(R.id.store_guide).isShown());
+    }
+
+    @Test
+    public void aWebPageGoesBackThroughItsLinksAfterTheScreenIsRecreated() {
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class,
+                intent(WebViewActivity.class).putExtra("intent_key_url", "http://127.0.0.1:8765/h5/about")
+                        .putExtra("intent_key_title", "About")).setup();
+        // turned: the screen is made again; the web view's history: its page, then a link followed on it
+        WebViewActivity page = controller.recreate().get();
+        WebView web = page.findViewById(R.id.web_view);
+        assertEquals("http://127.0.0.1:8765/h5/about", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1:8765/h5/about");
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1:8765/h5/join");
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aLinkToACategoryTheShopDoesNotHaveOpensTheCategoryPageUntitled() throws Exception {
+        Backend.ensureStarted();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[][] links = {{"https://www.shop.example/product/category/99", "yidianhong://module.product.category"},
+                {"https://www.shop.example/mall/m1/category/99", "yidianhong://module.business.category"},
+                {"https://www.shop.example/mallshop/category/99", "yidianhong://module.shop.self.list.category"},
+                {"https://www.shop.example/mreservation/category/99", "yidianhong://module.reserve.category"}};
+        for (String[] link : links) {
+            assertTrue(UrlRouter2.handleUrl(main, link[0]));
+            Backend.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(link[1], opened.getDataString());
+            assertNull(opened.getStringExtra("title"));
+        }
     }
 }

@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.ixdelin.mobile.Backend;
 import com.ixdelin.mobile.appmaker.MainActivity;
 import com.ixdelin.mobile.module.common.util.ProductFilterDialog;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,5 +90,41 @@ public class ProductFilterDialogTest {
         assertEquals(12, applied[0]);
         assertEquals(Collections.singletonList("Spicy"), applied[1]);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aCategoryWithSubCategoriesFarDownTheListOpensThem() throws Exception {
+        // a shop with many categories: the list scrolls, and the last one has a sub-category
+        JsonArray shop = Backend.ensureStarted().collection("categories");
+        List<JsonElement> added = new ArrayList<>();
+        for (int i = 1; i <= 60; i++) {
+            added.add(JsonParser.parseString("{\"id\": " + (100 + i) + ", \"title\": \"Herbs " + i + "\", \"hidden\": false, \"secondary\": []}"));
+        }
+        added.add(JsonParser.parseString("{\"id\": 200, \"title\": \"Teaware\", \"hidden\": false, \"secondary\": [{\"id\": 201, \"name\": \"Cups\"}]}"));
+        try {
+            synchronized (Backend.ensureStarted()) {
+                added.forEach(shop::add);
+            }
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            new ProductFilterDialog(activity, false, null).show();
+            final Dialog dialog = ShadowDialog.getLatestDialog();
+            Backend.idleUntil(() -> ((RecyclerView) dialog.findViewById(R.id.tag_recycler_view)).getAdapter() != null);
+            dialog.findViewById(R.id.tag_category_name).performClick();
+            final RecyclerView categories = dialog.findViewById(R.id.recycler_view_category);
+            Backend.idleUntil(() -> categories.getAdapter() != null);
+            assertEquals(64, laidOut(categories).getAdapter().getItemCount());
+            for (int i = 0; i < 40; i++) {
+                categories.scrollBy(0, 200);
+            }
+            row(categories, "Teaware").performClick();
+            assertEquals(65, categories.getAdapter().getItemCount());
+            categories.scrollBy(0, 200);
+            row(categories, "Cups");
+            assertEquals("All", ((TextView) dialog.findViewById(R.id.tag_category_name)).getText().toString());
+        } finally {
+            synchronized (Backend.ensureStarted()) {
+                added.forEach(shop::remove);
+            }
+        }
     }
 }

@@ -51,6 +51,8 @@ public class WebViewActivity extends BaseActivity {
         if (savedInstanceState == null) {
             fragment = WebViewFragment.newInstance(url, title);
             getSupportFragmentManager().beginTransaction().add(R.id.web_container, fragment).commit();
+        } else {
+            fragment = (WebViewFragment) getSupportFragmentManager().findFragmentById(R.id.web_container);
         }
     }
 

@@ -139,6 +139,7 @@ public class CategoryAdapter extends ExpandableRecyclerAdapter {
             } else {
                 checkView.setVisibility(View.GONE);
                 arrowView.setVisibility(View.VISIBLE);
+                itemView.setOnClickListener(this);
             }
         }
 

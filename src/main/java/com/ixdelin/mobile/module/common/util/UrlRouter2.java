@@ -551,7 +551,7 @@ public class UrlRouter2 {
                         } else {
                             intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.business.category"));
                         }
-                        if (TextUtils.isEmpty(intent.getStringExtra("title"))) {
+                        if (result != null && TextUtils.isEmpty(intent.getStringExtra("title"))) {
                             intent.putExtra("title", result.getName());
                         }
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -633,7 +633,7 @@ public class UrlRouter2 {
                                 } else {
                                     intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.product.category"));
                                 }
-                                if (TextUtils.isEmpty(intent.getStringExtra("title"))) {
+                                if (result != null && TextUtils.isEmpty(intent.getStringExtra("title"))) {
                                     intent.putExtra("title", result.getName());
                                 }
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -768,7 +768,7 @@ public class UrlRouter2 {
 
                     @Override
                     public void onSuccess(ReserveCategory result) {
-                        int flag = result.getFlag();
+                        int flag = result != null ? result.getFlag() : 0;
                         if (flag == 0) {
                             intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.reserve.category"));
                         } else if (1 == flag) {
@@ -777,7 +777,7 @@ public class UrlRouter2 {
                             intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.reserve.type.category"));
                             intent.putExtra("category_flag", flag);
                         }
-                        if (TextUtils.isEmpty(intent.getStringExtra("title"))) {
+                        if (result != null && TextUtils.isEmpty(intent.getStringExtra("title"))) {
                             intent.putExtra("title", result.getName());
                         }
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -810,7 +810,7 @@ public class UrlRouter2 {
                         } else {
                             intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.shop.self.list.category"));
                         }
-                        if (TextUtils.isEmpty(intent.getStringExtra("title"))) {
+                        if (result != null && TextUtils.isEmpty(intent.getStringExtra("title"))) {
                             intent.putExtra("title", result.getName());
                         }
                         context.startActivity(intent);
