@@ -97,6 +97,9 @@ public class CountryAdapter extends BaseAdapter implements SectionIndexer {
         } else {
             CountryArea lastArea = countries.get(position - 1);
             String lastHead = !TextUtils.isEmpty(lastArea.getCountry()) ? PinyinUtil.toPinyin(lastArea.getCountry()).substring(0, 1).toUpperCase() : "#";
+            if (!(lastHead.charAt(0) >= 65 && lastHead.charAt(0) <= 90)) {
+                lastHead = "#";
+            }
             if (head.equals(lastHead)) {
                 holder.titleView.setVisibility(View.GONE);
             } else {

@@ -91,6 +91,9 @@ public class DistrictAdapter extends BaseAdapter implements SectionIndexer {
         } else {
             WheelDistrictItem lastDistrict = districts.get(position - 1);
             String lastHead = !TextUtils.isEmpty(lastDistrict.name) ? PinyinUtil.toPinyin(lastDistrict.name).substring(0, 1).toUpperCase() : "#";
+            if (!(lastHead.charAt(0) >= 65 && lastHead.charAt(0) <= 90)) {
+                lastHead = "#";
+            }
             if (head.equals(lastHead)) {
                 catalog.setVisibility(View.GONE);
             } else {

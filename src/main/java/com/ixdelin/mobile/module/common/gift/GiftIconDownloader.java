@@ -34,6 +34,7 @@ public class GiftIconDownloader {
         String iconName = icon.substring(icon.lastIndexOf("/") + 1);
         File file = context.getFileStreamPath(iconName);
         if (file != null && file.exists()) {
+            onDownloadFinished();
             return null;
         }
         HttpURLConnection urlConnection = null;
@@ -53,6 +54,7 @@ public class GiftIconDownloader {
             }
             return iconName;
         } catch (IOException e) {
+            onDownloadFinished();
             Logger.log("download " + gift.getIcon() + " error");
             if (file.exists()) {
                 file.delete();

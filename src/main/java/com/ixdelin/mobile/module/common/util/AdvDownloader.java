@@ -64,9 +64,8 @@ public class AdvDownloader {
     }
 
     public static void copyFile(File f1, File f2) {
-        try {
-            InputStream in = new FileInputStream(f1);
-            FileOutputStream out = new FileOutputStream(f2);
+        try (InputStream in = new FileInputStream(f1);
+             FileOutputStream out = new FileOutputStream(f2)) {
 
             byte[] buffer = new byte[1024 * 2];
             int sum = 0;

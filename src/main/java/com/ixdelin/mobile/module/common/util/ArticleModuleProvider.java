@@ -88,6 +88,7 @@ public class ArticleModuleProvider {
                 return modules;
             } catch (Exception e) {
                 e.printStackTrace();
+                modules = null;
                 return null;
             }
         }

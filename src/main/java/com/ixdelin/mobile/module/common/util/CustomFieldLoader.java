@@ -36,6 +36,7 @@ public class CustomFieldLoader {
                 return productFields;
             } catch (Exception e) {
                 e.printStackTrace();
+                productFields = null;
                 return null;
             }
         } else {
@@ -62,6 +63,7 @@ public class CustomFieldLoader {
                 return orderFields;
             } catch (Exception e) {
                 e.printStackTrace();
+                orderFields = null;
                 return null;
             }
         } else {

@@ -73,6 +73,7 @@ public class CustomModuleLoader {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                modules = null;
                 return null;
             }
 

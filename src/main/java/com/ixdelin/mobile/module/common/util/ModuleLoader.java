@@ -56,6 +56,7 @@ public class ModuleLoader {
                 return cachedModules;
             } catch (Exception e) {
                 e.printStackTrace();
+                cachedModules = null;
                 return null;
             }
 

@@ -147,7 +147,7 @@ public class ProductFilterDialog {
 
             @Override
             public void onFail(Throwable e) {
-
+                Logger.showError(context, e);
             }
         });
     }
@@ -186,6 +186,7 @@ public class ProductFilterDialog {
 
                 selectedCategoryId = 0;
                 selectedSubId = 0;
+                selectedPosition = 0;
                 categoryNameText.setText(AppResources.CommonStringRes.activity_txt_all);
                 adapter.notifyDataSetChanged();
             }
