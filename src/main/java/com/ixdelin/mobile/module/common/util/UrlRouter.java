@@ -271,7 +271,7 @@ public class UrlRouter {
                     ApiClient.getInstance().getReserveCategory(segments.get(3), new ApiCallback<ReserveCategory>() {
                         @Override
                         public void onSuccess(ReserveCategory reserveCategory) {
-                            int flag = reserveCategory.getFlag();
+                            int flag = reserveCategory != null ? reserveCategory.getFlag() : 0;
                             if (flag == 0) {
                                 intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.reserve.category"));
                             } else if (1 == flag) {
@@ -280,7 +280,7 @@ public class UrlRouter {
                                 intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.reserve.type.category"));
                                 intent.putExtra("category_flag", flag);
                             }
-                            if (TextUtils.isEmpty(intent.getStringExtra("title")))
+                            if (TextUtils.isEmpty(intent.getStringExtra("title")) && reserveCategory != null)
                                 intent.putExtra("title", reserveCategory.getName());
                             context.startActivity(intent);
                         }
