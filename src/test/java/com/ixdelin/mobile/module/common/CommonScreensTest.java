@@ -12,6 +12,7 @@ import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
 import com.ixdelin.mobile.module.common.activities.InputCustomFieldActivity;
 import com.ixdelin.mobile.module.common.activities.StoreMapActivity;
 import com.ixdelin.mobile.module.common.activities.VideoPlayerActivity;
+import com.ixdelin.mobile.module.common.util.DialogHelper;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -102,6 +104,25 @@ public class CommonScreensTest {
         input.findViewById(R.id.custom_field_save).performClick();
         assertTrue(input.isFinishing());
         assertEquals("abcde", shadowOf(input).getResultIntent().getStringExtra("intent_key_txt"));
+    }
+
+    @Test
+    public void countDialogHandsBackTheCountTypedAndNoneForAClearedField() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        final ArrayList<Integer> confirmed = new ArrayList<>();
+        DialogHelper.CountConfirmListener listener = new DialogHelper.CountConfirmListener() {
+            @Override
+            public void onCountConfirmed(int count) {
+                confirmed.add(count);
+            }
+        };
+        DialogHelper.showInputCountDialog(screen, 3, listener);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.buy_no)).setText("12");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        DialogHelper.showInputCountDialog(screen, 3, listener);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.buy_no)).setText("");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertEquals(Arrays.asList(12), confirmed);
     }
 
     @Test

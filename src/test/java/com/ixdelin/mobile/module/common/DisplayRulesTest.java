@@ -3,6 +3,7 @@ package com.ixdelin.mobile.module.common;
 import android.content.Context;
 
 import com.ixdelin.mobile.module.common.util.DeliveryTypeText;
+import com.ixdelin.mobile.module.common.util.ImageUrls;
 import com.ixdelin.mobile.module.common.util.TimeAgoFormatter;
 import com.ixdelin.mobile.module.common.util.TimeUtils;
 
@@ -36,6 +37,21 @@ public class DisplayRulesTest {
     public void durationShowsDaysOnlyWhenThereAreAny() {
         assertEquals("00:01:05", TimeUtils.formatDuration(context, 65 * 1000));
         assertEquals("2 days 03:00:00", TimeUtils.formatDuration(context, (2 * 24 + 3) * 60 * MINUTE));
+    }
+
+    @Test
+    public void aDateInAnotherFormatShowsNothing() {
+        assertEquals("", TimeUtils.convertDateFormat("2025-03-01 10:00", "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss"));
+    }
+
+    @Test
+    public void screenWideImagesAskedWithoutAScreenTakeTheDisplayWidth() {
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        // as at the app's start, before any screen asked
+        ImageUrls.displayMetrics = null;
+        assertEquals("http://a.png?imageView2/0/w/" + width, ImageUrls.buildImageUrl(context, "a.png", 0, 1));
+        ImageUrls.displayMetrics = null;
+        assertEquals("http://a.png?imageView2/1/w/" + width, ImageUrls.buildResizedImageUrl(context, "a.png", -1, 0));
     }
 
     @Test

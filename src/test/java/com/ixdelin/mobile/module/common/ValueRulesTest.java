@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.dalvomex.im.MLParrot;
 import com.ixdelin.mobile.module.common.util.AccountStore;
 import com.ixdelin.mobile.module.common.util.BarcodeGenerator;
 import com.ixdelin.mobile.module.common.util.InputChecks;
@@ -44,6 +45,23 @@ public class ValueRulesTest {
         store.saveAccount(context, new JSONObject().put("id", "1").put("level", new JSONObject().put("id", 3)));
         assertEquals(1000, PriceUtils.calculateLevelPrice(context, discounts, 1000));
         store.clearAccount(context);
+    }
+
+    @Test
+    public void aSingleValueSavedKeepsTheMemberInMessages() throws Exception {
+        AccountStore store = AccountStore.getInstance();
+        store.clearAccount(context);
+        store.saveAccount(context, new JSONObject().put("id", "1").put("integral", 10L));
+        // the chat screen started the messages client
+        MLParrot.getInstance().init("http://127.0.0.1:8765/api/");
+        store.putAccountValue(context, "integral", 30L);
+        store.setDefaultAddressId(context, "5");
+        assertTrue(MLParrot.getInstance().isInited());
+        assertEquals("30", store.getIntegral(context));
+        assertEquals("5", store.getDefaultAddressId(context));
+        assertEquals("1", store.getAccountId(context));
+        store.clearAccount(context);
+        assertFalse(MLParrot.getInstance().isInited());
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.TimeZone;
@@ -119,6 +120,20 @@ public class VoucherPopupTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         Backend.idleAWhile();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aHomeClosedBeforeTheVouchersArriveShowsNoPopupAndTheNextStartDoes() throws Exception {
+        // the vouchers are still on their way when the home is closed
+        synchronized (backend) {
+            ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+            closed.get().finish();
+            closed.pause().stop().destroy();
+        }
+        Backend.idleAWhile();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        openPopup(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
     /** Receives a platform voucher as the logged-in member; the failure, or null on success. */

@@ -49,11 +49,13 @@ public class PayTypeAdapter extends BaseAdapter {
         if (null != payTypes && !payTypes.isEmpty()) {
             for (PayType type : payTypes) {
                 if (type.selected) {
+                    selectedIndex = payTypes.indexOf(type);
                     return;
                 }
             }
 
             payTypes.get(0).selected = true;
+            selectedIndex = 0;
         }
     }
 
@@ -137,6 +139,7 @@ public class PayTypeAdapter extends BaseAdapter {
 
         if (payTypeIds.size() == 0){
             payTypes.clear();
+            selectedIndex = 0;
         }else {
             List<PayType> types = new ArrayList<>();
             for (String id : payTypeIds){
@@ -149,6 +152,7 @@ public class PayTypeAdapter extends BaseAdapter {
             payTypes = types;
             ensureSelection();
         }
+        notifyDataSetChanged();
     }
 
     public void addThirdPartyPays(List<ThridPay> thridPays) {

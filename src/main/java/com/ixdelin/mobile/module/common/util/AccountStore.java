@@ -102,7 +102,7 @@ public class AccountStore {
 
     public boolean saveAccount(Context context, JSONObject jsonObject) {
         boolean result = false;
-        clearAccount(context);
+        cachedId = null;
         String content = jsonObject.toString();
         try {
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("account.txt", Context.MODE_PRIVATE));

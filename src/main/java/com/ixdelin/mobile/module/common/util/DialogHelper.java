@@ -132,7 +132,9 @@ public class DialogHelper {
                         listener.onCountConfirmed(inputCount);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        listener.onCountConfirmed(9999);
+                        if (!TextUtils.isEmpty(input.getText())) {
+                            listener.onCountConfirmed(9999);
+                        }
                     }
                 }
                 currentDialog.dismiss();

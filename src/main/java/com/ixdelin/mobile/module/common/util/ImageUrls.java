@@ -13,9 +13,11 @@ public class ImageUrls {
 
     public static String buildImageUrl(Context context, String url, int size, int which) {
         /* 获取屏幕宽度 */
-        if (displayMetrics == null && context instanceof Activity) {
+        if (context instanceof Activity) {
             displayMetrics = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        } else if (displayMetrics == null) {
+            displayMetrics = context.getResources().getDisplayMetrics();
         }
         float scale = context.getResources().getDisplayMetrics().density;
         String tag = null;
@@ -116,9 +118,11 @@ public class ImageUrls {
             result = buildImageUrl(context, url, -1, 1);
         } else {
             /* 获取屏幕宽度 */
-            if (displayMetrics == null && context instanceof Activity) {
+            if (context instanceof Activity) {
                 displayMetrics = new DisplayMetrics();
                 ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            } else if (displayMetrics == null) {
+                displayMetrics = context.getResources().getDisplayMetrics();
             }
             float scale = context.getResources().getDisplayMetrics().density;
 

@@ -37,6 +37,10 @@ public class PayHelper {
         ApiClient.getInstance().createCashier(request, new ApiClient.ApiCallback<CashierCreateInfo>() {
             @Override
             public void onSuccess(CashierCreateInfo response) {
+                if (response == null) {
+                    isPaying = false;
+                    return;
+                }
                 Intent intent = new Intent(context, PayActivity.class);
                 intent.putExtra("orderId", String.valueOf(response.getId()));
                 intent.putExtra("bilNum", response.getBillNum());
@@ -135,6 +139,8 @@ public class PayHelper {
                             isPaying = false;
                         }
                     }, 1000);
+                } else {
+                    isPaying = false;
                 }
             }
 

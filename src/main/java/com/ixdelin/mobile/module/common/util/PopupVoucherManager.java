@@ -61,7 +61,7 @@ public class PopupVoucherManager {
                             vouchers.add(voucher);
                         }
                     }
-                    if(!vouchers.isEmpty()) {
+                    if(!vouchers.isEmpty() && !activity.isFinishing() && !activity.isDestroyed()) {
                         showVoucherDialog(response);
                     }
                 }

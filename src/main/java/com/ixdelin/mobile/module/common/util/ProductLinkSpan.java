@@ -47,6 +47,7 @@ public class ProductLinkSpan extends ClickableSpan {
                 if (url.indexOf(ShareUtil.getSavedShareDomain(context)) == 0) {
                     if((url.indexOf("mall/product") != -1 && context.getResources().getInteger(AppResources.integer.business) < 1001) ||
                             (url.indexOf("product") != -1 && context.getResources().getInteger(AppResources.integer.product) < 1001)) {
+                            ssb.removeSpan(uspan);
                             ssb.setSpan(new ProductLinkSpan(context, url), sp.getSpanStart(uspan),
                                 sp.getSpanEnd(uspan), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         break;

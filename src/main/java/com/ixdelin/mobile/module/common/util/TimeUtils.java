@@ -56,6 +56,7 @@ public class TimeUtils {
             mDate = simpleDateFormat.parse(UTCDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat(newFormat);
         dateFormat.setTimeZone(TimeZone.getDefault());
