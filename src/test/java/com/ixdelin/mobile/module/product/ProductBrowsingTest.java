@@ -2,7 +2,9 @@ package com.ixdelin.mobile.module.product;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,10 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import backend.ShopBackend;
 
@@ -60,6 +67,8 @@ public class ProductBrowsingTest {
         for (JsonElement e : added) {
             backend.collection("products").remove(e);
             backend.collection("productTypes").remove(e);
+            backend.collection("banners").remove(e);
+            backend.collection("homeAreas").remove(e);
         }
     }
 
@@ -73,9 +82,35 @@ public class ProductBrowsingTest {
         return Screens.text(Screens.layout(activity), text) != null;
     }
 
+    /** The threads of timers (the banners' turning) started since before and running. */
+    private static Set<Thread> timersSince(Set<Thread> before) {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive() && !before.contains(thread)) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
+    /** No timer started since before runs any more. */
+    private static void assertTimersEnded(Set<Thread> before) throws InterruptedException {
+        for (Thread thread : timersSince(before)) {
+            thread.join(2000);
+            assertFalse(thread.getName() + " runs on", thread.isAlive());
+        }
+    }
+
     @Test
     public void homeShowsTheBackendsAreasAndAProductOpensItsDetail() throws Exception {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // areas at the end of the home that came without all their banners
+        add("homeAreas", "{\"recommendArea\": \"rollAdvertising\", \"banners\": []}");
+        add("homeAreas", "{\"recommendArea\": \"advertising\", \"banners\": ["
+                + "{\"bannerName\": \"Autumn tea\", \"bannerImageUrl\": \"http://127.0.0.1:8765/files/adv_spring.png\", \"jumpUrl\": \"https://www.shop.example/product/101\"},"
+                + "{\"bannerName\": \"Nuts\", \"bannerImageUrl\": \"http://127.0.0.1:8765/files/adv_spring.png\", \"jumpUrl\": \"https://www.shop.example/product/104\"}]}");
+        Set<Thread> before = timersSince(Collections.<Thread>emptySet());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = controller.get();
         Backend.idleUntil(() -> shows(activity, "Keemun Black Tea"));
         View home = Screens.layout(activity);
         assertNotNull(Screens.text(home, "New teas"));
@@ -86,6 +121,17 @@ public class ProductBrowsingTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("102", detail.getStringExtra("id"));
+
+        RecyclerView areas = activity.findViewById(R.id.recycler_view);
+        areas.scrollToPosition(areas.getAdapter().getItemCount() - 1);
+        Screens.layout(activity);
+        View advertising = areas.getLayoutManager().findViewByPosition(areas.getAdapter().getItemCount() - 1);
+        assertTrue(advertising.findViewById(R.id.pic2).isShown());
+        assertFalse(advertising.findViewById(R.id.pic3).isShown());
+        // the articles turn while the home is open, and stop when it closes
+        assertFalse(timersSince(before).isEmpty());
+        controller.pause().stop().destroy();
+        assertTimersEnded(before);
     }
 
     @Test
@@ -95,7 +141,9 @@ public class ProductBrowsingTest {
             add("products", "{\"id\": \"9" + (10 + i) + "\", \"title\": \"Sample " + i + "\", \"price\": 100, \"valid\": true,"
                     + " \"categoryIds\": [\"9\"], \"priorOrder\": " + i + "}");
         }
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Set<Thread> before = timersSince(Collections.<Thread>emptySet());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = controller.get();
         Screens.click(Screens.layout(activity), "Categories");
         final ListView types = activity.findViewById(R.id.type_module_types_listview);
         Backend.idleUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
@@ -113,6 +161,17 @@ public class ProductBrowsingTest {
         products.smoothScrollToPosition(19);
         Backend.idleAWhile();
         assertEquals(20, products.getAdapter().getItemCount() - 1);
+
+        // the type given a banner: it turns until the screen closes, as the first type's did
+        add("banners", "{\"categoryId\": \"9\", \"bannerName\": \"Samples week\", \"bannerImageUrl\": \"http://127.0.0.1:8765/files/adv_spring.png\","
+                + " \"bannerTypes\": 2, \"product\": {\"id\": \"911\"}, \"sort\": 1}");
+        types.performItemClick(null, 0, 0);
+        Backend.idleUntil(() -> shows(activity, "Green tea"));
+        types.performItemClick(null, 2, 2);
+        Backend.idleUntil(() -> products.getAdapter().getItemViewType(0) == 0 && shows(activity, "Sample 1"));
+        assertFalse(timersSince(before).isEmpty());
+        controller.pause().stop().destroy();
+        assertTimersEnded(before);
     }
 
     @Test
@@ -133,6 +192,13 @@ public class ProductBrowsingTest {
         Backend.idleUntil(() -> !shows(search, "Jasmine Tea") && shows(search, "Keemun Black Tea"));
         assertTrue(shows(search, "Keemun Black Tea"));
         assertFalse(shows(search, "Longjing Green Tea"));
+
+        // searched again twice before the first answer: each match is listed once
+        search.findViewById(R.id.search_go).performClick();
+        search.findViewById(R.id.search_go).performClick();
+        Backend.idleUntil(() -> shows(search, "Keemun Black Tea"));
+        Backend.idleAWhile();
+        assertEquals(1, Collections.frequency(Screens.texts(Screens.layout(search)), "Keemun Black Tea"));
     }
 
     @Test
@@ -145,6 +211,9 @@ public class ProductBrowsingTest {
 
     @Test
     public void aCategoryLinkOpensTheCategorysProducts() throws Exception {
+        add("products", "{\"id\": \"931\", \"title\": \"Green Tea Group Pack\", \"price\": 9000, \"valid\": true, \"categoryIds\": [\"11\"],"
+                + " \"priorOrder\": 9, \"panicSwitch\": true, \"promotionType\": 1, \"groupPrice\": 7000,"
+                + " \"groupBegin\": " + (System.currentTimeMillis() + 60000) + ", \"groupEnd\": 4102444800000}");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         UrlRouter2.handleUrl(main, "https://www.shop.example/product/category/11", "Green tea");
         Backend.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -155,25 +224,47 @@ public class ProductBrowsingTest {
         assertTrue(shows(category, "Longjing Green Tea"));
         assertFalse(shows(category, "Keemun Black Tea"));
         assertTrue(shows(category, "Green tea"));
+
+        // the group buy starts a minute on: its group can be joined
+        assertTrue(shows(category, "Group buy starts in"));
+        assertFalse(shows(category, "Join"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(shows(category, "Join"));
+        assertFalse(shows(category, "Group buy starts in"));
+
+        // the grid switched to the list: a row's picture stands beside its text
+        category.findViewById(R.id.layout_toggle).performClick();
+        View title = Screens.text(Screens.layout(category), "Jasmine Tea");
+        while (title.getId() != R.id.layout_custom) {
+            title = (View) title.getParent();
+        }
+        assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) title).getOrientation());
     }
 
-    private static Activity routed(MainActivity main, String url, Class<? extends Activity> screen) throws Exception {
+    private static <T extends Activity> ActivityController<T> routed(MainActivity main, String url, Class<T> screen) throws Exception {
         UrlRouter2.handleUrl(main, url);
         Backend.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     @Test
     public void categoryAreaAndPromotionPagesShowTheirProducts() throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.idleUntil(() -> shows(main, "New teas"));
         // a top-level category: its sub-categories, then each one's products under its name
-        final Activity tea = routed(main, "https://www.shop.example/product/category/1", FirstCategoryActivity.class);
+        Set<Thread> before = timersSince(Collections.<Thread>emptySet());
+        ActivityController<FirstCategoryActivity> teaScreen = routed(main, "https://www.shop.example/product/category/1", FirstCategoryActivity.class);
+        final Activity tea = teaScreen.get();
         Backend.idleUntil(() -> shows(tea, "Keemun Black Tea"));
         assertTrue(shows(tea, "Green tea"));
         assertTrue(shows(tea, "Longjing Green Tea"));
+        // its banner turns until it closes
+        assertFalse(timersSince(before).isEmpty());
+        teaScreen.pause().stop().destroy();
+        assertTimersEnded(before);
 
-        final Activity all = routed(main, "https://www.shop.example/product/category/all", ProductAllTypeActivity.class);
+        final Activity all = routed(main, "https://www.shop.example/product/category/all", ProductAllTypeActivity.class).get();
         Backend.idleUntil(() -> shows(all, "Snacks"));
         assertTrue(shows(all, "Tea"));
         assertFalse(shows(all, "All"));

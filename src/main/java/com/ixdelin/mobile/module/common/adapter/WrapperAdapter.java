@@ -72,4 +72,10 @@ public class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         super.onAttachedToRecyclerView(recyclerView);
         innerAdapter.onAttachedToRecyclerView(recyclerView);
     }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        innerAdapter.onDetachedFromRecyclerView(recyclerView);
+    }
 }

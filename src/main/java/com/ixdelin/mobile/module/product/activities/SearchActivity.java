@@ -48,6 +48,8 @@ public class SearchActivity extends BaseActivity {
     private int categoryId;
     private int total = -1;
     private boolean loading;
+    /** Counts the searches, so an earlier search's late answer is dropped. */
+    private int searchId;
     private ProductFilterDialog filterDialog;
 
     @Override
@@ -159,6 +161,7 @@ public class SearchActivity extends BaseActivity {
 
     private void search(String word) {
         keyword = word;
+        searchId++;
         if (!TextUtils.isEmpty(word)) {
             SearchHistory.addKeyword(this, word);
         }
@@ -177,12 +180,12 @@ public class SearchActivity extends BaseActivity {
             return;
         }
         loading = true;
-        final String searched = keyword;
+        final int searched = searchId;
         ProductApiClient.getInstance().searchProducts(keyword, categoryId, tags, products.size(), PAGE_SIZE,
                 new ProductApiClient.ResultCallback<MaxResponse<Product>>() {
                     @Override
                     public void onSuccess(MaxResponse<Product> result) {
-                        if (!searched.equals(keyword)) {
+                        if (searched != searchId) {
                             return;
                         }
                         loading = false;
@@ -194,7 +197,9 @@ public class SearchActivity extends BaseActivity {
 
                     @Override
                     public void onFail(Throwable e) {
-                        loading = false;
+                        if (searched == searchId) {
+                            loading = false;
+                        }
                         Logger.showError(SearchActivity.this, e);
                     }
                 });

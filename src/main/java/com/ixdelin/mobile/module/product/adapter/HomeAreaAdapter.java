@@ -173,16 +173,20 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         ImageView pic2 = (ImageView) view.findViewById(ProductResources.IdRes.pic2);
         ImageView pic3 = (ImageView) view.findViewById(ProductResources.IdRes.pic3);
         final List<NewBanner> banners = ((BannerArea) areas.get(position)).getBanners();
+        // three places for banners: a place without one is left empty
+        pic1.setVisibility(banners.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+        pic2.setVisibility(banners.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+        pic3.setVisibility(banners.size() > 2 ? View.VISIBLE : View.INVISIBLE);
         Picasso.with(context)
-                .load(ImageUrls.buildResizedImageUrl(context, banners.get(0).getBannerImageUrl(), 180, 180))
+                .load(ImageUrls.buildResizedImageUrl(context, banners.size() > 0 ? banners.get(0).getBannerImageUrl() : null, 180, 180))
                 .placeholder(ProductResources.MipmapRes.def_item)
                 .into(pic1);
         Picasso.with(context)
-                .load(ImageUrls.buildResizedImageUrl(context, banners.get(1).getBannerImageUrl(), 180, 90))
+                .load(ImageUrls.buildResizedImageUrl(context, banners.size() > 1 ? banners.get(1).getBannerImageUrl() : null, 180, 90))
                 .placeholder(ProductResources.MipmapRes.def_item)
                 .into(pic2);
         Picasso.with(context)
-                .load(ImageUrls.buildResizedImageUrl(context, banners.get(2).getBannerImageUrl(), 180, 90))
+                .load(ImageUrls.buildResizedImageUrl(context, banners.size() > 2 ? banners.get(2).getBannerImageUrl() : null, 180, 90))
                 .placeholder(ProductResources.MipmapRes.def_item)
                 .into(pic3);
 
@@ -245,10 +249,10 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 articleTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        articleIndex++;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                articleIndex++;
                                 int index = articleIndex % articles.size();
                                 final Cms ad = articles.get(index);
                                 if (layout1.getVisibility() == View.GONE) {
@@ -370,6 +374,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 indicator.setVisibility(View.VISIBLE);
             }
 
+            pager.clearOnPageChangeListeners();
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -415,10 +420,10 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 bannerTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        bannerIndex++;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                bannerIndex++;
                                 pager.setCurrentItem(bannerIndex);
                             }
                         });
@@ -452,6 +457,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 params.height = PriceDisplay.dpToPx(context, 90);
                 pager.setLayoutParams(params);
             }
+            pager.clearOnPageChangeListeners();
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -517,6 +523,16 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
     @Override
     public int getItemCount() {
         return areas.size();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+        }
+        if (articleTimer != null) {
+            articleTimer.cancel();
+        }
     }
 
     @Override

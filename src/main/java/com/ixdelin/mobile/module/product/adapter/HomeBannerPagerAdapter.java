@@ -25,8 +25,8 @@ public class HomeBannerPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount () {
-        // Effectively endless so the banner pages loop
-        return Integer.MAX_VALUE;
+        // Effectively endless so the banner pages loop; no pages without banners
+        return banners.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override

@@ -82,6 +82,13 @@ public class ProductHomeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (autoScrollTimer != null) {
+            autoScrollTimer.cancel();
+        }
+    }
+
+    @Override
     public int getItemViewType(int position) {
         return banners == null || banners.size() == 0 || position != 0 ? 1 : 0;
     }
@@ -102,6 +109,7 @@ public class ProductHomeAdapter extends RecyclerView.Adapter {
                 } else {
                     holder.indicator.setVisibility(View.GONE);
                 }
+                holder.bannerPager.clearOnPageChangeListeners();
                 holder.bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -172,10 +180,10 @@ public class ProductHomeAdapter extends RecyclerView.Adapter {
                 autoScrollTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        currentPage++;
                         holder.bannerPager.post(new Runnable() {
                             @Override
                             public void run() {
+                                currentPage++;
                                 holder.bannerPager.setCurrentItem(currentPage);
                             }
                         });

@@ -31,6 +31,11 @@ public class ProductListAdapter2 extends RecyclerView.Adapter<ProductListAdapter
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return layoutMode;
+    }
+
+    @Override
     public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return buildViewHolder(parent, viewType);
     }
@@ -60,6 +65,7 @@ public class ProductListAdapter2 extends RecyclerView.Adapter<ProductListAdapter
 
     public void bindProduct(ProductViewHolder holder, int position) {
         final Product product = products.get(position);
+        itemBinder.setImageWidth(layoutMode == 20 ? 160 : 100);
         itemBinder.bindProduct(holder, product, position);
     }
 

@@ -111,6 +111,7 @@ public class ProductMultiTypeAdapter extends RecyclerView.Adapter<ProductMultiTy
                     holder.bannerIndicator.setVisibility(View.GONE);
 
                 }
+                holder.bannerPager.clearOnPageChangeListeners();
                 holder.bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -186,10 +187,10 @@ public class ProductMultiTypeAdapter extends RecyclerView.Adapter<ProductMultiTy
                 bannerTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        currentPage++;
                         holder.bannerPager.post(new Runnable() {
                             @Override
                             public void run() {
+                                currentPage++;
                                 holder.bannerPager.setCurrentItem(currentPage);
                             }
                         });
@@ -312,6 +313,13 @@ public class ProductMultiTypeAdapter extends RecyclerView.Adapter<ProductMultiTy
                     footerView = (TextView) itemView.findViewById(ProductResources.IdRes.load_more_footer);
                     break;
             }
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
         }
     }
 

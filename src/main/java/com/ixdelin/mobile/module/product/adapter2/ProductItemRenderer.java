@@ -383,7 +383,7 @@ public class ProductItemRenderer {
                                 holder.countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                                     @Override
                                     public void onEnd(CountdownView cv) {
-                                        product.setGroupBegin(product.getServerTime() + 1000);
+                                        product.setGroupBegin(product.getServerTime() - 1000);
                                         adapter.notifyDataSetChanged();
                                     }
                                 });

@@ -78,6 +78,7 @@ public class ProductCategoryFragment extends BaseFragment {
         ProductApiClient.getInstance().getProductTypes(0, 100, new ProductApiClient.ResultCallback<MaxResponse<ProductType>>() {
             @Override
             public void onSuccess(MaxResponse<ProductType> result) {
+                types.clear();
                 for (ProductType type : result.getResults()) {
                     if (!type.isAllCategory() && !type.isHide()) {
                         types.add(type);
@@ -177,6 +178,12 @@ public class ProductCategoryFragment extends BaseFragment {
                         loadCategoryProducts(id, categories, index + 1);
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((RecyclerView) getView().findViewById(R.id.recycler_view)).setAdapter(null);
     }
 
     /** The cart changed: the product cards show the counts in the cart again. */

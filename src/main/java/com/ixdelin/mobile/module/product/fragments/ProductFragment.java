@@ -80,6 +80,12 @@ public class ProductFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((RecyclerView) getView().findViewById(R.id.recycler_view)).setAdapter(null);
+    }
+
     /** The cart changed: the product cards show the counts in the cart again. */
     public void refreshCart() {
         CartReloader.reload(getActivity(), new Runnable() {

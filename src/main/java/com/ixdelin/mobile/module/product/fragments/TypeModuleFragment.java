@@ -119,7 +119,9 @@ public class TypeModuleFragment extends BaseFragment {
         ProductApiClient.getInstance().getSecondCategoryBannerList(String.valueOf(categoryId), new ProductApiClient.ResultCallback<List<NewBanner>>() {
             @Override
             public void onFail(Throwable t) {
-                onBannersLoaded();
+                if (categoryId == selectedTypeId) {
+                    onBannersLoaded();
+                }
                 Logger.log("getSecondCategoryBannerList throwable : " + t.getMessage());
             }
 
@@ -134,7 +136,9 @@ public class TypeModuleFragment extends BaseFragment {
                 } else {
                     bannerMap.put(categoryId, new ArrayList<NewBanner>());
                 }
-                onBannersLoaded();
+                if (categoryId == selectedTypeId) {
+                    onBannersLoaded();
+                }
             }
         });
     }
@@ -219,7 +223,7 @@ public class TypeModuleFragment extends BaseFragment {
                             loadingFlags.put(selectedTypeId, true);
                             progressBar.setVisibility(View.VISIBLE);
                             loadTypeItems(selectedTypeId);
-                        } else if (!loadingFlags.get(selectedTypeId) && !noMoreFlags.get(selectedTypeId)) {
+                        } else if (totalCounts.get(selectedTypeId) > 0 && !loadingFlags.get(selectedTypeId) && !noMoreFlags.get(selectedTypeId)) {
                             noMoreFlags.put(selectedTypeId, true);
                             Logger.showToast(context, R.string.toast_no_more);
                         }
@@ -229,7 +233,7 @@ public class TypeModuleFragment extends BaseFragment {
                             loadingFlags.put(selectedTypeId, true);
                             progressBar.setVisibility(View.VISIBLE);
                             loadTypeItems(selectedTypeId);
-                        } else if (!loadingFlags.get(selectedTypeId) && !noMoreFlags.get(selectedTypeId)) {
+                        } else if (totalCounts.get(selectedTypeId) > 0 && !loadingFlags.get(selectedTypeId) && !noMoreFlags.get(selectedTypeId)) {
                             noMoreFlags.put(selectedTypeId, true);
                             View footerView = rootView.findViewById(R.id.load_more_footer);
                             if (footerView != null) {
@@ -508,6 +512,7 @@ public class TypeModuleFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        typeRecyclerView.setAdapter(null);
         ShoppingCart.getInstance(context).removeListener(cartNumListener);
     }
 
