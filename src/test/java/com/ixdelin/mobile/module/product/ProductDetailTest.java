@@ -4,16 +4,21 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixdelin.mobile.Backend;
 import com.ixdelin.mobile.Screens;
 import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
@@ -33,14 +38,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import backend.ShopBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +147,12 @@ public class ProductDetailTest {
         Screens.click(Screens.layout(dialog), "250g");
         assertTrue(Screens.texts(Screens.layout(dialog)).toString(), shows(dialog, "¥298"));
         assertTrue(shows(dialog, "5 box in stock"));
+        // a count typed above the stock is refused and the count stays
+        dialog.findViewById(R.id.product_count).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(com.ixdelin.mobile.module.common.R.id.buy_no)).setText("6");
+        input.findViewById(com.ixdelin.mobile.module.common.R.id.btn_confirm).performClick();
+        assertEquals("1", ((TextView) dialog.findViewById(R.id.product_count)).getText().toString());
 
         dialog.findViewById(R.id.dialog_add_btn).performClick();
         final Button badge = detail.findViewById(R.id.cart_num);
@@ -144,7 +160,35 @@ public class ProductDetailTest {
         JsonObject line = cartLine("101");
         assertEquals("2", line.get("customAttrKey").getAsString());
         assertEquals(29800, line.get("price").getAsLong());
+        assertEquals(1, line.get("count").getAsInt());
         assertEquals(View.VISIBLE, badge.getVisibility());
+
+        // a combination the product has no entry for leaves the one chosen before
+        JsonElement tin = JsonParser.parseString("{\"id\": \"191\", \"title\": \"Tea Tin Set\", \"icons\": [\"\"], \"coverIcon\": \"\", \"price\": 10000,"
+                + " \"unit\": \"set\", \"stock\": 10, \"stockControl\": 1, \"valid\": true, \"minBuyNumber\": 1, \"addNumber\": 1,"
+                + " \"customAttr\": [{\"text\": \"Size\", \"val\": [{\"val\": \"Small\"}, {\"val\": \"Large\"}]},"
+                + " {\"text\": \"Lid\", \"val\": [{\"val\": \"Paper\"}, {\"val\": \"Tin\"}]}],"
+                + " \"customAttrs\": [{\"attrs\": [\"Small\", \"Paper\"], \"ids\": [\"1\", \"3\"], \"price\": 10000, \"stock\": 5},"
+                + " {\"attrs\": [\"Small\", \"Tin\"], \"ids\": [\"1\", \"4\"], \"price\": 12000, \"stock\": 5},"
+                + " {\"attrs\": [\"Large\", \"Paper\"], \"ids\": [\"2\", \"3\"], \"price\": 15000, \"stock\": 5}]}");
+        synchronized (backend) {
+            backend.collection("products").add(tin);
+        }
+        try {
+            final View set = attributeDialog(open("191"));
+            Screens.click(Screens.layout(set), "Tin");
+            assertTrue(shows(set, "¥120"));
+            Screens.click(Screens.layout(set), "Large");
+            assertTrue(Screens.texts(Screens.layout(set)).toString(), shows(set, "¥100"));
+            set.findViewById(R.id.dialog_add_btn).performClick();
+            Backend.idleUntil(() -> cartLine("191") != null);
+            assertNotEquals("1.4", cartLine("191").get("customAttrKey").getAsString());
+            assertEquals(10000, cartLine("191").get("price").getAsLong());
+        } finally {
+            synchronized (backend) {
+                backend.collection("products").remove(tin);
+            }
+        }
     }
 
     @Test
@@ -182,7 +226,6 @@ public class ProductDetailTest {
         Screens.click(Screens.layout(cashews), "Add to cart");
         Backend.idleUntil(() -> cartLine("104") != null);
         assertEquals(2, cartLine("104").get("count").getAsInt());
-        // added before the product's offer was asked: the backend's line still belongs to it
         assertEquals("p2", cartLine("104").get("specialOfferId").getAsString());
 
         // at most 2 per member
@@ -204,6 +247,22 @@ public class ProductDetailTest {
         Screens.click(Screens.layout(old), "Add to cart");
         Backend.idleUntil(() -> "Old Tea Set is no longer sold".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, cartLine("106"));
+
+        // added once its offers are known: its member discount goes with it
+        JsonElement discount = JsonParser.parseString("{\"productId\": \"105\", \"memberDiscountId\": \"vd5\", \"levelName\": \"Gold\", \"discount\": 9.0}");
+        synchronized (backend) {
+            backend.collection("vipDiscounts").add(discount);
+        }
+        try {
+            Screens.click(Screens.layout(open("105")), "Add to cart");
+            Backend.idleUntil(() -> cartLine("105") != null);
+            assertEquals("vd5", cartLine("105").get("specialOfferId").getAsString());
+            assertEquals(4, cartLine("105").get("specialOfferType").getAsInt());
+        } finally {
+            synchronized (backend) {
+                backend.collection("vipDiscounts").remove(discount);
+            }
+        }
     }
 
     @Test
@@ -212,20 +271,45 @@ public class ProductDetailTest {
         bought.setId("102");
         bought.setTitle("Keemun Black Tea");
         bought.setCount(1);
+        ProductData jasmine = new ProductData();
+        jasmine.setId("103");
+        jasmine.setTitle("Jasmine Tea");
+        jasmine.setCount(1);
         ArrayList<ProductData> products = new ArrayList<>();
         products.add(bought);
-        Activity comment = Robolectric.buildActivity(CommentActivity.class, new Intent(Intent.ACTION_VIEW)
-                .putExtra("product_data_list", products).putExtra("bill_num", "B100001")).setup().get();
+        products.add(jasmine);
+        ActivityController<CommentActivity> screen = Robolectric.buildActivity(CommentActivity.class, new Intent(Intent.ACTION_VIEW)
+                .putExtra("product_data_list", products).putExtra("bill_num", "B100001")).setup();
+        Activity comment = screen.get();
         View root = Screens.layout(comment);
         int before = backend.collection("comments").size();
 
         comment.findViewById(R.id.comment_submit).performClick();
         assertEquals("Give every product a score", ShadowToast.getTextOfLatestToast());
 
+        // "+" picks a picture; the screen is recreated while the picker is open
+        Uri picture = Uri.parse("content://media/external/images/media/32");
+        final byte[] png = Files.readAllBytes(Paths.get("src/main/res/mipmap-xhdpi/def_item.png"));
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png));
+        pics(comment, 0).getChildAt(0).findViewById(R.id.send_comment_src).performClick();
+        int request = shadowOf(comment).getNextStartedActivityForResult().requestCode;
+        screen.pause().stop().recreate();
+        comment = screen.get();
+        shadowOf(comment).callOnActivityResult(request, Activity.RESULT_OK, new Intent().setData(picture));
+        screen.restart().resume();
+        assertEquals(2, pics(comment, 0).getAdapter().getCount());
+        // the same picture for the other product, deleted from both, then picked again for the first
+        pick(comment, 1, picture);
+        pics(comment, 0).getChildAt(0).findViewById(R.id.send_comment_del).performClick();
+        pics(comment, 1).getChildAt(0).findViewById(R.id.send_comment_del).performClick();
+        assertEquals(1, pics(comment, 1).getAdapter().getCount());
+        pick(comment, 0, picture);
+
         ListView list = comment.findViewById(R.id.comment_list);
         View row = list.getChildAt(0);
         ((RatingBar) row.findViewById(R.id.item_comment_rate)).setRating(4);
         ((android.widget.EditText) row.findViewById(R.id.item_comment_edit)).setText("Strong and smooth");
+        ((RatingBar) list.getChildAt(1).findViewById(R.id.item_comment_rate)).setRating(5);
         comment.findViewById(R.id.comment_submit).performClick();
         Backend.idleUntil(comment::isFinishing);
         JsonObject sent = backend.collection("comments").get(before).getAsJsonObject();
@@ -233,6 +317,21 @@ public class ProductDetailTest {
         assertEquals(4, sent.get("score").getAsInt());
         assertEquals("Strong and smooth", sent.get("content").getAsString());
         assertEquals("B100001", sent.get("billNum").getAsString());
+        assertEquals(picture.toString(), sent.getAsJsonArray("pics").get(0).getAsString());
+        assertEquals(1, sent.getAsJsonArray("pics").size());
+        assertEquals(0, backend.collection("comments").get(before + 1).getAsJsonObject().getAsJsonArray("pics").size());
+    }
+
+    /** The pictures under a product's comment. */
+    private static GridView pics(Activity comment, int row) {
+        return ((ListView) Screens.layout(comment).findViewById(R.id.comment_list)).getChildAt(row).findViewById(R.id.item_comment_pics);
+    }
+
+    /** Taps "+" under a product's comment and picks the picture. */
+    private static void pick(Activity comment, int row, Uri picture) {
+        GridView pics = pics(comment, row);
+        pics.getChildAt(pics.getChildCount() - 1).findViewById(R.id.send_comment_src).performClick();
+        shadowOf(comment).receiveResult(shadowOf(comment).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
     }
 
     @Test

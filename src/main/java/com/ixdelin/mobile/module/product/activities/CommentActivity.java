@@ -36,6 +36,10 @@ public class CommentActivity extends BaseActivity {
     @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pickingPosition = savedInstanceState.getInt("picking_position");
+            pickingPics = savedInstanceState.getStringArrayList("picking_pics");
+        }
         setContentView(R.layout.mproduct_activity_comment);
         setUpToolbar(R.string.pro_comment_title);
         ArrayList<ProductData> products = (ArrayList<ProductData>) getIntent().getSerializableExtra("product_data_list");
@@ -61,6 +65,13 @@ public class CommentActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         startActivityForResult(intent, REQUEST_PICTURE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("picking_position", pickingPosition);
+        outState.putStringArrayList("picking_pics", pickingPics);
     }
 
     @Override

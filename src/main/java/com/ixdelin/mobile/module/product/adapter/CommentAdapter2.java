@@ -37,6 +37,7 @@ public class CommentAdapter2 extends BaseAdapter {
     private LruCache<String, Bitmap> imageCache;
     private List<CommentImageAdapter> imageAdapters;
     private List<TextWatcher> watchers;
+    private TextView[] countViews;
     private View focusedView;
 
     public CommentAdapter2(Context context, List<ProductData> products, String billNum, LruCache<String, Bitmap> imageCache) {
@@ -48,6 +49,7 @@ public class CommentAdapter2 extends BaseAdapter {
         this.imageCache = imageCache;
         imageAdapters = new ArrayList<>();
         watchers = new ArrayList<>();
+        countViews = new TextView[products.size()];
     }
 
     public View getFocusedView() {
@@ -55,6 +57,9 @@ public class CommentAdapter2 extends BaseAdapter {
     }
 
     public void updatePics(int position, ArrayList<String> pics) {
+        while (imageAdapters.size() <= position) { // rows not shown yet, as on a screen just recreated
+            imageAdapters.add(new CommentImageAdapter(context, imageCache, imageAdapters.size()));
+        }
         imageAdapters.get(position).getPics().clear();
         imageAdapters.get(position).getPics().addAll(pics);
         imageAdapters.get(position).notifyDataSetChanged();
@@ -165,7 +170,7 @@ public class CommentAdapter2 extends BaseAdapter {
                 public void afterTextChanged(Editable s) {
                     Logger.debug("position / s : " + position + "  / " + s);
                     contents[position] = s.toString();
-                    holder.editCount.setText(s.toString().length() + "/140");
+                    countViews[position].setText(s.toString().length() + "/140");
                 }
             };
             watchers.add(watcher);
@@ -174,6 +179,8 @@ public class CommentAdapter2 extends BaseAdapter {
             holder.commentEdit.removeTextChangedListener(w);
         }
         holder.commentEdit.setText(contents[position]);
+        holder.editCount.setText(contents[position] == null ? "" : contents[position].length() + "/140");
+        countViews[position] = holder.editCount; // the label of the row now showing this position
         holder.commentEdit.addTextChangedListener(watcher);
         holder.commentEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

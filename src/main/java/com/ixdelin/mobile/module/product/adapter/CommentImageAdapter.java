@@ -115,7 +115,7 @@ public class CommentImageAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     pics.remove(position);
-                    if (!pics.contains(picPath)) {
+                    if (!pics.contains(picPath) && imageCache.get(picPath) != null) {
                         imageCache.get(picPath).recycle();
                         imageCache.remove(picPath);
                     }

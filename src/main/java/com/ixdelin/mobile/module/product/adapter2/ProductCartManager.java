@@ -109,6 +109,7 @@ public class ProductCartManager {
     private boolean hasMemberDiscount;
     private OnPurchaseListener listener;
     private int groupId;
+    private int offersToLoad;
 
     public ProductCartManager(Context context) {
         this.context = context;
@@ -164,7 +165,7 @@ public class ProductCartManager {
                 CachedProduct cartItem = findCartItem();
                 if (cartItem != null) count = addNumber;
                 if (!checkPurchasable()) return;
-                addToCart();
+                offersToLoad = 2; // added once its promotion and member discount have answered
             }
             loadPromotion();
             loadVipDiscount();
@@ -426,6 +427,7 @@ public class ProductCartManager {
                 int index = product.getCustomAttrs().indexOf(tempProductAttrs);
                 if (index < 0 || index >= product.getCustomAttrs().size()) {
                     ids = "";
+                    productAttrs = null;
                 } else {
                     productAttrs = product.getCustomAttrs().get(index);
                     Logger.debug("mProductAttrs : "+productAttrs);
@@ -508,7 +510,7 @@ public class ProductCartManager {
         productImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int index = picUrls.indexOf(productAttrs.getImage());
+                int index = picUrls.indexOf(productAttrs == null ? null : productAttrs.getImage());
                 if (index < 0) {
                     index = 0;
                 }
@@ -754,15 +756,16 @@ public class ProductCartManager {
     }
 
     private void refreshPriceAndStock() {
-        if (priceView != null && productAttrs != null) {
+        if (priceView != null) {
             priceView.setText(String.format(context.getString(ProductResources.StringRes.activity_product_detail_price),
-                    (PriceDisplay.toYuan(PriceUtils.calculateLevelPrice(context, product.getMemberPriceMap(), productAttrs.getPrice())))));
+                    (PriceDisplay.toYuan(PriceUtils.calculateLevelPrice(context, product.getMemberPriceMap(), productAttrs == null ? product.getPrice() : productAttrs.getPrice())))));
             PriceDisplay.applyPriceSpans(priceView);
             PriceDisplay.maskPriceIfNotLoggedIn(priceView);
             if (product.getStockControl() == 1) {
-                if (productAttrs.getStock() == 0) stockView.setText(ProductResources.StringRes.product_no_stock);
+                int stock = productAttrs == null ? product.getStock() : productAttrs.getStock();
+                if (stock == 0) stockView.setText(ProductResources.StringRes.product_no_stock);
                 else {
-                    stockView.setText(String.format(context.getString(ProductResources.StringRes.activity_product_detail_stock), productAttrs.getStock()));
+                    stockView.setText(String.format(context.getString(ProductResources.StringRes.activity_product_detail_stock), stock));
                     PriceDisplay.replaceProductUnitInView(stockView, product.getUnit());
                 }
             } else {
@@ -770,7 +773,7 @@ public class ProductCartManager {
             }
         }
         if (productImage != null) {
-            String url = productAttrs.getImage();
+            String url = productAttrs == null ? null : productAttrs.getImage();
             if (TextUtils.isEmpty(url)) url = product.getCoverIcon();
             Picasso.with(context)
                     .load(ImageUrls.buildResizedImageUrl(context, ImageUrls.ensureHttpPrefix(url), 70, 70))
@@ -796,14 +799,15 @@ public class ProductCartManager {
             Logger.showToast(context, toastText);
             return;
         }
+        final int lastCount = count;
         count = targetCount;
         final int tempCount = count; // 先保留临时值，count有可能赋值为上一个count值
         if (panicActive && product.getPanicCount() > 0 && System.currentTimeMillis() > product.getPanicBegin()) {    // 抢购情况
             if (tempCount > product.getPanicCount()) {
-                count -= addNumber;
+                count = lastCount;
                 Logger.showToast(context, ProductResources.StringRes.activity_cart_no_more);
             } else if (product.getSingleUserLimitCount() > 0 && tempCount > product.getSingleUserLimitCount()) {
-                count -= addNumber;
+                count = lastCount;
                 toastText = String.format(context.getString(ProductResources.StringRes.toast_limit_buy), product.getSingleUserLimitCount());
                 toastText = PriceDisplay.replaceProductUnit(context, toastText, product.getUnit());
                 Logger.showToast(context, toastText);
@@ -812,10 +816,10 @@ public class ProductCartManager {
             }
         } else if (product.getStockControl() == 1) {
             if (tempCount > (productAttrs == null ? product.getStock() : productAttrs.getStock())) {
-                count -= addNumber;
+                count = lastCount;
                 Logger.showToast(context, ProductResources.StringRes.activity_cart_no_more);
             } else if (product.isLimitBuy() && product.getLimitBuyNumber() > 0 && tempCount > product.getLimitBuyNumber()) {
-                count -= addNumber;
+                count = lastCount;
                 toastText = String.format(context.getString(ProductResources.StringRes.toast_limit_buy), product.getLimitBuyNumber());
                 toastText = PriceDisplay.replaceProductUnit(context, toastText, product.getUnit());
                 Logger.showToast(context, toastText);
@@ -823,7 +827,7 @@ public class ProductCartManager {
                 countView.setText(String.valueOf(count));
             }
         } else if (product.isLimitBuy() && product.getLimitBuyNumber() > 0 && tempCount > product.getLimitBuyNumber()) {
-            count -= addNumber;
+            count = lastCount;
             toastText = String.format(context.getString(ProductResources.StringRes.toast_limit_buy), product.getLimitBuyNumber());
             toastText = PriceDisplay.replaceProductUnit(context, toastText, product.getUnit());
             Logger.showToast(context, toastText);
@@ -1255,11 +1259,13 @@ public class ProductCartManager {
                 } else {
                     hasMemberDiscount = false;
                 }
+                addOnceOffersLoaded();
             }
 
             @Override
             public void onFail(Throwable e) {
                 hasMemberDiscount = false;
+                addOnceOffersLoaded();
             }
         });
     }
@@ -1271,12 +1277,19 @@ public class ProductCartManager {
                 if (list != null && list.size() > 0) {
                     specialOfferId = list.get(0).getSpecialOfferObjectId();
                 }
+                addOnceOffersLoaded();
             }
 
             @Override
             public void onFail(Throwable e) {
+                addOnceOffersLoaded();
             }
         });
+    }
+
+    /** A product without attributes goes in the cart when both its offers have answered. */
+    private void addOnceOffersLoaded() {
+        if (--offersToLoad == 0) addToCart();
     }
 
 }
