@@ -205,9 +205,14 @@ public class AfterSaleTest {
         Backend.idleUntil(() -> read(order, "orderStatus") == 4);
         assertEquals(4, read(order, "orderStatus"));
         Backend.idleUntil(() -> shadowOf(service).peekNextStartedActivity() != null);
-        assertEquals(Integer.parseInt(order.get("id").getAsString()),
-                next(service, AfterSaleApplyDetailActivity.class).getIntExtra("order_id", 0));
+        Intent toApply = next(service, AfterSaleApplyDetailActivity.class);
+        assertEquals(Integer.parseInt(order.get("id").getAsString()), toApply.getIntExtra("order_id", 0));
         assertEquals("Receipt confirmed", ShadowToast.getTextOfLatestToast());
+        // received now: so the detail is told, so the row says, and its After-sale asks no more
+        assertEquals(4, toApply.getIntExtra("order_status", 0));
+        assertNotNull(Screens.text(row(service, order), "Received"));
+        Screens.click(row(service, order), "After-sale");
+        next(service, AfterSaleApplyDetailActivity.class);
 
         // reviewed meanwhile elsewhere: the backend refuses, nothing opens, the order stays as it was
         synchronized (backend) {

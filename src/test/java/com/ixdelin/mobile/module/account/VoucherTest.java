@@ -53,13 +53,13 @@ public class VoucherTest {
     public void theVoucherLinkShowsXiaoMingsVouchersWithTheirStates() throws Exception {
         VoucherActivity screen = open("voucher", VoucherActivity.class, "Tasting voucher");
         // usable with its threshold and Transfer; a discount from the platform; used; ended so expired (no
-        // Transfer); given (shown "Used" as the first commit has it); another member's voucher not at all
+        // Transfer); given away; another member's voucher not at all
         assertEquals(Arrays.asList("My vouchers",
                 "¥10", "Over ¥100", "Store", "Tea voucher", "For all products", "Valid:  26/01/01 - 00/01/01", "Transfer",
                 "15% off", "Platform", "Spring discount", "For all stores", "Valid:  26/01/01 - 00/01/01",
                 "¥5", "Used", "Store", "Welcome voucher", "For all products", "Valid:  26/01/01 - 00/01/01",
                 "¥8", "Expired", "Store", "New Year voucher", "For all products", "Valid:  24/01/01 - 24/12/31",
-                "¥3", "Used", "Store", "Tasting voucher", "For some reservations", "Valid:  26/01/01 - 00/01/01"),
+                "¥3", "Given away", "Store", "Tasting voucher", "For some reservations", "Valid:  26/01/01 - 00/01/01"),
                 Screens.texts(Screens.layout(screen)));
     }
 

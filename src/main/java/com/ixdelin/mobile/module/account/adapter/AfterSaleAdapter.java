@@ -62,10 +62,14 @@ public class AfterSaleAdapter extends RecyclerView.Adapter {
             @Override
             public void onFail(Throwable e) {
                 Logger.log("updateOrderStatus throwable : " + e.getMessage());
+                Logger.showError(context, e);
             }
 
             @Override
             public void onSuccess(ResponseBody responseBody) {
+                // received now: the row and the detail show it so, and the receipt is not asked for again
+                order.setOrderStatus(4);
+                notifyDataSetChanged();
                 Logger.showToast(context, R.string.ac_activity_my_order_product_toast_success);
                 Intent intent = new Intent(context, AfterSaleApplyDetailActivity.class);
                 intent.putExtra("order_item", item);

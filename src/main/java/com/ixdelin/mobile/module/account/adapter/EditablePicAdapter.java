@@ -109,7 +109,10 @@ public class EditablePicAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     pics.remove(position);
                     if (!pics.contains(path)) {
-                        cache.get(path).recycle();
+                        // none kept when it could not be read, or was dropped from the cache
+                        if (cache.get(path) != null) {
+                            cache.get(path).recycle();
+                        }
                         cache.remove(path);
                     }
                     notifyDataSetChanged();

@@ -99,7 +99,7 @@ public class MemberLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View view) {
                     int position = getAdapterPosition();
-                    if (levels.get(position).getAmount() > currentAmount && listener != null) {
+                    if (position != RecyclerView.NO_POSITION && levels.get(position).getAmount() > currentAmount && listener != null) {
                         listener.onBuyClick(position);
                     }
                 }

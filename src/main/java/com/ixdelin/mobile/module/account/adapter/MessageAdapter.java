@@ -88,6 +88,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     MessageInfo info = messages.get(getAdapterPosition());
 
                     Intent intent = new Intent(v.getContext(), MessageDetailActivity.class);

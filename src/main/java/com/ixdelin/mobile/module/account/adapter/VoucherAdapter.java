@@ -110,7 +110,7 @@ public class VoucherAdapter extends RecyclerView.Adapter {
             //已赠送
             holder.labelView.setBackgroundResource(R.drawable.bg_voucher_gray);
             holder.statusView.setVisibility(View.VISIBLE);
-            holder.statusView.setText(R.string.acc_activity_my_voucher_used);
+            holder.statusView.setText(R.string.acc_activity_my_voucher_given);
             drawable.setColorFilter(activity.getResources().getColor(R.color.voucher_color_gray), PorterDuff.Mode.SRC_ATOP);
             holder.voucherIcon.setVisibility(View.VISIBLE);
             holder.voucherIcon.setImageResource(R.mipmap.ic_voucher_give);
@@ -205,6 +205,9 @@ public class VoucherAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     MemberVoucher voucher = vouchers.get(position);
                     String share = ShareUtil.getShareBaseUrl(activity) + "/voucher/receive/bycode?code=" + voucher.getGivingCode();
                     String miniProgramPath = ShareUtil.buildMiniProgramPath(activity, "/pages/member/common/index", share);

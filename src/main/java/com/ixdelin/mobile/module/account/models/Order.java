@@ -40,6 +40,10 @@ public class Order {
         return orderStatus;
     }
 
+    public void setOrderStatus(int orderStatus) {
+        this.orderStatus = orderStatus;
+    }
+
     public long getCreatedAt() {
         return createdAt;
     }
