@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -302,6 +303,19 @@ public class CmsTest {
         Activity pictures = Robolectric.buildActivity(PicArticleViewActivity.class, opened).setup().get();
         Backend.idleUntil(() -> shows(pictures, "1/2"));
         assertTrue(shows(pictures, "Morning"));
+
+        // long-pressed before its picture came, the page saves nothing and says so; once it came, it is saved
+        final View page = ((ViewGroup) pictures.findViewById(R.id.view_pager)).getChildAt(0);
+        for (String said : Arrays.asList("The picture was not saved", "Saved")) {
+            page.performLongClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            assertEquals(said, ShadowToast.getTextOfLatestToast());
+            // the picture loader hands its pictures over after a short while
+            Backend.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                return page.getTag() != null;
+            });
+        }
     }
 
     @Test

@@ -12,12 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.ixdelin.mobile.module.cms.R;
 import com.ixdelin.mobile.module.cms.models.Cms;
 import com.ixdelin.mobile.module.common.AppResources;
 import com.ixdelin.mobile.module.common.api.ApiClient;
 import com.ixdelin.mobile.module.common.util.ImageUrls;
 import com.ixdelin.mobile.module.common.util.Logger;
 import com.ixdelin.mobile.module.common.widget.ZoomableImageView;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -40,20 +42,28 @@ public class CmsPicPagerAdapter extends PagerAdapter {
     }
 
     private void saveImage(ImageView imageView) {
+        if (imageView.getTag() == null) {
+            // still the placeholder: the picture has not come yet, or could not be had
+            Logger.showToast(context, R.string.dialog_save_failed);
+            return;
+        }
         String name = UUID.randomUUID().toString();
         String folderPath = Environment.getExternalStorageDirectory().toString() + "/DCIM/ExampleCo";
         new File(folderPath).mkdirs();
         File imageFile = new File(folderPath, name + ".jpg");
-        try {
-            OutputStream fout = new FileOutputStream(imageFile);
-            Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+        try (OutputStream fout = new FileOutputStream(imageFile)) {
+            // a GIF page plays a GifDrawable: its current frame is saved
+            Bitmap bitmap = imageView.getDrawable() instanceof GifDrawable ? ((GifDrawable) imageView.getDrawable()).getCurrentFrame()
+                    : ((BitmapDrawable) imageView.getDrawable()).getBitmap();
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fout);
             fout.flush();
             fout.close();
             MediaScannerConnection.scanFile(context, new String[]{imageFile.getAbsolutePath()}, null, null);
             Logger.showToast(context, context.getString(AppResources.string.dialog_save_success));
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            imageFile.delete();
+            Logger.showToast(context, R.string.dialog_save_failed);
         }
     }
 
@@ -86,7 +96,14 @@ public class CmsPicPagerAdapter extends PagerAdapter {
             }
         });
         imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        String imgUrl = pics.get(position).getPic();
+        final String imgUrl = pics.get(position).getPic();
+        // the page's picture once it came (its url as the tag): what a long press saves
+        Callback loaded = new Callback.EmptyCallback() {
+            @Override
+            public void onSuccess() {
+                imageView.setTag(imgUrl);
+            }
+        };
         if (imgUrl.toLowerCase().endsWith(".gif")) {
             imageView.setImageResource(AppResources.mipmap.def_item_details);
             ApiClient.getInstance().downloadFile(imgUrl, new ApiClient.ApiCallback<ResponseBody>() {
@@ -99,6 +116,7 @@ public class CmsPicPagerAdapter extends PagerAdapter {
                     try {
                         GifDrawable gifdrawable = new GifDrawable(responseBody.bytes());
                         imageView.setImageDrawable(gifdrawable);
+                        imageView.setTag(imgUrl);
                         gifdrawable.start();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -107,9 +125,9 @@ public class CmsPicPagerAdapter extends PagerAdapter {
 
             });
         } else if (imgUrl.startsWith("/")) {
-            Picasso.with(context).load(new File(imgUrl)).error(AppResources.mipmap.def_item_details).placeholder(AppResources.mipmap.def_item_details).into(imageView);
+            Picasso.with(context).load(new File(imgUrl)).error(AppResources.mipmap.def_item_details).placeholder(AppResources.mipmap.def_item_details).into(imageView, loaded);
         } else {
-            Picasso.with(context).load(ImageUrls.ensureHttpPrefix(imgUrl)).error(AppResources.mipmap.def_item_details).placeholder(AppResources.mipmap.def_item_details).into(imageView);
+            Picasso.with(context).load(ImageUrls.ensureHttpPrefix(imgUrl)).error(AppResources.mipmap.def_item_details).placeholder(AppResources.mipmap.def_item_details).into(imageView, loaded);
         }
         container.addView(imageView);
         return imageView;
