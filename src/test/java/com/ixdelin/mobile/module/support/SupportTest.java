@@ -2,13 +2,20 @@ package com.ixdelin.mobile.module.support;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixdelin.mobile.Backend;
 import com.ixdelin.mobile.Screens;
 import com.ixdelin.mobile.SignIn;
@@ -24,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -34,6 +42,7 @@ import backend.ShopBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,10 +93,37 @@ public class SupportTest {
         SupportActivity mall = open(shadowOf(main.get()).getNextStartedActivity(), SupportActivity.class, "Flagship desk");
         assertEquals(Arrays.asList("Support", "400-800-5678", "Flagship desk", "Online · Hong Flagship Mall"),
                 Screens.texts(Screens.layout(mall)));
+
+        // a mall whose desk gets its phone while its list is shown: back on the list, the phone's row opens no chat
+        ShopBackend backend = Backend.ensureStarted();
+        synchronized (backend) {
+            backend.collection("supportAgents").add(JsonParser.parseString("{\"objectId\": \"a4\", \"mallId\": \"m2\", \"name\": \"Garden desk\", "
+                    + "\"online\": true, \"welcomeMsgEnable\": false, \"offLineAutoReplyMsgEnable\": false, \"updatedAt\": \"2026-01-05T08:00:00.000Z\"}"));
+        }
+        assertTrue(UrlRouter2.handleUrl(main.get(), "http://www.ixdelin.cn/mall/m2/support"));
+        ActivityController<SupportActivity> garden = Robolectric.buildActivity(SupportActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup();
+        Backend.idleUntil(() -> Screens.text(Screens.layout(garden.get()), "Garden desk") != null);
+        synchronized (backend) {
+            backend.collection("supportDesks").add(JsonParser.parseString("{\"mallId\": \"m2\", \"phone\": \"400-800-9012\"}"));
+        }
+        garden.pause().resume();
+        Backend.idleUntil(() -> Screens.text(Screens.layout(garden.get()), "400-800-9012") != null);
+        Screens.click(Screens.layout(garden.get()), "400-800-9012");
+        assertNull(shadowOf(garden.get()).getNextStartedActivity());
     }
 
     @Test
     public void aChatSendsAMessageTheBackendKeepsAndShowsTheAgentsReply() throws Exception {
+        // older messages of Chen's: a price list no app here opens, a picture that can't be had
+        ShopBackend backend = Backend.ensureStarted();
+        synchronized (backend) {
+            backend.collection("supportMessages").add(JsonParser.parseString("{\"id\": \"s90\", \"agent\": \"a2\", \"member\": \"member-7\", "
+                    + "\"fromAgent\": true, \"type\": 4, \"fileUrl\": \"http://127.0.0.1:8765/files/prices.xls\", \"filename\": \"prices.xls\", "
+                    + "\"size\": 20480, \"timestamp\": 1768000000000, \"read\": true}"));
+            backend.collection("supportMessages").add(JsonParser.parseString("{\"id\": \"s91\", \"agent\": \"a2\", \"member\": \"member-7\", "
+                    + "\"fromAgent\": true, \"type\": 0, \"imageUrl\": \"http://127.0.0.1:8765/files/gone.png\", \"timestamp\": 1768000060000, \"read\": true}"));
+        }
         Screens.click(supportTab(), "Chen");
         ChatActivity chat = open(shadowOf(main.get()).getNextStartedActivity(), ChatActivity.class);
         send(chat, "Do you deliver to Hangzhou?");
@@ -98,13 +134,33 @@ public class SupportTest {
         assertEquals(Arrays.asList("Do you deliver to Hangzhou?", reply, "Send"), shown.subList(shown.size() - 3, shown.size()));
         assertEquals("Chen", shown.get(0));
 
-        JsonArray kept = Backend.ensureStarted().collection("supportMessages");
+        JsonArray kept = backend.collection("supportMessages");
         JsonObject sent = kept.get(kept.size() - 2).getAsJsonObject();
         JsonObject answer = kept.get(kept.size() - 1).getAsJsonObject();
         assertEquals(Arrays.asList("a2", "member-7", "Do you deliver to Hangzhou?", "false"), Arrays.asList(sent.get("agent").getAsString(),
                 sent.get("member").getAsString(), sent.get("content").getAsString(), sent.get("fromAgent").getAsString()));
         assertEquals(Arrays.asList("a2", reply, "true"), Arrays.asList(answer.get("agent").getAsString(),
                 answer.get("content").getAsString(), answer.get("fromAgent").getAsString()));
+
+        // tapped, the price list no app here opens: the chat says so
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Screens.click(Screens.layout(chat), "prices.xls");
+        assertEquals("No app here opens this file", ShadowToast.getTextOfLatestToast());
+
+        // the picture, long-pressed in the viewer with its placeholder still shown: nothing saved, and the chat says so
+        RecyclerView list = chat.findViewById(R.id.chat_messages);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View picture = list.getChildAt(i).findViewById(R.id.message_image);
+            if (picture != null && picture.isShown()) {
+                picture.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView page = Screens.layout(ShadowDialog.getLatestDialog()).findViewById(R.id.image);
+        page.performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("The picture was not saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -25,6 +25,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class CustomerServiceAdapter extends RecyclerView.Adapter {
 
@@ -69,6 +70,8 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter {
             holder.messageView.setVisibility(View.GONE);
             holder.dateView.setVisibility(View.GONE);
             holder.callButton.setVisibility(View.VISIBLE);
+            // a row recycled from an agent's keeps no chat to open
+            holder.rootView.setOnClickListener(null);
             holder.callButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -111,6 +114,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter {
             if(customerService.getLastMessageTs() == 0){
                 String time = customerService.getUpdatedAt();
                 SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                s.setTimeZone(TimeZone.getTimeZone("UTC"));
                 try{
                     Date dt = s.parse(time);
                     holder.dateView.setText(sdf.format(dt.getTime()));

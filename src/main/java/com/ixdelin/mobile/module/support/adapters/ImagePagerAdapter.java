@@ -59,8 +59,13 @@ public class ImagePagerAdapter extends PagerAdapter {
                         .setPositiveButton(R.string.dialog_confirm_sure, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                BitmapUtils.saveBitmap(((BitmapDrawable) imageView.getDrawable()).getBitmap());
-                                Logger.showToast(context, R.string.msupport_activity_chat_toast_save_success);
+                                // the picture once loaded; until then (or when it failed) the placeholder, no bitmap, shows
+                                if (imageView.getDrawable() instanceof BitmapDrawable
+                                        && BitmapUtils.saveBitmap(((BitmapDrawable) imageView.getDrawable()).getBitmap()) != null) {
+                                    Logger.showToast(context, R.string.msupport_activity_chat_toast_save_success);
+                                } else {
+                                    Logger.showToast(context, R.string.dialog_save_failed);
+                                }
                                 dialogInterface.dismiss();
                             }
                         }).setNegativeButton(R.string.dialog_confirm_cancel, new DialogInterface.OnClickListener() {

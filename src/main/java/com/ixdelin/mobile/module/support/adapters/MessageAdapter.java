@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.module.support.adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -230,6 +231,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
                             @Override
                             public boolean onError(MediaPlayer mp, int what, int extra) {
                                 background.stop();
+                                // the holder bound again meanwhile (recycled for another row) keeps its icon
+                                if (holder.audioView.getBackground() != background) {
+                                    return false;
+                                }
                                 if (message.isMe()){
                                     holder.audioView.setBackgroundResource(R.mipmap.ic_im_voice_right_three);
                                 } else {
@@ -241,6 +246,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 background.stop();
+                                if (holder.audioView.getBackground() != background) {
+                                    return;
+                                }
                                 if (message.isMe()){
                                     holder.audioView.setBackgroundResource(R.mipmap.ic_im_voice_right_three);
                                 } else {
@@ -269,7 +277,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         List<String> images = new ArrayList<String>();
                         for (Message m : messages) {
-                            if (m.getImageUrl() != null) {
+                            if (!TextUtils.isEmpty(m.getImageUrl())) {
                                 images.add(m.getImageUrl());
                             }
                         }
@@ -294,7 +302,11 @@ public class MessageAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         Uri uri = Uri.parse(message.getFileUrl());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Logger.showToast(context, R.string.msupport_chat_file_no_app);
+                        }
                     }
                 });
             }
