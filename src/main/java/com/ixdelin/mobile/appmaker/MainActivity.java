@@ -105,6 +105,12 @@ public class MainActivity extends BaseActivity {
 
     private void showTabs(ArrayList<Module> modules) {
         tabBar = (ViewGroup) findViewById(R.id.tab_bar);
+        // recreated (e.g. turned): the tab fragments the manager restored give way to the ones made below
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            restored.remove(fragment);
+        }
+        restored.commitNow();
         int tabCount = modules.size() > MAX_TABS ? MAX_TABS - 1 : modules.size();
         for (int i = 0; i < tabCount; i++) {
             Module module = modules.get(i);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,8 @@ public class MainActivityTest {
 
     @Test
     public void showsConfiguredModulesAsTabsAndTheRestInMore() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         ViewGroup tabBar = (ViewGroup) activity.findViewById(R.id.tab_bar);
 
         // home, categories, cart and support, then articles and six custom modules (one hidden): four tabs in order, then More
@@ -52,6 +54,12 @@ public class MainActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8765/h5/about", started.getStringExtra("content"));
+
+        // turned while More shows: made anew, the screen shows its first tab alone, once
+        main.recreate();
+        assertEquals(1, ((ViewGroup) main.get().findViewById(R.id.tab_content)).getChildCount());
+        assertEquals(1, main.get().getSupportFragmentManager().getFragments().size());
+        assertEquals("Home", main.get().getSupportFragmentManager().getFragments().get(0).getTag());
     }
 
     @Test
