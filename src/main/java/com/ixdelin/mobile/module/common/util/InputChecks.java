@@ -9,9 +9,9 @@ import java.util.regex.Pattern;
  */
 public class InputChecks {
 
-    private static Pattern phonePattern;
     private static Pattern digitsPattern;
     private static Pattern lettersPattern;
+    private static Pattern alphanumericPattern;
 
     public static boolean isPhoneNumber(String input) {
 
@@ -26,26 +26,26 @@ public class InputChecks {
 
     public static boolean isDigitsOnly(String input) {
 
-        if (phonePattern == null) {
-            phonePattern = Pattern.compile("[0-9]*");
-        }
-        return phonePattern.matcher(input).matches();
-    }
-
-    public static boolean isLettersOnly(String input) {
-
         if (digitsPattern == null) {
-            digitsPattern = Pattern.compile("[a-zA-Z]*");
+            digitsPattern = Pattern.compile("[0-9]*");
         }
         return digitsPattern.matcher(input).matches();
     }
 
-    public static boolean isAlphanumeric(String input) {
+    public static boolean isLettersOnly(String input) {
 
         if (lettersPattern == null) {
-            lettersPattern = Pattern.compile("[a-zA-Z0-9]*");
+            lettersPattern = Pattern.compile("[a-zA-Z]*");
         }
         return lettersPattern.matcher(input).matches();
+    }
+
+    public static boolean isAlphanumeric(String input) {
+
+        if (alphanumericPattern == null) {
+            alphanumericPattern = Pattern.compile("[a-zA-Z0-9]*");
+        }
+        return alphanumericPattern.matcher(input).matches();
     }
 
 }
