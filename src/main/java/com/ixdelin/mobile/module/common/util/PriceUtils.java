@@ -15,9 +15,9 @@ public class PriceUtils {
 
             String levelId = null;
 
-            Object levelId2 = AccountStore.getInstance().getNestedValue(ctx, "level", "id");
-            if(levelId2 != null) {
-                levelId = String.valueOf(levelId2);
+            Object levelIdObj = AccountStore.getInstance().getNestedValue(ctx, "level", "id");
+            if(levelIdObj != null) {
+                levelId = String.valueOf(levelIdObj);
             }
 
             long levelPrice;
