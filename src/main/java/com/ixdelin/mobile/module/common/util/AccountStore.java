@@ -306,14 +306,14 @@ public class AccountStore {
     }
 
     public String getSessionToken(Context context) {
-        String phone = "";
+        String token = "";
         try {
             JSONObject account = readAccount(context);
-            phone = account.getString("sessionToken");
-            return phone == null ? "" : phone;
+            token = account.getString("sessionToken");
+            return token == null ? "" : token;
         } catch (Exception e) {
         }
-        return phone;
+        return token;
     }
 
     public String getDefaultAddressId(Context context) {
