@@ -108,10 +108,10 @@ public class GiftIconDownloader {
         this.context = context;
         ApiClient.getInstance().fetchGifts(new ApiClient.ApiCallback<MaxResponse<Gift>>() {
             @Override
-            public void onSuccess(MaxResponse<Gift> categoryResponse) {
-                if (categoryResponse != null && categoryResponse.getResults() != null && categoryResponse.getResults().size() > 0) {
+            public void onSuccess(MaxResponse<Gift> giftResponse) {
+                if (giftResponse != null && giftResponse.getResults() != null && giftResponse.getResults().size() > 0) {
                     gifts = new ArrayList<>();
-                    gifts.addAll(categoryResponse.getResults());
+                    gifts.addAll(giftResponse.getResults());
                     downloadAll();
                 }
             }
@@ -124,6 +124,6 @@ public class GiftIconDownloader {
     }
 
     public interface OnIconSavedListener {
-        void onIconSaved(String giftId, String iconUrl);
+        void onIconSaved(String giftId, String iconName);
     }
 }
