@@ -26,7 +26,7 @@ public class ArticleModuleProvider {
     }
 
     public static ArrayList<Module> loadModules(Context ctx) {
-        boolean customNavTitle =  ctx.getResources().getInteger(AppResources.IntegerRes.main_layout) == 0;
+        boolean isTabLayout =  ctx.getResources().getInteger(AppResources.IntegerRes.main_layout) == 0;
         if (modules == null) {
             modules = new ArrayList<>();
             modulesByTag = new HashMap<>();
@@ -79,7 +79,7 @@ public class ArticleModuleProvider {
                         drawableResID = AppResources.CommonDrawableRes.btn_article_normal;
                     }
                     m.setDrawableResID(drawableResID);
-                    m.setHiddenTitle(customNavTitle && article.getJSONObject(key).optBoolean("hiddenTitle", false));
+                    m.setHiddenTitle(isTabLayout && article.getJSONObject(key).optBoolean("hiddenTitle", false));
                     m.setNavTitle(article.getJSONObject(key).optString("navTitle", ""));
                     m.setHiddenNavTitle(article.getJSONObject(key).optBoolean("hiddenNavTitle", false));
                     modules.add(m);

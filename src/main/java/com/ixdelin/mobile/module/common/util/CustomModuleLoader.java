@@ -17,7 +17,7 @@ public class CustomModuleLoader {
     public static final String storageDir = Environment.getExternalStorageDirectory() + "/.vendorapp/";
 
     public static ArrayList<Module> getCustomModules(Context context) {
-        boolean isNotAllInOneModule2 = context.getResources().getInteger(AppResources.integer.main_layout) == 0;
+        boolean isTabLayout = context.getResources().getInteger(AppResources.integer.main_layout) == 0;
         if (modules == null) {
             modules = new ArrayList<>();
 
@@ -66,7 +66,7 @@ public class CustomModuleLoader {
                         resId = AppResources.mipmap.btn_custom_normal;
                     }
                     module.setDrawableResID(resId);
-                    module.setHiddenTitle(isNotAllInOneModule2 && customModules.getJSONObject(key).optBoolean("hiddenTitle", false));
+                    module.setHiddenTitle(isTabLayout && customModules.getJSONObject(key).optBoolean("hiddenTitle", false));
                     module.setNavTitle(customModules.getJSONObject(key).optString("navTitle", ""));
                     module.setHiddenNavTitle(customModules.getJSONObject(key).optBoolean("hiddenNavTitle", false));
                     modules.add(module);
@@ -110,7 +110,7 @@ public class CustomModuleLoader {
                         resId = AppResources.mipmap.btn_custom_normal;
                     }
                     module.setDrawableResID(resId);
-                    module.setHiddenTitle(isNotAllInOneModule2 && thirdPartyModule.getJSONObject(key).optBoolean("hiddenTitle", false));
+                    module.setHiddenTitle(isTabLayout && thirdPartyModule.getJSONObject(key).optBoolean("hiddenTitle", false));
                     module.setNavTitle(thirdPartyModule.getJSONObject(key).optString("navTitle", ""));
                     module.setHiddenNavTitle(thirdPartyModule.getJSONObject(key).optBoolean("hiddenNavTitle", false));
                     modules.add(module);

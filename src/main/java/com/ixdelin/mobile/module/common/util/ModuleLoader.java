@@ -19,7 +19,7 @@ public class ModuleLoader {
 
     public static ArrayList<Module> loadModules(Context context) {
 
-        boolean isOpus = context.getResources().getInteger(AppResources.CommonIntegerRes.main_layout) == 0;
+        boolean isTabLayout = context.getResources().getInteger(AppResources.CommonIntegerRes.main_layout) == 0;
 
         if (cachedModules == null) {
             cachedModules = new ArrayList<>();
@@ -48,7 +48,7 @@ public class ModuleLoader {
                         drawableResID = AppResources.CommonDrawableRes.btn_formset_normal;
                     }
                     m.setDrawableResID(drawableResID);
-                    m.setHiddenTitle(isOpus && module.getJSONObject(key).optBoolean("hiddenTitle", false));
+                    m.setHiddenTitle(isTabLayout && module.getJSONObject(key).optBoolean("hiddenTitle", false));
                     m.setNavTitle(module.getJSONObject(key).optString("navTitle", ""));
                     m.setHiddenNavTitle(module.getJSONObject(key).optBoolean("hiddenNavTitle", false));
                     cachedModules.add(m);
