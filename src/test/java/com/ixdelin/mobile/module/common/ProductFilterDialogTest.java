@@ -61,7 +61,7 @@ public class ProductFilterDialogTest {
         final Object[] applied = new Object[2];
         ProductFilterDialog filter = new ProductFilterDialog(activity, false, new ProductFilterDialog.OnFilterAppliedListener() {
             @Override
-            public void onFilterApplied(int categoryId, ArrayList<String> selectedTags, int subCategoryId) {
+            public void onFilterApplied(int categoryId, ArrayList<String> selectedTags, int categoryLevel) {
                 applied[0] = categoryId;
                 applied[1] = selectedTags;
             }

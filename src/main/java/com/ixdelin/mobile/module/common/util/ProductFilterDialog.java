@@ -39,7 +39,7 @@ public class ProductFilterDialog {
     private ImageView categoryBackButton;
     private ArrayList<TagGroup> tagGroups;
     private ArrayList<FirstCategory> firstCategories;
-    private int selectedPosition, selectedSubId, selectedCategoryId;
+    private int selectedPosition, selectedLevel, selectedCategoryId;
     private String selectedCategoryName;
     private boolean showAllCategories;
     RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
@@ -185,7 +185,7 @@ public class ProductFilterDialog {
                 }
 
                 selectedCategoryId = 0;
-                selectedSubId = 0;
+                selectedLevel = 0;
                 selectedPosition = 0;
                 categoryNameText.setText(AppResources.CommonStringRes.activity_txt_all);
                 adapter.notifyDataSetChanged();
@@ -205,9 +205,9 @@ public class ProductFilterDialog {
         CategoryAdapter adapter = new CategoryAdapter(context, firstCategories);
         adapter.setClickListener(new CategoryAdapter.CategoryClickListener() {
             @Override
-            public void onCategoryClick(int categoryId, String categoryName, int position, int subId) {
+            public void onCategoryClick(int categoryId, String categoryName, int position, int level) {
                 selectedCategoryId = categoryId;
-                selectedSubId = subId;
+                selectedLevel = level;
                 selectedPosition = position;
                 selectedCategoryName = categoryName;
                 categoryNameText.setText(selectedCategoryName);
@@ -254,7 +254,7 @@ public class ProductFilterDialog {
                     }
                 }
             }
-            listener.onFilterApplied(selectedCategoryId, tags, selectedSubId);
+            listener.onFilterApplied(selectedCategoryId, tags, selectedLevel);
         }
 
         dialog.dismiss();
@@ -267,6 +267,6 @@ public class ProductFilterDialog {
     }
 
     public interface OnFilterAppliedListener {
-        void onFilterApplied(int categoryId, ArrayList<String> selectedTags, int subCategoryId);
+        void onFilterApplied(int categoryId, ArrayList<String> selectedTags, int categoryLevel);
     }
 }

@@ -107,7 +107,7 @@ public class SearchActivity extends BaseActivity {
                 if (filterDialog == null) {
                     filterDialog = new ProductFilterDialog(SearchActivity.this, false, new ProductFilterDialog.OnFilterAppliedListener() {
                         @Override
-                        public void onFilterApplied(int category, ArrayList<String> selectedTags, int subCategoryId) {
+                        public void onFilterApplied(int category, ArrayList<String> selectedTags, int categoryLevel) {
                             categoryId = category;
                             tags.clear();
                             tags.addAll(selectedTags);
