@@ -45,8 +45,7 @@ public class HeaderFooterAdapter extends WrapperAdapter {
 
     @Override
     public int getItemCount() {
-        int count = super.getItemCount() + (hasHeader() ? 1 : 0) + (hasFooter() ? 1 : 0);
-        return count;
+        return super.getItemCount() + (hasHeader() ? 1 : 0) + (hasFooter() ? 1 : 0);
     }
 
     @Override
@@ -90,8 +89,6 @@ public class HeaderFooterAdapter extends WrapperAdapter {
             customView = footerView;
         }
         if (customView != null) {
-            RecyclerView.LayoutManager layoutManager = this.layoutManager;
-
             if (layoutManager instanceof StaggeredGridLayoutManager) {
                 ViewGroup.LayoutParams baseLayoutParams = customView.getLayoutParams();
                 StaggeredGridLayoutManager.LayoutParams newLayoutParams;
