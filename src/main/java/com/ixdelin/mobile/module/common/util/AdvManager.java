@@ -67,9 +67,7 @@ public class AdvManager {
     }
 
     private SharedPreferences getPrefs(Context context) {
-        SharedPreferences sharedPreferences;
-        sharedPreferences = context.getSharedPreferences("adv_sp", Context.MODE_PRIVATE);
-        return sharedPreferences;
+        return context.getSharedPreferences("adv_sp", Context.MODE_PRIVATE);
     }
 
     private AdvManager() {
