@@ -73,8 +73,8 @@ public class DistrictAdapter extends BaseAdapter implements SectionIndexer {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.mcommon_item_district, null);
         }
-        TextView catalog = (TextView) ViewHolderUtils.findCachedView(convertView, R.id.district_catalog);
-        TextView nameView = (TextView) ViewHolderUtils.findCachedView(convertView, R.id.district_name);
+        TextView catalog = ViewHolderUtils.findCachedView(convertView, R.id.district_catalog);
+        TextView nameView = ViewHolderUtils.findCachedView(convertView, R.id.district_name);
 
         String head = "#";
         if (!TextUtils.isEmpty(district.name)) {
