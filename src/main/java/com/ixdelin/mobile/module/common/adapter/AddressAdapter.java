@@ -83,11 +83,11 @@ public class AddressAdapter extends BaseAdapter {
         if (address.getId().equals(defaultAddressId)) {
             String str = " ".concat(context.getString(R.string.activity_address_default)).concat(" ").concat(holder.streetView.getText().toString());
             SpannableString spanText = new SpannableString(str);
-            int index1 = str.indexOf(" ", 1);
+            int labelEnd = str.indexOf(" ", 1);
             spanText.setSpan(new BackgroundColorSpan(context.getResources().getColor(R.color.color_primary)),
-                    0, index1 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    0, labelEnd + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.white)),
-                    0, index1 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    0, labelEnd + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.streetView.setText(spanText);
         }
 
