@@ -22,7 +22,6 @@ import com.ixdelin.mobile.module.common.util.AccountStore;
 import com.ixdelin.mobile.module.common.util.AddressDbHelper;
 import com.ixdelin.mobile.module.common.util.DbConfig;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class AddressAdapter extends BaseAdapter {
@@ -95,7 +94,7 @@ public class AddressAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, AddAddressActivity.class);
-                intent.putExtra("intent_address_key", (Serializable) addresses.get(position));
+                intent.putExtra("intent_address_key", addresses.get(position));
                 ((Activity) context).startActivityForResult(intent, 11);
             }
         });
