@@ -36,15 +36,15 @@ public class FormatHelper {
 
     /**
      * 只保留首尾字符，中间显示为***
-     * @param phone
+     * @param text
      */
-    public static String maskText(String phone){
+    public static String maskText(String text){
         String content = "";
-        if (!TextUtils.isEmpty(phone)) {
-            if (phone.length()>3) {
-                content = phone.substring(0, 1) + "***" + phone.substring(phone.length()-1, phone.length());
+        if (!TextUtils.isEmpty(text)) {
+            if (text.length()>3) {
+                content = text.substring(0, 1) + "***" + text.substring(text.length()-1, text.length());
             } else {
-                content = phone.substring(0, 1) + "***";
+                content = text.substring(0, 1) + "***";
             }
         }
         return content;
