@@ -13,11 +13,11 @@ public class ViewHolderUtils {
             sparseArray = new SparseArray<>();
             parent.setTag(sparseArray);
         }
-        View treasuredView = sparseArray.get(id);
-        if (null == treasuredView) {
-            treasuredView = parent.findViewById(id);
-            sparseArray.put(id, treasuredView);
+        View cachedView = sparseArray.get(id);
+        if (null == cachedView) {
+            cachedView = parent.findViewById(id);
+            sparseArray.put(id, cachedView);
         }
-        return (T) treasuredView;
+        return (T) cachedView;
     }
 }
