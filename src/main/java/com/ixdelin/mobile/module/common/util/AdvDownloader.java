@@ -63,9 +63,9 @@ public class AdvDownloader {
         });
     }
 
-    public static void copyFile(File f1, File f2) {
-        try (InputStream in = new FileInputStream(f1);
-             FileOutputStream out = new FileOutputStream(f2)) {
+    public static void copyFile(File source, File target) {
+        try (InputStream in = new FileInputStream(source);
+             FileOutputStream out = new FileOutputStream(target)) {
 
             byte[] buffer = new byte[1024 * 2];
             int sum = 0;
@@ -75,7 +75,7 @@ public class AdvDownloader {
                 out.write(buffer, 0, byteRead);
             }
             in.close();
-            f1.delete();
+            source.delete();
         } catch (Exception e) {
             e.printStackTrace();
         }
