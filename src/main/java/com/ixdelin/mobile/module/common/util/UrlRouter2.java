@@ -298,8 +298,8 @@ public class UrlRouter2 {
         String needData = url.substring(url.indexOf("?") + 1);
         if (key.equals("jump") && !TextUtils.isEmpty(uri.getQueryParameter("Android_Action"))) {
             try {
-                String str = uri.getQueryParameter("Android_Action");
-                Intent actionIntent = new Intent(str);
+                String action = uri.getQueryParameter("Android_Action");
+                Intent actionIntent = new Intent(action);
                 actionIntent.setPackage(context.getPackageName());
                 context.startActivity(actionIntent);
                 return true;
@@ -314,11 +314,11 @@ public class UrlRouter2 {
         } else {
             for (Module module : modules) {
                 if (module.getModule().equals(key)) {
-                    @SuppressWarnings("rawtypes") Class tempActivity;
+                    @SuppressWarnings("rawtypes") Class activityClass;
                     String activityClassFullName = module.getActivityClassFullName();
                     try {
-                        tempActivity = Class.forName(activityClassFullName);
-                        Intent intent = new Intent(context, tempActivity);
+                        activityClass = Class.forName(activityClassFullName);
+                        Intent intent = new Intent(context, activityClass);
                         intent.putExtra("module", module.getModule());
                         intent.putExtra("title", module.getNavTitle());
                         intent.putExtra("content", module.getContent());
