@@ -32,7 +32,7 @@ public class PayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mcommon_activity_pay);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.mcommon_pay_title);
 
         final long price = getIntent().getLongExtra("order_price", 0);
@@ -42,7 +42,7 @@ public class PayActivity extends BaseActivity {
                 getString(R.string.money_unit) + PriceDisplay.toYuan(price).toPlainString());
 
         payTypeAdapter = new PayTypeAdapter(this);
-        ListView payTypeList = (ListView) findViewById(R.id.pay_type_list);
+        ListView payTypeList = findViewById(R.id.pay_type_list);
         payTypeList.setAdapter(payTypeAdapter);
         payTypeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -37,7 +37,7 @@ public class WebViewActivity extends BaseActivity {
             title = getIntent().getStringExtra("title");
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         toolbar.setVisibility(getIntent().getBooleanExtra("is_hide_bar", false) ? View.GONE : View.VISIBLE);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
