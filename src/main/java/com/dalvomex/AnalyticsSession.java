@@ -61,9 +61,9 @@ class AnalyticsSession {
     JSONObject buildPageEvent(PageView oldPage, PageView newPage, Boolean appVersionChanged, Boolean isFirstLaunch) {
         JSONObject pageEvent = null;
         if (oldPage == null) {
-            pageEvent = PageView.buildPageEndEvent(context, sessionId, newPage, appVersionChanged, isFirstLaunch);
+            pageEvent = PageView.buildPageStartEvent(context, sessionId, newPage, appVersionChanged, isFirstLaunch);
         } else if (newPage == null) {
-            pageEvent = PageView.buildPageStartEvent(context, sessionId, oldPage, appVersionChanged, isFirstLaunch);
+            pageEvent = PageView.buildPageEndEvent(context, sessionId, oldPage, appVersionChanged, isFirstLaunch);
         } else {
             pageEvent = newPage.buildPageEvent(context, sessionId, oldPage, appVersionChanged, isFirstLaunch);
         }
@@ -324,13 +324,13 @@ class AnalyticsSession {
             return pageJSON;
         }
 
-        public static JSONObject buildPageStartEvent(Context context, String sessionId, PageView page, Boolean appVersionChanged, Boolean isFirstLaunch) {
+        public static JSONObject buildPageEndEvent(Context context, String sessionId, PageView page, Boolean appVersionChanged, Boolean isFirstLaunch) {
             Map<String, Object> result = eventBuilder.build(MLUtils.getUUID(), context, page.getStartTime(), appVersionChanged, isFirstLaunch, page, null, sessionId, installationId);
             JSONObject pageJSON = new JSONObject(result);
             return pageJSON;
         }
 
-        public static JSONObject buildPageEndEvent(Context context, String sessionId, PageView page, Boolean appVersionChanged, Boolean isFirstLaunch) {
+        public static JSONObject buildPageStartEvent(Context context, String sessionId, PageView page, Boolean appVersionChanged, Boolean isFirstLaunch) {
             Map<String, Object> result = eventBuilder.build(page.getPageId(), context, page.getStartTime(), appVersionChanged, isFirstLaunch, null, page, sessionId, installationId);
             JSONObject pageJSON = new JSONObject(result);
             return pageJSON;
