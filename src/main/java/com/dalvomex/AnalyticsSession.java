@@ -276,13 +276,13 @@ class AnalyticsSession {
 
         public static final PageEventBuilder eventBuilder = new PageEventBuilder();
 
-        public PageView(String pageName, long strTime) {
-            start(pageName, strTime);
+        public PageView(String pageName, long startTime) {
+            start(pageName, startTime);
         }
 
-        private void start(String pageName, long strTime) {
+        private void start(String pageName, long startTime) {
             this.pageName = pageName;
-            this.startTime = strTime;
+            this.startTime = startTime;
 
             //generate page id
             this.pageId = MLUtils.getUUID();
