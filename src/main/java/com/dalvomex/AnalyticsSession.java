@@ -263,8 +263,7 @@ class AnalyticsSession {
 
         public JSONObject buildSessionJson(SessionStats stats, Context context, Boolean appVersionChanged, Boolean isFirstLaunch, String sessionId) {
             Map<String, Object> result = stats.toMap(MLUtils.getUUID(), context, getStartTime(), getDuration(), appVersionChanged, isFirstLaunch, sessionId, installationId);
-            JSONObject sessionJSON = new JSONObject(result);
-            return sessionJSON;
+            return new JSONObject(result);
         }
     }
 
@@ -320,20 +319,17 @@ class AnalyticsSession {
 
         public JSONObject buildPageEvent(Context context, String sessionId, PageView pre, Boolean appVersionChanged, Boolean isFirstLaunch) {
             Map<String, Object> result = eventBuilder.build(this.getPageId(), context, this.getStartTime(), appVersionChanged, isFirstLaunch, pre, this, sessionId, installationId);
-            JSONObject pageJSON = new JSONObject(result);
-            return pageJSON;
+            return new JSONObject(result);
         }
 
         public static JSONObject buildPageEndEvent(Context context, String sessionId, PageView page, Boolean appVersionChanged, Boolean isFirstLaunch) {
             Map<String, Object> result = eventBuilder.build(MLUtils.getUUID(), context, page.getStartTime(), appVersionChanged, isFirstLaunch, page, null, sessionId, installationId);
-            JSONObject pageJSON = new JSONObject(result);
-            return pageJSON;
+            return new JSONObject(result);
         }
 
         public static JSONObject buildPageStartEvent(Context context, String sessionId, PageView page, Boolean appVersionChanged, Boolean isFirstLaunch) {
             Map<String, Object> result = eventBuilder.build(page.getPageId(), context, page.getStartTime(), appVersionChanged, isFirstLaunch, null, page, sessionId, installationId);
-            JSONObject pageJSON = new JSONObject(result);
-            return pageJSON;
+            return new JSONObject(result);
         }
     }
 }
