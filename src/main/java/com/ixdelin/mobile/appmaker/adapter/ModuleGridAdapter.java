@@ -102,7 +102,7 @@ public class ModuleGridAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(final ViewHolder holder, final int position) {
-        int flag = 0;
+        int headerCount = 0;
         switch (layoutType) {
             case 3:
             case 5:
@@ -146,7 +146,7 @@ public class ModuleGridAdapter extends RecyclerView.Adapter {
             case 2:
             case 4:
             case 6:
-                flag = 1;
+                headerCount = 1;
                 if (position > 0) {
                     holder.titleView.setText(modules.get(position - 1).getTitle());
                     holder.iconView.setImageResource(modules.get(position - 1).getDrawableResID());
@@ -191,8 +191,8 @@ public class ModuleGridAdapter extends RecyclerView.Adapter {
                 break;
         }
         //设置红点
-        if (position >= flag) {
-            if (modules.get(position - flag).getDrawableResID() == R.mipmap.btn_im_normal) {
+        if (position >= headerCount) {
+            if (modules.get(position - headerCount).getDrawableResID() == R.mipmap.btn_im_normal) {
                 if (ImTimestampUtils.isRecentTs(context)) {
                     holder.redPointView.setVisibility(View.VISIBLE);
                 }
@@ -208,7 +208,7 @@ public class ModuleGridAdapter extends RecyclerView.Adapter {
                         notifyDataSetChanged();
                     }
                 });
-            } else if (modules.get(position - flag).getDrawableResID() == R.mipmap.btn_support_normal) {
+            } else if (modules.get(position - headerCount).getDrawableResID() == R.mipmap.btn_support_normal) {
                 if (ImTimestampUtils.isSupportRecentTs(context)) {
                     holder.redPointView.setVisibility(View.VISIBLE);
                 }
@@ -224,7 +224,7 @@ public class ModuleGridAdapter extends RecyclerView.Adapter {
                         notifyDataSetChanged();
                     }
                 });
-            } else if (modules.get(position - flag).getDrawableResID() == R.mipmap.btn_member_normal) {
+            } else if (modules.get(position - headerCount).getDrawableResID() == R.mipmap.btn_member_normal) {
                 if (ImTimestampUtils.isVoucherRecentTs(context) && MemberMenuLoader.hasVoucher()) {
                     holder.redPointView.setVisibility(View.VISIBLE);
                 }
