@@ -61,9 +61,9 @@ class AnalyticsSession {
     JSONObject buildPageEvent(PageView oldPage, PageView newPage, Boolean appVersionChanged, Boolean isFirstLaunch) {
         JSONObject pageEvent = null;
         if (oldPage == null) {
-            pageEvent = PageView.buildPageEndEvent(context, sessionId, newPage, appVersionChanged, isFirstLaunch);
+            pageEvent = PageView.buildPageStartEvent(context, sessionId, newPage, appVersionChanged, isFirstLaunch);
         } else if (newPage == null) {
-            pageEvent = PageView.buildPageStartEvent(context, sessionId, oldPage, appVersionChanged, isFirstLaunch);
+            pageEvent = PageView.buildPageEndEvent(context, sessionId, oldPage, appVersionChanged, isFirstLaunch);
         } else {
             pageEvent = newPage.buildPageEvent(context, sessionId, oldPage, appVersionChanged, isFirstLaunch);
         }
@@ -263,8 +263,7 @@ class AnalyticsSession {
 
         public JSONObject buildSessionJson(SessionStats stats, Context context, Boolean appVersionChanged, Boolean isFirstLaunch, String sessionId) {
             Map<String, Object> result = stats.toMap(MLUtils.getUUID(), context, getStartTime(), getDuration(), appVersionChanged, isFirstLaunch, sessionId, installationId);
-            JSONObject sessionJSON = new JSONObject(result);
-            return sessionJSON;
+            return new JSONObject(result);
         }
     }
 
@@ -276,13 +275,13 @@ class AnalyticsSession {
 
         public static final PageEventBuilder eventBuilder = new PageEventBuilder();
 
-        public PageView(String pageName, long strTime) {
-            start(pageName, strTime);
+        public PageView(String pageName, long startTime) {
+            start(pageName, startTime);
         }
 
-        private void start(String pageName, long strTime) {
+        private void start(String pageName, long startTime) {
             this.pageName = pageName;
-            this.startTime = strTime;
+            this.startTime = startTime;
 
             //generate page id
             this.pageId = MLUtils.getUUID();
@@ -320,20 +319,17 @@ class AnalyticsSession {
 
         public JSONObject buildPageEvent(Context context, String sessionId, PageView pre, Boolean appVersionChanged, Boolean isFirstLaunch) {
             Map<String, Object> result = eventBuilder.build(this.getPageId(), context, this.getStartTime(), appVersionChanged, isFirstLaunch, pre, this, sessionId, installationId);
-            JSONObject pageJSON = new JSONObject(result);
-            return pageJSON;
-        }
-
-        public static JSONObject buildPageStartEvent(Context context, String sessionId, PageView page, Boolean appVersionChanged, Boolean isFirstLaunch) {
-            Map<String, Object> result = eventBuilder.build(MLUtils.getUUID(), context, page.getStartTime(), appVersionChanged, isFirstLaunch, page, null, sessionId, installationId);
-            JSONObject pageJSON = new JSONObject(result);
-            return pageJSON;
+            return new JSONObject(result);
         }
 
         public static JSONObject buildPageEndEvent(Context context, String sessionId, PageView page, Boolean appVersionChanged, Boolean isFirstLaunch) {
+            Map<String, Object> result = eventBuilder.build(MLUtils.getUUID(), context, page.getStartTime(), appVersionChanged, isFirstLaunch, page, null, sessionId, installationId);
+            return new JSONObject(result);
+        }
+
+        public static JSONObject buildPageStartEvent(Context context, String sessionId, PageView page, Boolean appVersionChanged, Boolean isFirstLaunch) {
             Map<String, Object> result = eventBuilder.build(page.getPageId(), context, page.getStartTime(), appVersionChanged, isFirstLaunch, null, page, sessionId, installationId);
-            JSONObject pageJSON = new JSONObject(result);
-            return pageJSON;
+            return new JSONObject(result);
         }
     }
 }
