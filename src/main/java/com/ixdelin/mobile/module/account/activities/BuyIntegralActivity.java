@@ -21,7 +21,7 @@ import okhttp3.ResponseBody;
  */
 public class BuyIntegralActivity extends BaseActivity {
 
-    private static final int REQUEST_PAY = 18;
+    public static final int REQUEST_PAY = 18;
 
     private BuyPointAdapter adapter;
     /** The package being paid for (objectId) and its bill. */

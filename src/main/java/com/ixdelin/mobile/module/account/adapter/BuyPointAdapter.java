@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.account.R;
+import com.ixdelin.mobile.module.account.activities.BuyIntegralActivity;
 import com.ixdelin.mobile.module.account.models.BuyPoint;
 import com.ixdelin.mobile.module.common.activities.PayActivity;
 import com.ixdelin.mobile.module.common.util.AccountStore;
@@ -91,7 +92,7 @@ public class BuyPointAdapter extends BaseAdapter {
                 intent.putExtra("order_subject", buyPoint.getTitle());
                 intent.putExtra("order_price", (long) buyPoint.getPrice());
                 intent.putExtra("objectId", buyPoint.getObjectId());
-                activity.startActivityForResult(intent, 18);
+                activity.startActivityForResult(intent, BuyIntegralActivity.REQUEST_PAY);
             }
         });
         return view;
