@@ -81,7 +81,7 @@ public class BuyPointAdapter extends BaseAdapter {
         Picasso.with(activity).load(ImageUrls.buildResizedImageUrl(activity, buyPoint.getIcon(), 40, 40))
                 .error(R.drawable.ic_integral_coins).into(buyPointViewHolder.icon);
         buyPointViewHolder.pointNo.setText(String.valueOf(buyPoint.getTitle()));
-        buyPointViewHolder.price.setText(String.format("￥%1$.2f", PriceDisplay.toYuan((long) buyPoint.getPrice())));
+        buyPointViewHolder.price.setText(String.format("￥%1$.2f", PriceDisplay.toYuan(buyPoint.getPrice())));
         buyPointViewHolder.price.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
