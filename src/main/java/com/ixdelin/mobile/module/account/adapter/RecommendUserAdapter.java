@@ -30,14 +30,12 @@ public class RecommendUserAdapter extends RecyclerView.Adapter {
     }
 
     public RecommendViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        final View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.maccount_activity_view_recommend, parent, false);
-        return new RecommendViewHolder(inflate);
+        return new RecommendViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.maccount_activity_view_recommend, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final RecommendViewHolder viewHolder = (RecommendViewHolder) holder;
-        bindItem(viewHolder, position);
+        bindItem((RecommendViewHolder) holder, position);
     }
 
     public void bindItem(final RecommendViewHolder holder, final int position) {

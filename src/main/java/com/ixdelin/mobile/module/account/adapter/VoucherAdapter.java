@@ -43,14 +43,12 @@ public class VoucherAdapter extends RecyclerView.Adapter {
     }
 
     public VoucherViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        final View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.maccount_item_member_voucher, parent, false);
-        return new VoucherViewHolder(inflate);
+        return new VoucherViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.maccount_item_member_voucher, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final VoucherViewHolder viewHolder = (VoucherViewHolder) holder;
-        bindItem(viewHolder, position);
+        bindItem((VoucherViewHolder) holder, position);
     }
 
     public void bindItem(final VoucherViewHolder holder, final int position) {
