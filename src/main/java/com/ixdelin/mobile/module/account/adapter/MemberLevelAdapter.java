@@ -110,9 +110,9 @@ public class MemberLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void loadCurrentAmount() {
         int userLevelId = -1;
 
-        Object values = AccountStore.getInstance().getNestedValue(context, "level", "id");
-        if (values != null && values instanceof Integer) {
-            userLevelId = (int) values;
+        Object value = AccountStore.getInstance().getNestedValue(context, "level", "id");
+        if (value != null && value instanceof Integer) {
+            userLevelId = (int) value;
         }
 
         if (levels != null && levels.size() > 0) {
