@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.account.R;
+import com.ixdelin.mobile.module.account.activities.BuyIntegralActivity;
 import com.ixdelin.mobile.module.account.models.BuyPoint;
 import com.ixdelin.mobile.module.common.activities.PayActivity;
 import com.ixdelin.mobile.module.common.util.AccountStore;
@@ -80,7 +81,7 @@ public class BuyPointAdapter extends BaseAdapter {
         Picasso.with(activity).load(ImageUrls.buildResizedImageUrl(activity, buyPoint.getIcon(), 40, 40))
                 .error(R.drawable.ic_integral_coins).into(buyPointViewHolder.icon);
         buyPointViewHolder.pointNo.setText(String.valueOf(buyPoint.getTitle()));
-        buyPointViewHolder.price.setText(String.format("￥%1$.2f", PriceDisplay.toYuan((long) buyPoint.getPrice())));
+        buyPointViewHolder.price.setText(String.format("￥%1$.2f", PriceDisplay.toYuan(buyPoint.getPrice())));
         buyPointViewHolder.price.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -91,7 +92,7 @@ public class BuyPointAdapter extends BaseAdapter {
                 intent.putExtra("order_subject", buyPoint.getTitle());
                 intent.putExtra("order_price", (long) buyPoint.getPrice());
                 intent.putExtra("objectId", buyPoint.getObjectId());
-                activity.startActivityForResult(intent, 18);
+                activity.startActivityForResult(intent, BuyIntegralActivity.REQUEST_PAY);
             }
         });
         return view;
