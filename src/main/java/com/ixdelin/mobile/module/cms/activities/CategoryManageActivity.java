@@ -29,7 +29,7 @@ import java.util.List;
  * the module's index tab ("show_alias", when it has one), and the module's others
  * (RecommendCategoryAdapter). Tapping one of the others makes it his; in edit mode his are taken
  * off; tapping one of his returns it as the tab to show ("selected", the one showing now); his
- * are put in order by dragging them (the first stays put when SessionState.isOffline()).
+ * are put in order by dragging them (the first stays put when SessionState.isShowIndex()).
  * His picks are kept on the device, in order, by module; until he picks, all the module's are his.
  */
 public class CategoryManageActivity extends BaseActivity {
@@ -125,7 +125,7 @@ public class CategoryManageActivity extends BaseActivity {
             }
 
             private boolean fixed(RecyclerView.ViewHolder row) {
-                return SessionState.isOffline() && row.getAdapterPosition() == 0;
+                return SessionState.isShowIndex() && row.getAdapterPosition() == 0;
             }
         }).attachToRecyclerView((RecyclerView) findViewById(R.id.my_categories));
         final TextView edit = findViewById(R.id.category_edit);

@@ -33,7 +33,7 @@ public class CmsTypePagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         CmsType type = types.get(position);
-        return SessionState.getPageIndex() == 2 && TextUtils.isEmpty(type.getId()) ?
+        return SessionState.getLayout() == 2 && TextUtils.isEmpty(type.getId()) ?
                 CmsListFragment.newInstance(type.getId(), false) : CmsListFragment.newInstance(type.getId(), type.getFlag() != 1, expanded);
     }
 

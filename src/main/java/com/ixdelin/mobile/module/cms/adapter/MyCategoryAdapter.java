@@ -67,7 +67,7 @@ public class MyCategoryAdapter extends DragItemAdapter<CmsType, MyCategoryAdapte
                 }
             }
         });
-        if (SessionState.isOffline() && position == 0) {
+        if (SessionState.isShowIndex() && position == 0) {
             if (!cmsType.isSelected()) holder.titleView.setTextColor(context.getResources().getColor(R.color.normal_hint_color));
             holder.deleteButton.setVisibility(View.GONE);
         }

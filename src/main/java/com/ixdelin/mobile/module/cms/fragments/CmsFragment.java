@@ -50,8 +50,8 @@ public class CmsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mcms_fragment_cms, container, false);
         final Bundle args = getArguments();
-        SessionState.setPageIndex(args.getInt("layout"));
-        SessionState.setOffline(args.getBoolean("show_index"));
+        SessionState.setLayout(args.getInt("layout"));
+        SessionState.setShowIndex(args.getBoolean("show_index"));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.title)).setText(args.getString("title"));
         if (getActivity() instanceof CmsActivity) {

@@ -2,17 +2,17 @@ package com.ixdelin.mobile.module.cms.pay;
 
 public class SessionState {
     private static String sessionId;
-    private static int pageIndex;
-    private static boolean offline;
+    private static int layout;
+    private static boolean showIndex;
     private static boolean loggedIn;
     private static String cacheKey;
 
-    public static int getPageIndex() {
-        return pageIndex;
+    public static int getLayout() {
+        return layout;
     }
 
-    public static void setPageIndex(int pageIndex) {
-        SessionState.pageIndex = pageIndex;
+    public static void setLayout(int layout) {
+        SessionState.layout = layout;
     }
 
     public static void setSessionId(String sessionId) {
@@ -31,16 +31,16 @@ public class SessionState {
         SessionState.cacheKey = cacheKey;
     }
 
-    public static void setOffline(boolean offline) {
-        SessionState.offline = offline;
+    public static void setShowIndex(boolean showIndex) {
+        SessionState.showIndex = showIndex;
     }
 
     public static boolean isLoggedIn() {
         return loggedIn;
     }
 
-    public static boolean isOffline() {
-        return offline;
+    public static boolean isShowIndex() {
+        return showIndex;
     }
 
     public static String getCacheKey() {
