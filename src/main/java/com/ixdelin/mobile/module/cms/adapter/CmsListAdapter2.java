@@ -124,12 +124,10 @@ public class CmsListAdapter2 extends RecyclerView.Adapter {
                 //付费阅读
                 holder.payTag.setText(R.string.cms_purchase_tag);
                 holder.integralLayout.setVisibility(View.VISIBLE);
-                String currentIntegralText = context.getString(R.string.cms_item_pay_integral);
-                holder.realIntegral.setText(String.format(currentIntegralText, xIntegral));//设置实付积分
+                holder.realIntegral.setText(String.format(context.getString(R.string.cms_item_pay_integral), xIntegral));//设置实付积分
                 if (yIntegral > 0) {
                     holder.originalIntegral.setVisibility(View.VISIBLE);
-                    String currentIntegralText1 = context.getString(R.string.cms_item_pay_integral);
-                    holder.originalIntegral.setText(String.format(currentIntegralText1, yIntegral));//设置原付积分
+                    holder.originalIntegral.setText(String.format(context.getString(R.string.cms_item_pay_integral), yIntegral));//设置原付积分
                     holder.originalIntegral.setPaintFlags(holder.originalIntegral.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     holder.originalIntegral.setVisibility(View.GONE);
