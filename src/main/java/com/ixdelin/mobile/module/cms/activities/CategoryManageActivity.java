@@ -127,7 +127,7 @@ public class CategoryManageActivity extends BaseActivity {
             private boolean fixed(RecyclerView.ViewHolder row) {
                 return SessionState.isShowIndex() && row.getAdapterPosition() == 0;
             }
-        }).attachToRecyclerView((RecyclerView) findViewById(R.id.my_categories));
+        }).attachToRecyclerView(findViewById(R.id.my_categories));
         final TextView edit = findViewById(R.id.category_edit);
         edit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,7 +2,6 @@ package com.ixdelin.mobile.module.cms.activities;
 
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.cms.R;
@@ -26,8 +25,8 @@ public class VideoArticleViewActivity extends BaseArticleActivity {
     protected void showArticle(Cms article) {
         ((TextView) findViewById(R.id.video_desc)).setText(article.getDescribe());
         videoView = findViewById(R.id.PLVideoTextureView);
-        videoView.setMediaController(new MediaControllerView((SeekBar) findViewById(R.id.mlive_playback_seekbar),
-                (TextView) findViewById(R.id.mlive_playback_played_time), (TextView) findViewById(R.id.mlive_playback_time)));
+        videoView.setMediaController(new MediaControllerView(findViewById(R.id.mlive_playback_seekbar),
+                findViewById(R.id.mlive_playback_played_time), findViewById(R.id.mlive_playback_time)));
         final ImageButton pauseButton = findViewById(R.id.mlive_playback_pause);
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override

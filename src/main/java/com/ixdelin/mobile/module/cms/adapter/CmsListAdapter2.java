@@ -182,18 +182,18 @@ public class CmsListAdapter2 extends RecyclerView.Adapter {
         public ViewHolder(View view) {
             super(view);
             rootView = view;
-            coverImage = (ImageView) view.findViewById(R.id.cms_image);
-            sideImage1 = (ImageView) view.findViewById(R.id.cms_image1);
-            sideImage2 = (ImageView) view.findViewById(R.id.cms_image2);
-            titleText = (TextView) view.findViewById(R.id.cms_title);
-            likeCount = (TextView) view.findViewById(R.id.cms_like);
-            commentCount = (TextView) view.findViewById(R.id.cms_comment);
-            payTag = (TextView) view.findViewById(R.id.cms_pay_befor);
-            timeText = (TextView) view.findViewById(R.id.cms_time);
-            topTag = (TextView) view.findViewById(R.id.cms_top);
+            coverImage = view.findViewById(R.id.cms_image);
+            sideImage1 = view.findViewById(R.id.cms_image1);
+            sideImage2 = view.findViewById(R.id.cms_image2);
+            titleText = view.findViewById(R.id.cms_title);
+            likeCount = view.findViewById(R.id.cms_like);
+            commentCount = view.findViewById(R.id.cms_comment);
+            payTag = view.findViewById(R.id.cms_pay_befor);
+            timeText = view.findViewById(R.id.cms_time);
+            topTag = view.findViewById(R.id.cms_top);
             integralLayout = view.findViewById(R.id.cms_integral_layout);
-            realIntegral =  (TextView) view.findViewById(R.id.cms_real_integral);
-            originalIntegral =  (TextView) view.findViewById(R.id.cms_original_integral);
+            realIntegral = view.findViewById(R.id.cms_real_integral);
+            originalIntegral = view.findViewById(R.id.cms_original_integral);
         }
     }
 

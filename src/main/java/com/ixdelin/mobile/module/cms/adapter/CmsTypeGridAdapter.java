@@ -51,8 +51,8 @@ public class CmsTypeGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.mcms_item_cms_type, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.image);
+            viewHolder.title = convertView.findViewById(R.id.title);
+            viewHolder.icon = convertView.findViewById(R.id.image);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

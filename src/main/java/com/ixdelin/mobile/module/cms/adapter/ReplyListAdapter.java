@@ -66,12 +66,12 @@ public class ReplyListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.mcms_item_reply, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.reply_item_icon);
-            viewHolder.nameText = (TextView) convertView.findViewById(R.id.reply_item_name);
-            viewHolder.contentText = (TextView) convertView.findViewById(R.id.reply_item_content);
-            viewHolder.timeText = (TextView) convertView.findViewById(R.id.reply_item_time);
-            viewHolder.deleteButton = (TextView) convertView.findViewById(R.id.reply_item_del);
-            viewHolder.zanText = (TextView) convertView.findViewById(R.id.reply_item_zan);
+            viewHolder.icon = convertView.findViewById(R.id.reply_item_icon);
+            viewHolder.nameText = convertView.findViewById(R.id.reply_item_name);
+            viewHolder.contentText = convertView.findViewById(R.id.reply_item_content);
+            viewHolder.timeText = convertView.findViewById(R.id.reply_item_time);
+            viewHolder.deleteButton = convertView.findViewById(R.id.reply_item_del);
+            viewHolder.zanText = convertView.findViewById(R.id.reply_item_zan);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
