@@ -36,8 +36,7 @@ public class MyCategoryAdapter extends DragItemAdapter<CmsType, MyCategoryAdapte
     public MyCategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mcms_item_category_my, parent, false);
-        MyCategoryViewHolder holder = new MyCategoryViewHolder(itemView);
-        return holder;
+        return new MyCategoryViewHolder(itemView);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class RecommendCategoryAdapter extends DragItemAdapter<CmsType, Recommend
     @Override
     public RecommendViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mcms_item_category_recommend, parent, false);
-        RecommendViewHolder holder = new RecommendViewHolder(itemView);
-        return holder;
+        return new RecommendViewHolder(itemView);
     }
 
     @Override
