@@ -161,12 +161,12 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter {
             super(itemView);
             this.rootView = itemView;
 
-            avatarView = (ImageView) itemView.findViewById(R.id.commu_icon);
-            unreadIndicator = (ImageView) itemView.findViewById(R.id.commu_indicator);
-            nameView = (TextView) itemView.findViewById(R.id.commu_name);
-            messageView = (TextView) itemView.findViewById(R.id.commu_message);
-            dateView = (TextView) itemView.findViewById(R.id.commu_date);
-            telView = (TextView) itemView.findViewById(R.id.commu_tel);
+            avatarView = itemView.findViewById(R.id.commu_icon);
+            unreadIndicator = itemView.findViewById(R.id.commu_indicator);
+            nameView = itemView.findViewById(R.id.commu_name);
+            messageView = itemView.findViewById(R.id.commu_message);
+            dateView = itemView.findViewById(R.id.commu_date);
+            telView = itemView.findViewById(R.id.commu_tel);
             callButton = itemView.findViewById(R.id.commu_tel_call);
 
         }

@@ -44,7 +44,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.msupport_view_image,container,false);
-        final ImageView imageView = (ImageView) view.findViewById(R.id.image);
+        final ImageView imageView = view.findViewById(R.id.image);
         Picasso.with(context).load(ImageUrls.ensureHttpPrefix(images.get(position)))
                 .placeholder(R.drawable.multi_default_error).centerInside()
                 .resize(PriceDisplay.getScreenWidth(context), PriceDisplay.getScreenHeight(context))

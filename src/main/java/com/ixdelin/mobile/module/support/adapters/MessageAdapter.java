@@ -57,18 +57,18 @@ public class MessageAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             rootView = itemView;
-            timeView = (TextView) itemView.findViewById(R.id.message_time);
-            avatarView = (ImageView) itemView.findViewById(R.id.message_avatar);
-            nameView = (TextView) itemView.findViewById(R.id.message_name);
-            contentView = (TextView) itemView.findViewById(R.id.message_content);
-            imageView = (ImageView) itemView.findViewById(R.id.message_image);
-            audioView = (ImageView) itemView.findViewById(R.id.message_audio);
-            fileNameView = (TextView) itemView.findViewById(R.id.message_file_name);
-            fileSizeView = (TextView) itemView.findViewById(R.id.message_file_size);
-            productIconView = (ImageView) itemView.findViewById(R.id.message_product_icon);
-            productNameView = (TextView) itemView.findViewById(R.id.message_product_name);
-            productPriceView = (TextView) itemView.findViewById(R.id.message_product_price);
-            productSendView = (TextView) itemView.findViewById(R.id.message_product_send);
+            timeView = itemView.findViewById(R.id.message_time);
+            avatarView = itemView.findViewById(R.id.message_avatar);
+            nameView = itemView.findViewById(R.id.message_name);
+            contentView = itemView.findViewById(R.id.message_content);
+            imageView = itemView.findViewById(R.id.message_image);
+            audioView = itemView.findViewById(R.id.message_audio);
+            fileNameView = itemView.findViewById(R.id.message_file_name);
+            fileSizeView = itemView.findViewById(R.id.message_file_size);
+            productIconView = itemView.findViewById(R.id.message_product_icon);
+            productNameView = itemView.findViewById(R.id.message_product_name);
+            productPriceView = itemView.findViewById(R.id.message_product_price);
+            productSendView = itemView.findViewById(R.id.message_product_send);
         }
     }
 
