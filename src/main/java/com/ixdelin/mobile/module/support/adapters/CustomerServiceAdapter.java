@@ -50,9 +50,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter {
     public CustomerServiceViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.msupport_item_commu, parent, false);
 
-        CustomerServiceViewHolder viewHolder = new CustomerServiceViewHolder(view);
-
-        return viewHolder;
+        return new CustomerServiceViewHolder(view);
     }
 
     public void bindItem(CustomerServiceViewHolder holder, int position) {

@@ -119,9 +119,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             view = inflater.inflate(R.layout.msupport_item_message_product_send, parent, false);
         }
 
-        MessageViewHolder viewHolder = new MessageViewHolder(view);
-
-        return viewHolder;
+        return new MessageViewHolder(view);
     }
 
     public void bindMessage(final MessageViewHolder holder, final int position) {
