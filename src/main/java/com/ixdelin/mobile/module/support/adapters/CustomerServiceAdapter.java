@@ -111,10 +111,10 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter {
             SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm");
             if(customerService.getLastMessageTs() == 0){
                 String time = customerService.getUpdatedAt();
-                SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-                s.setTimeZone(TimeZone.getTimeZone("UTC"));
+                SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 try{
-                    Date dt = s.parse(time);
+                    Date dt = isoFormat.parse(time);
                     holder.dateView.setText(sdf.format(dt.getTime()));
                 }catch (ParseException e){
                     e.printStackTrace();
