@@ -50,9 +50,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter {
     public CustomerServiceViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.msupport_item_commu, parent, false);
 
-        CustomerServiceViewHolder viewHolder = new CustomerServiceViewHolder(view);
-
-        return viewHolder;
+        return new CustomerServiceViewHolder(view);
     }
 
     public void bindItem(CustomerServiceViewHolder holder, int position) {
@@ -113,10 +111,10 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter {
             SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm");
             if(customerService.getLastMessageTs() == 0){
                 String time = customerService.getUpdatedAt();
-                SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-                s.setTimeZone(TimeZone.getTimeZone("UTC"));
+                SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 try{
-                    Date dt = s.parse(time);
+                    Date dt = isoFormat.parse(time);
                     holder.dateView.setText(sdf.format(dt.getTime()));
                 }catch (ParseException e){
                     e.printStackTrace();
@@ -161,12 +159,12 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter {
             super(itemView);
             this.rootView = itemView;
 
-            avatarView = (ImageView) itemView.findViewById(R.id.commu_icon);
-            unreadIndicator = (ImageView) itemView.findViewById(R.id.commu_indicator);
-            nameView = (TextView) itemView.findViewById(R.id.commu_name);
-            messageView = (TextView) itemView.findViewById(R.id.commu_message);
-            dateView = (TextView) itemView.findViewById(R.id.commu_date);
-            telView = (TextView) itemView.findViewById(R.id.commu_tel);
+            avatarView = itemView.findViewById(R.id.commu_icon);
+            unreadIndicator = itemView.findViewById(R.id.commu_indicator);
+            nameView = itemView.findViewById(R.id.commu_name);
+            messageView = itemView.findViewById(R.id.commu_message);
+            dateView = itemView.findViewById(R.id.commu_date);
+            telView = itemView.findViewById(R.id.commu_tel);
             callButton = itemView.findViewById(R.id.commu_tel_call);
 
         }
