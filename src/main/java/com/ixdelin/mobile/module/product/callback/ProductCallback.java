@@ -1,5 +1,5 @@
 package com.ixdelin.mobile.module.product.callback;
 
 public interface ProductCallback {
-    void onChange(int productId, int count);
+    void onChange(int position, int type);
 }
