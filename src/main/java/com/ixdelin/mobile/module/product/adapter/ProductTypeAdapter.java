@@ -34,7 +34,7 @@ public class ProductTypeAdapter extends RecyclerView.Adapter<ProductTypeAdapter.
     }
 
     @Override
-    public ProductTypeViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public ProductTypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View contentView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.mproduct_item_all_product_type, parent, false);
         ProductTypeViewHolder holder = new ProductTypeViewHolder(contentView);
