@@ -21,17 +21,17 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     private Context context;
     private ArrayList<Product> products;
     private ProductItemRenderer productHelper;
-    private boolean showDetails;
+    private boolean fromSearch;
     private ProductArea productArea;
     private View headView;
     private boolean hasHeader;
     private int productStyle;
     private int itemWidth;
 
-    public ProductListAdapter(Context context, ArrayList<Product> products, boolean showDetails) {
+    public ProductListAdapter(Context context, ArrayList<Product> products, boolean fromSearch) {
         this.context = context;
         this.products = products;
-        this.showDetails = showDetails;
+        this.fromSearch = fromSearch;
 
         productHelper = new ProductItemRenderer(this.context, this, ProductCartManager.isFastCartTypeEnabled(this.context, 3));
     }
@@ -97,7 +97,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             }
 
             Product product = products.get(position);
-            productHelper.bindItem(holder, product, showDetails, position);
+            productHelper.bindItem(holder, product, fromSearch, position);
         }
     }
 
