@@ -104,13 +104,13 @@ public class ProductMediaPagerAdapter extends PagerAdapter {
                         });
                         videoView.setOnInfoListener(new PLMediaPlayer.OnInfoListener() {
                             @Override
-                            public boolean onInfo(PLMediaPlayer plMediaPlayer, int i, int i1) {
-                                Logger.debug("=========setOnInfoListener=====i:" + i + "=====i1" + i1);
-                                switch (i) {
+                            public boolean onInfo(PLMediaPlayer plMediaPlayer, int what, int extra) {
+                                Logger.debug("=========setOnInfoListener=====i:" + what + "=====i1" + extra);
+                                switch (what) {
                                     // rotation info: the extra value holds the rotation in degrees
                                     case 10001:
-                                        Logger.debug("=========setOnInfoListener=====i:" + i + "=====i1" + i1);
-                                        videoRotation = i1;
+                                        Logger.debug("=========setOnInfoListener=====i:" + what + "=====i1" + extra);
+                                        videoRotation = extra;
                                         break;
                                     default:
                                         break;
@@ -120,9 +120,9 @@ public class ProductMediaPagerAdapter extends PagerAdapter {
                         });
                         videoView.setOnVideoSizeChangedListener(new PLMediaPlayer.OnVideoSizeChangedListener() {
                             @Override
-                            public void onVideoSizeChanged(PLMediaPlayer plMediaPlayer, int i, int i1, int i2, int i3) {
+                            public void onVideoSizeChanged(PLMediaPlayer plMediaPlayer, int videoWidth, int videoHeight, int sarNum, int sarDen) {
                                 // 视频尺寸变化回调
-                                Logger.debug("=========setOnVideoSizeChangedListener=====i:" + i + "=====i1" + i1);
+                                Logger.debug("=========setOnVideoSizeChangedListener=====i:" + videoWidth + "=====i1" + videoHeight);
                                 if (videoRotation != -1) {
                                     if (!layoutAdjusted) {
                                         if (videoRotation != 0) {
@@ -136,16 +136,16 @@ public class ProductMediaPagerAdapter extends PagerAdapter {
                                         int newWidth = width, newHeight = height;
                                         // compute real display size
                                         if (videoRotation % 180 != 0) {
-                                            if (i1 * height > i * width) {
-                                                newHeight = i * width / i1;
+                                            if (videoHeight * height > videoWidth * width) {
+                                                newHeight = videoWidth * width / videoHeight;
                                             } else {
-                                                newWidth = i1 * height / i;
+                                                newWidth = videoHeight * height / videoWidth;
                                             }
                                         } else {
-                                            if (i * height > i1 * width) {
-                                                newHeight = i1 * width / i;
+                                            if (videoWidth * height > videoHeight * width) {
+                                                newHeight = videoHeight * width / videoWidth;
                                             } else {
-                                                newWidth = i * height / i1;
+                                                newWidth = videoWidth * height / videoHeight;
                                             }
                                         }
 
@@ -160,8 +160,8 @@ public class ProductMediaPagerAdapter extends PagerAdapter {
                         });
                         videoView.setOnErrorListener(new PLMediaPlayer.OnErrorListener() {
                             @Override
-                            public boolean onError(PLMediaPlayer plMediaPlayer, int i) {
-                                Logger.debug("=========setOnErrorListener======i:" + i);
+                            public boolean onError(PLMediaPlayer plMediaPlayer, int errorCode) {
+                                Logger.debug("=========setOnErrorListener======i:" + errorCode);
                                 return false;
                             }
                         });
