@@ -40,13 +40,13 @@ public class ProductMediaPagerAdapter extends PagerAdapter {
     private boolean layoutAdjusted;
     private int videoRotation = -1;
     private boolean pausedByUser;
-    public ProductMediaPagerAdapter(Context context, List<String> imageUrls, List<Product.ProductVideo> videoUrl) {
+    public ProductMediaPagerAdapter(Context context, List<String> imageUrls, List<Product.ProductVideo> videos) {
         this.context = context;
         this.imageUrls = (ArrayList<String>) imageUrls;
-        if (videoUrl != null && videoUrl.size() > 0) {
-            if (!TextUtils.isEmpty(videoUrl.get(0).getSourceUrl())) {
-                this.imageUrls.add(0, videoUrl.get(0).getCoverUrl());
-                this.videoUrl = videoUrl.get(0).getSourceUrl();
+        if (videos != null && videos.size() > 0) {
+            if (!TextUtils.isEmpty(videos.get(0).getSourceUrl())) {
+                this.imageUrls.add(0, videos.get(0).getCoverUrl());
+                this.videoUrl = videos.get(0).getSourceUrl();
             }
         }
     }
