@@ -39,7 +39,7 @@ public class ProductMediaPagerAdapter extends PagerAdapter {
     private ImageButton pauseButton;
     private boolean layoutAdjusted;
     private int videoRotation = -1;
-    private boolean pausedByUser;
+    private boolean pausedWithScreen;
     public ProductMediaPagerAdapter(Context context, List<String> imageUrls, List<Product.ProductVideo> videos) {
         this.context = context;
         this.imageUrls = (ArrayList<String>) imageUrls;
@@ -225,16 +225,16 @@ public class ProductMediaPagerAdapter extends PagerAdapter {
         if (videoView != null) {
             if (videoView.isPlaying()) {
                 videoView.pause();
-                pausedByUser = true;
+                pausedWithScreen = true;
             }
         }
     }
 
     public void resumeVideo() {
         if (videoView != null) {
-            if (pausedByUser) {
+            if (pausedWithScreen) {
                 videoView.start();
-                pausedByUser = false;
+                pausedWithScreen = false;
             }
         }
     }
