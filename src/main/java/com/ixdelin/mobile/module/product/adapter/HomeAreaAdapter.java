@@ -156,7 +156,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
 
-    private void bindTopBanner(AreaViewHolder holder, int position) {
+    private void bindRollAdvertising(AreaViewHolder holder, int position) {
         View view = holder.contentView;
         ViewPager viewPager = (ViewPager) view.findViewById(ProductResources.IdRes.view_pager);
         viewPager.getLayoutParams().height = PriceDisplay.getScreenWidth(context) / 3;
@@ -210,7 +210,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         });
     }
 
-    private void bindRollAdvertising(AreaViewHolder holder, int position) {
+    private void bindRollingArticles(AreaViewHolder holder, int position) {
         View view = holder.contentView;
         final TextView label = (TextView) view.findViewById(ProductResources.IdRes.label);
         final View layout1 = view.findViewById(ProductResources.IdRes.layout1);
@@ -641,10 +641,10 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 bindAdvertising(holder, position);
                 break;
             case 7:
-                bindTopBanner(holder, position);
+                bindRollAdvertising(holder, position);
                 break;
             case 3:
-                bindRollAdvertising(holder, position);
+                bindRollingArticles(holder, position);
                 break;
             case 8:
                 bindArticleListArea(holder, position);
