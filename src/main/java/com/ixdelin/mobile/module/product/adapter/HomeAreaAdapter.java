@@ -231,7 +231,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             Cms cms = articles.get(0);
 
             Picasso.with(context)
-                    .load(ImageUrls.buildResizedImageUrl(context, cms.getImages() != null && !cms.getImages().isEmpty() ? (String) cms.getImages().get(0) : null, 30, 30))
+                    .load(ImageUrls.buildResizedImageUrl(context, cms.getImages() != null && !cms.getImages().isEmpty() ? cms.getImages().get(0) : null, 30, 30))
                     .placeholder(ProductResources.MipmapRes.def_item)
                     .into(pic1);
             title1.setText(cms.getTitle());
@@ -258,7 +258,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                                 if (layout1.getVisibility() == View.GONE) {
                                     layout1.setVisibility(View.VISIBLE);
                                     Picasso.with(context)
-                                            .load(ImageUrls.buildResizedImageUrl(context, ad.getImages() != null && !ad.getImages().isEmpty() ? (String) ad.getImages().get(0) : null, 30, 30))
+                                            .load(ImageUrls.buildResizedImageUrl(context, ad.getImages() != null && !ad.getImages().isEmpty() ? ad.getImages().get(0) : null, 30, 30))
                                             .placeholder(ProductResources.MipmapRes.def_item)
                                             .into(pic1);
                                     title1.setText(ad.getTitle());
@@ -294,7 +294,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                                 } else {
                                     layout2.setVisibility(View.VISIBLE);
                                     Picasso.with(context)
-                                            .load(ImageUrls.buildResizedImageUrl(context, ad.getImages() != null && !ad.getImages().isEmpty() ? (String) ad.getImages().get(0) : null, 30, 30))
+                                            .load(ImageUrls.buildResizedImageUrl(context, ad.getImages() != null && !ad.getImages().isEmpty() ? ad.getImages().get(0) : null, 30, 30))
                                             .placeholder(ProductResources.MipmapRes.def_item)
                                             .into(pic2);
                                     title2.setText(ad.getTitle());
