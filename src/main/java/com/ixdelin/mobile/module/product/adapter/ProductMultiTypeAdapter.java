@@ -38,7 +38,7 @@ public class ProductMultiTypeAdapter extends RecyclerView.Adapter<ProductMultiTy
     private List<MultiplyItem> items;
     private Context context;
     private ProductItemRenderer productHelper;
-    private int itemHeight = 75;
+    private int imageSize = 75;
 
     public ProductMultiTypeAdapter(Context context, List<MultiplyItem> items) {
         this.context = context;
@@ -67,8 +67,8 @@ public class ProductMultiTypeAdapter extends RecyclerView.Adapter<ProductMultiTy
                 break;
             case 2:
                 rootView = layoutInflater.inflate(ProductResources.LayoutRes.mproduct_item_product_small_one_for_type, parent, false);
-                itemHeight = 100;
-                productHelper.setImageWidth(itemHeight);
+                imageSize = 100;
+                productHelper.setImageWidth(imageSize);
                 break;
             case 3:
             case 4:
