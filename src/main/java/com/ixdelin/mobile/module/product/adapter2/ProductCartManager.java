@@ -372,12 +372,12 @@ public class ProductCartManager {
         }else if(productAttrs.isEmpty()){
             return;
         }else{
-            int iii = 0;
+            int attrIndex = 0;
             for(String attrStr : productAttrs.get(0).getAttrs()){
                 attrIndexes.add(0);
                 attrTexts.add(attrStr);
-                attrContents.add(product.getCustomAttr().get(iii).getText()+":"+attrStr);
-                iii ++;
+                attrContents.add(product.getCustomAttr().get(attrIndex).getText()+":"+attrStr);
+                attrIndex ++;
             }
             Logger.debug("mAttrTextList : "+attrTexts);
             Logger.debug("mAttrContentList : "+attrContents);
