@@ -688,7 +688,7 @@ public class ProductCartManager {
                 final int newCount = cartItem.getCount() + count;
                 ProductApiClient.getInstance().updateCartCount(cartItem.getObjectId(), newCount, true, new ProductApiClient.ResultCallback<ResponseBody>() {
                     @Override
-                    public void onSuccess(ResponseBody detailList) {
+                    public void onSuccess(ResponseBody result) {
                         refreshCartViews();
                         if(listener!=null){
                             listener.onPurchased();
