@@ -444,16 +444,16 @@ public class ProductCartManager {
     }
 
     private void showPropertyDialog() {
-        final Dialog dig = new Dialog(context, ProductResources.StyleRes.smart_dialog);
-        dig.setContentView(ProductResources.LayoutRes.mproduct_layout_property_chose);
-        dig.findViewById(ProductResources.IdRes.dialog_add_btn).setOnClickListener(new View.OnClickListener() {
+        final Dialog dialog = new Dialog(context, ProductResources.StyleRes.smart_dialog);
+        dialog.setContentView(ProductResources.LayoutRes.mproduct_layout_property_chose);
+        dialog.findViewById(ProductResources.IdRes.dialog_add_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addToCart();
-                dig.dismiss();
+                dialog.dismiss();
             }
         });
-        dig.findViewById(ProductResources.IdRes.dialog_buy_btn).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(ProductResources.IdRes.dialog_buy_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (context.getResources().getInteger(ProductResources.IntegerRes.fast_register) != 1
@@ -500,13 +500,13 @@ public class ProductCartManager {
                         });
                     }
                 }
-                dig.dismiss();
+                dialog.dismiss();
             }
         });
-        productImage = (ImageView) dig.findViewById(ProductResources.IdRes.dialog_product_image);
-        productImage2 = (ImageView) dig.findViewById(ProductResources.IdRes.dialog_product_image2);
-        priceView = (TextView) dig.findViewById(ProductResources.IdRes.dialog_product_price);
-        stockView = (TextView) dig.findViewById(ProductResources.IdRes.dialog_stock_control);
+        productImage = (ImageView) dialog.findViewById(ProductResources.IdRes.dialog_product_image);
+        productImage2 = (ImageView) dialog.findViewById(ProductResources.IdRes.dialog_product_image2);
+        priceView = (TextView) dialog.findViewById(ProductResources.IdRes.dialog_product_price);
+        stockView = (TextView) dialog.findViewById(ProductResources.IdRes.dialog_stock_control);
         productImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -526,7 +526,7 @@ public class ProductCartManager {
             }
         });
         refreshPriceAndStock();
-        LinearLayout container = (LinearLayout) dig.findViewById(ProductResources.IdRes.dialog_flow_container);
+        LinearLayout container = (LinearLayout) dialog.findViewById(ProductResources.IdRes.dialog_flow_container);
         int index = 0;
         for (final CustomAttr attr : product.getCustomAttr()) {
             addAttrFlow(container, attr, index);
@@ -581,13 +581,13 @@ public class ProductCartManager {
             }
         });
         container.addView(flowCount);
-        final Window window = dig.getWindow();
+        final Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(ProductResources.StyleRes.dialog_style);
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = display.getWidth();
-        dig.show();
+        dialog.show();
         window.setAttributes(params);
         attrInitializing = false;
     }
