@@ -442,7 +442,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
         for (ProductData data : groupedProducts.get(position)) {
             count += data.getCount();
         }
-        String info = String.format(context.getString(ProductResources.StringRes.activity_my_order_summary_info), count, PriceDisplay.toYuan((long) orderFee.getItemsResult().get(position).getRealPrice()),
+        String info = String.format(context.getString(ProductResources.StringRes.activity_my_order_summary_info), count, PriceDisplay.toYuan(orderFee.getItemsResult().get(position).getRealPrice()),
                 (float) orderFee.getItemsResult().get(position).getFreightFee() / 100);
 
         String unit_label = PriceDisplay.replaceYuanSymbol(context, info);
@@ -752,13 +752,13 @@ public class OrderConfirmAdapter extends BaseAdapter {
             viewHolder.groupTag = (ImageView) convertView.findViewById(ProductResources.IdRes.item_order_product_group_tag);
             viewHolder.limitBuy = (TextView) convertView.findViewById(ProductResources.IdRes.product_limit_buy);
 
-            viewHolder.customTxtArea1 = (View) convertView.findViewById(ProductResources.IdRes.custom_txt_area1);
+            viewHolder.customTxtArea1 = convertView.findViewById(ProductResources.IdRes.custom_txt_area1);
             viewHolder.customTxt1 = (TextView) convertView.findViewById(ProductResources.IdRes.custom_txt1);
             viewHolder.customTxtTitle1 = (TextView) convertView.findViewById(ProductResources.IdRes.custom_txt_title1);
-            viewHolder.customTxtArea2 = (View) convertView.findViewById(ProductResources.IdRes.custom_txt_area2);
+            viewHolder.customTxtArea2 = convertView.findViewById(ProductResources.IdRes.custom_txt_area2);
             viewHolder.customTxt2 = (TextView) convertView.findViewById(ProductResources.IdRes.custom_txt2);
             viewHolder.customTxtTitle2 = (TextView) convertView.findViewById(ProductResources.IdRes.custom_txt_title2);
-            viewHolder.customTxtArea3 = (View) convertView.findViewById(ProductResources.IdRes.custom_txt_area3);
+            viewHolder.customTxtArea3 = convertView.findViewById(ProductResources.IdRes.custom_txt_area3);
             viewHolder.customTxt3 = (TextView) convertView.findViewById(ProductResources.IdRes.custom_txt3);
             viewHolder.customTxtTitle3 = (TextView) convertView.findViewById(ProductResources.IdRes.custom_txt_title3);
 
