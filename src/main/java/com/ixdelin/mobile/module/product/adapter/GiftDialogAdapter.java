@@ -49,7 +49,7 @@ public class GiftDialogAdapter extends RecyclerView.Adapter<GiftDialogAdapter.Of
     public void onBindViewHolder(OfferHolder holder, int position) {
         Context context = holder.itemView.getContext();
         holder.title.setText(String.format(context.getString(R.string.pro_gift_offer_title),
-                PriceDisplay.toYuan((long) gifts.get(position).getConditionsAmount())));
+                PriceDisplay.toYuan(gifts.get(position).getConditionsAmount())));
         holder.products.setLayoutManager(new LinearLayoutManager(context));
         holder.products.setAdapter(new GiftProductAdapter(context, position, cartItems, totalAmount, gifts, listener));
     }

@@ -103,7 +103,7 @@ public class ProductItemRenderer {
                 case 2:
                     if (product.getServerTime() < product.getGroupEnd()) {
                         holder.priceText.setText(String.format(context.getString(ProductResources.StringRes.product_price),
-                                PriceDisplay.toYuan((long) product.getGroupPrice())));
+                                PriceDisplay.toYuan(product.getGroupPrice())));
                         PriceDisplay.applyPriceSpans(holder.priceText);
                         return;
                     }
@@ -183,7 +183,7 @@ public class ProductItemRenderer {
                     case 2:
                         if (product.getServerTime() < product.getGroupEnd()) {
                             holder.priceText2.setText(String.format(context.getString(ProductResources.StringRes.product_price),
-                                    PriceDisplay.toYuan((long) product.getGroupPrice())));
+                                    PriceDisplay.toYuan(product.getGroupPrice())));
                             PriceDisplay.applyPriceSpans(holder.priceText2);
                             return;
                         }
@@ -330,7 +330,7 @@ public class ProductItemRenderer {
                             holder.sellCartLayout.setVisibility(View.GONE);
                         }
                         holder.priceText.setText(String.format(context.getString(ProductResources.StringRes.product_price),
-                                PriceDisplay.toYuan((long) product.getGroupPrice())));
+                                PriceDisplay.toYuan(product.getGroupPrice())));
                         PriceDisplay.applyPriceSpans(holder.priceText);
                         holder.limitBuyText.setVisibility(View.GONE);
                         if (product.getGroupBegin() < product.getServerTime()) {
