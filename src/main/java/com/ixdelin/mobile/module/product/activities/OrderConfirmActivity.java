@@ -42,9 +42,9 @@ import java.util.List;
 public class OrderConfirmActivity extends BaseActivity {
 
     private static final int REQUEST_ADDRESS_EDIT = 11;
-    private static final int REQUEST_VOUCHER = 20;
-    private static final int REQUEST_DELIVERY_POINT = 30;
-    private static final int REQUEST_CUSTOM_FIELD = 444;
+    public static final int REQUEST_VOUCHER = 20;
+    public static final int REQUEST_DELIVERY_POINT = 30;
+    public static final int REQUEST_CUSTOM_FIELD = 444;
 
     private OrderConfirmAdapter adapter;
     private final ArrayList<Address> addresses = new ArrayList<>();

@@ -32,6 +32,7 @@ import com.ixdelin.mobile.module.common.util.Logger;
 import com.ixdelin.mobile.module.common.util.PriceDisplay;
 import com.ixdelin.mobile.module.product.ProductResources;
 import com.ixdelin.mobile.module.product.activities.DeliveryPointActivity;
+import com.ixdelin.mobile.module.product.activities.OrderConfirmActivity;
 import com.ixdelin.mobile.module.product.activities.OrderVoucherListActivity;
 import com.ixdelin.mobile.module.product.api.ProductApiClient;
 import com.ixdelin.mobile.module.product.models.DeliveryPoint;
@@ -213,7 +214,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                     newIntent.putExtra("address_id", address.getId());
                     newIntent.putExtra("position", position);
                     newIntent.putExtra("selected_id", reqOrderFees.get(position).getDeliveryPointId());
-                    ((Activity) context).startActivityForResult(newIntent, 30);
+                    ((Activity) context).startActivityForResult(newIntent, OrderConfirmActivity.REQUEST_DELIVERY_POINT);
                 }
             });
 
@@ -401,7 +402,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                     newIntent.putExtra("product_position", position);
                     newIntent.putExtra("voucher_id", reqOrderFees.get(position).getVoucherId());
                     newIntent.putParcelableArrayListExtra("products", reqOrderFees.get(position).getItems());
-                    ((Activity) context).startActivityForResult(newIntent, 20);
+                    ((Activity) context).startActivityForResult(newIntent, OrderConfirmActivity.REQUEST_VOUCHER);
                 }
             });
         } else {
@@ -804,7 +805,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                         intent.putExtra("intent_key_title", holderRef.customTxtTitle1.getText().toString());
                         intent.putExtra("intent_key_txt_length", 100);
                         setCustomFieldTarget(holderRef.customTxt1, groupIndexOf(position), 0);
-                        ((Activity) context).startActivityForResult(intent, 444);
+                        ((Activity) context).startActivityForResult(intent, OrderConfirmActivity.REQUEST_CUSTOM_FIELD);
                     }
                 });
             }
@@ -821,7 +822,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                         intent.putExtra("intent_key_title", holderRef.customTxtTitle2.getText().toString());
                         intent.putExtra("intent_key_txt_length", 100);
                         setCustomFieldTarget(holderRef.customTxt2, groupIndexOf(position), 1);
-                        ((Activity) context).startActivityForResult(intent, 444);
+                        ((Activity) context).startActivityForResult(intent, OrderConfirmActivity.REQUEST_CUSTOM_FIELD);
                     }
                 });
             }
@@ -838,7 +839,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                         intent.putExtra("intent_key_title", holderRef.customTxtTitle3.getText().toString());
                         intent.putExtra("intent_key_txt_length", 100);
                         setCustomFieldTarget(holderRef.customTxt3, groupIndexOf(position), 2);
-                        ((Activity) context).startActivityForResult(intent, 444);
+                        ((Activity) context).startActivityForResult(intent, OrderConfirmActivity.REQUEST_CUSTOM_FIELD);
                     }
                 });
             }
