@@ -173,10 +173,10 @@ public class OrderConfirmAdapter extends BaseAdapter {
         }
     }
 
-    private void setCustomFieldTarget(TextView textView, int productPostion, int filedPosition) {
+    private void setCustomFieldTarget(TextView textView, int groupIndex, int fieldIndex) {
         this.customFieldView = textView;
-        this.customFieldRow = productPostion;
-        this.customFieldColumn = filedPosition;
+        this.customFieldRow = groupIndex;
+        this.customFieldColumn = fieldIndex;
     }
 
     private void bindGroupFooter(final ViewHolder viewHolder, final int position) {
@@ -653,9 +653,9 @@ public class OrderConfirmAdapter extends BaseAdapter {
         this.feeListener = feeListener;
     }
 
-    public void setDeliveryPoint(DeliveryPoint point, int postion) {
-        reqOrderFees.get(postion).setDeliveryPointId(point.getObjectId());
-        reqOrderFees.get(postion).setDeliveryPointName(point.getName());
+    public void setDeliveryPoint(DeliveryPoint point, int position) {
+        reqOrderFees.get(position).setDeliveryPointId(point.getObjectId());
+        reqOrderFees.get(position).setDeliveryPointName(point.getName());
         notifyDataSetChanged();
     }
 
