@@ -81,23 +81,23 @@ public class OrderConfirmAdapter extends BaseAdapter {
         flatProducts = new ArrayList<>();
         orderFee = new OrderFee();
         List<OrderFee.ItemsResult> itemsResult = new ArrayList<>();
-        LinkedHashMap<String, ArrayList<ProductData>> freightIds = new LinkedHashMap<>();
+        LinkedHashMap<String, ArrayList<ProductData>> productsByFreight = new LinkedHashMap<>();
         for (ProductData data : this.products) {
             if (data.getFreightId() == null) {
                 data.setFreightId("");
             }
             ArrayList<ProductData> productDatas =
-                    freightIds.get(data.getFreightId());
+                    productsByFreight.get(data.getFreightId());
             if (productDatas == null) {
                 ArrayList<ProductData> temp = new ArrayList<>();
                 temp.add(data);
-                freightIds.put(data.getFreightId(), temp);
+                productsByFreight.put(data.getFreightId(), temp);
             } else {
                 productDatas.add(data);
             }
         }
-        for (String key : freightIds.keySet()) {
-            groupedProducts.add(freightIds.get(key));
+        for (String key : productsByFreight.keySet()) {
+            groupedProducts.add(productsByFreight.get(key));
             ArrayList<FreightMode> freightModes = new ArrayList<>();
             FreightMode mode = new FreightMode();
             mode.setExpress(-10);
