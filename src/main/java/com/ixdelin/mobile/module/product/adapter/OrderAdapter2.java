@@ -330,25 +330,19 @@ public class OrderAdapter2 extends RecyclerView.Adapter {
             button1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Button btn = (Button) view;
-                    String txt = btn.getText().toString();
-                    dispatchButtonAction(getAdapterPosition(), txt);
+                    dispatchButtonAction(getAdapterPosition(), ((Button) view).getText().toString());
                 }
             });
             button2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Button btn = (Button) view;
-                    String txt = btn.getText().toString();
-                    dispatchButtonAction(getAdapterPosition(), txt);
+                    dispatchButtonAction(getAdapterPosition(), ((Button) view).getText().toString());
                 }
             });
             button3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Button btn = (Button) view;
-                    String txt = btn.getText().toString();
-                    dispatchButtonAction(getAdapterPosition(), txt);
+                    dispatchButtonAction(getAdapterPosition(), ((Button) view).getText().toString());
                 }
             });
         }
