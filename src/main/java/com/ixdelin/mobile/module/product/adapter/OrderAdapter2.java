@@ -38,29 +38,29 @@ public class OrderAdapter2 extends RecyclerView.Adapter {
         this.remarkAvailable = 1 == context.getResources().getInteger(ProductResources.IntegerRes.order_is_remark_available);
     }
 
-    private void dispatchButtonAction(int position, String string) {
+    private void dispatchButtonAction(int position, String buttonText) {
         if (position == RecyclerView.NO_POSITION) {
             return;
         }
         int type = 4;
-        if (string.equals(context.getString(ProductResources.StringRes.morder_cancel_order))) {
+        if (buttonText.equals(context.getString(ProductResources.StringRes.morder_cancel_order))) {
             type = 2;
-        } else if (string.equals(context.getString(ProductResources.StringRes.morder_buy_again)) ||
-                string.equals(context.getString(ProductResources.StringRes.morder_group_join_again))) {
+        } else if (buttonText.equals(context.getString(ProductResources.StringRes.morder_buy_again)) ||
+                buttonText.equals(context.getString(ProductResources.StringRes.morder_group_join_again))) {
             type = 4;
-        } else if (string.equals(context.getString(ProductResources.StringRes.morder_review_order))) {
+        } else if (buttonText.equals(context.getString(ProductResources.StringRes.morder_review_order))) {
             type = 3;
-        } else if (string.equals(context.getString(ProductResources.StringRes.morder_received_confirm))) {
+        } else if (buttonText.equals(context.getString(ProductResources.StringRes.morder_received_confirm))) {
             type = 5;
-        } else if (string.equals(context.getString(ProductResources.StringRes.pay_button_title))) {
+        } else if (buttonText.equals(context.getString(ProductResources.StringRes.pay_button_title))) {
             type = 1;
-        } else if (string.equals(context.getString(ProductResources.StringRes.morder_delete_order))) {
+        } else if (buttonText.equals(context.getString(ProductResources.StringRes.morder_delete_order))) {
             type = 0;
-        } else if (string.equals(context.getString(ProductResources.StringRes.morder_group_detail))) {
+        } else if (buttonText.equals(context.getString(ProductResources.StringRes.morder_group_detail))) {
             type = 6;
-        } else if (string.equals(context.getString(ProductResources.StringRes.morder_group_invite))) {
+        } else if (buttonText.equals(context.getString(ProductResources.StringRes.morder_group_invite))) {
             type = 7;
-        } else if (string.equals(context.getString(ProductResources.StringRes.morder_see_express))) {
+        } else if (buttonText.equals(context.getString(ProductResources.StringRes.morder_see_express))) {
             type = 8;
         }
         actionListener.onChange(position, type);
