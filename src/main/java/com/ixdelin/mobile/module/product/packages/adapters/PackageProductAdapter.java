@@ -42,8 +42,7 @@ public class PackageProductAdapter extends RecyclerView.Adapter {
     public PackageProductAdapter.PackageViewHolder createWrapViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(ProductResources.layout.mproduct_item_package_complex_wrap, parent, false);
-        PackageViewHolder viewHolder = new PackageViewHolder(view);
-        return viewHolder;
+        return new PackageViewHolder(view);
     }
 
     @Override

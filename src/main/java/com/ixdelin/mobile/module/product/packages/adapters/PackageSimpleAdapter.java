@@ -32,8 +32,7 @@ public class PackageSimpleAdapter extends RecyclerView.Adapter {
     public PackageSimpleAdapter.PackageSimpleViewHolder createPackageSimpleViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(ProductResources.layout.mproduct_item_package_simple_wrap, parent, false);
-        PackageSimpleAdapter.PackageSimpleViewHolder viewHolder = new PackageSimpleAdapter.PackageSimpleViewHolder(view);
-        return viewHolder;
+        return new PackageSimpleAdapter.PackageSimpleViewHolder(view);
     }
 
     @Override

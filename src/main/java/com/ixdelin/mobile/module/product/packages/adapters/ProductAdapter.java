@@ -36,8 +36,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
     public ProductViewHolder createProductViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(ProductResources.layout.mproduct_item_package_product, parent, false);
-        ProductAdapter.ProductViewHolder viewHolder = new ProductAdapter.ProductViewHolder(view);
-        return viewHolder;
+        return new ProductAdapter.ProductViewHolder(view);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter {
     public ProductImageAdapter.ProductImageViewHolder createImageViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(ProductResources.layout.mproduct_item_package_image, parent, false);
-        ProductImageAdapter.ProductImageViewHolder viewHolder = new ProductImageAdapter.ProductImageViewHolder(view);
-        return viewHolder;
+        return new ProductImageAdapter.ProductImageViewHolder(view);
     }
 
     @Override
