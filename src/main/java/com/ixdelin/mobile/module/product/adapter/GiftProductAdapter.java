@@ -65,8 +65,7 @@ public class GiftProductAdapter extends RecyclerView.Adapter<GiftProductAdapter.
     @Override
     public GiftViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.mproduct_item_product_gift, parent, false);
-        GiftViewHolder holder = new GiftViewHolder(v);
-        return holder;
+        return new GiftViewHolder(v);
     }
 
     @Override
