@@ -587,16 +587,16 @@ public class CartAdapter extends RecyclerView.Adapter implements View.OnClickLis
         TextView label = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.promotion_label);
         TextView content = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.promotion_content);
 
-        final Drawable selectedColor = context.getResources().getDrawable(com.ixdelin.mobile.module.product.R.drawable.ic_pay_selected);
-        selectedColor.mutate();
-        selectedColor.setColorFilter(context.getResources().getColor(com.ixdelin.mobile.module.product.R.color.text_color_high_light), PorterDuff.Mode.SRC_ATOP);
+        final Drawable checkedDrawable = context.getResources().getDrawable(com.ixdelin.mobile.module.product.R.drawable.ic_pay_selected);
+        checkedDrawable.mutate();
+        checkedDrawable.setColorFilter(context.getResources().getColor(com.ixdelin.mobile.module.product.R.color.text_color_high_light), PorterDuff.Mode.SRC_ATOP);
 
         boolean checked = block.getProducts().get(0).isChecked();
         checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(checked);
 
         if (checked) {
-            checkBox.setButtonDrawable(selectedColor);
+            checkBox.setButtonDrawable(checkedDrawable);
         } else {
             checkBox.setButtonDrawable(com.ixdelin.mobile.module.product.R.drawable.ic_pay_normal);
         }
@@ -611,7 +611,7 @@ public class CartAdapter extends RecyclerView.Adapter implements View.OnClickLis
                     product.setChecked(isChecked);
                 }
                 if (isChecked) {
-                    checkBox.setButtonDrawable(selectedColor);
+                    checkBox.setButtonDrawable(checkedDrawable);
                 } else {
                     checkBox.setButtonDrawable(com.ixdelin.mobile.module.product.R.drawable.ic_pay_normal);
                 }
