@@ -33,7 +33,7 @@ public class ProductHomeAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<NewBanner> banners;
     private List<Product> products;
-    private ProductItemRenderer productItemAdapter;
+    private ProductItemRenderer productHelper;
     private int currentPage;
     private Timer autoScrollTimer;
     private int imageSize;
@@ -50,7 +50,7 @@ public class ProductHomeAdapter extends RecyclerView.Adapter {
         } else {
             this.products = new ArrayList<>();
         }
-        productItemAdapter = new ProductItemRenderer(context, this, ProductCartManager.isFastCartTypeEnabled(context, 2));
+        productHelper = new ProductItemRenderer(context, this, ProductCartManager.isFastCartTypeEnabled(context, 2));
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ProductHomeAdapter extends RecyclerView.Adapter {
             case 1:
                 view = inflater.inflate(ProductResources.LayoutRes.mproduct_item_product_small_one_for_type, parent, false);
                 imageSize = 100;
-                productItemAdapter.setImageWidth(imageSize);
+                productHelper.setImageWidth(imageSize);
                 break;
         }
         return new BannerViewHolder(view);
@@ -193,7 +193,7 @@ public class ProductHomeAdapter extends RecyclerView.Adapter {
             case 1:
                 final Product product = products.get(position - offset);
 
-                productItemAdapter.bindProduct(holder, product, position);
+                productHelper.bindProduct(holder, product, position);
                 break;
         }
     }
