@@ -14,7 +14,7 @@ import com.ixdelin.mobile.module.common.util.AccountStore;
 import com.ixdelin.mobile.module.common.util.LoginHelper;
 import com.ixdelin.mobile.module.common.util.Logger;
 import com.ixdelin.mobile.module.common.util.PriceDisplay;
-import com.ixdelin.mobile.module.product.ProductResources;
+import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.activities.ProductPackageActivity;
 import com.ixdelin.mobile.module.product.api.ProductApiClient;
 import com.ixdelin.mobile.module.product.models.PackageProducts;
@@ -41,7 +41,7 @@ public class PackageProductAdapter extends RecyclerView.Adapter {
 
     public PackageProductAdapter.PackageViewHolder createWrapViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        View view = LayoutInflater.from(context).inflate(ProductResources.layout.mproduct_item_package_complex_wrap, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.mproduct_item_package_complex_wrap, parent, false);
         return new PackageViewHolder(view);
     }
 
@@ -60,17 +60,17 @@ public class PackageProductAdapter extends RecyclerView.Adapter {
         holder.name.setText(products.getName());
         long price = products.getPrice() + products.getProducts().get(0).getPrice();
         long savePrice = products.getOriginalPrice() - products.getPrice();
-        holder.price.setText(String.format(context.getString(ProductResources.string.product_price), PriceDisplay.toYuan(price)));
-        holder.priceSave.setText(String.format(context.getString(ProductResources.string.pro_package_save_price), PriceDisplay.toYuan(savePrice)));
+        holder.price.setText(String.format(context.getString(R.string.product_price), PriceDisplay.toYuan(price)));
+        holder.priceSave.setText(String.format(context.getString(R.string.pro_package_save_price), PriceDisplay.toYuan(savePrice)));
         PriceDisplay.applyPriceSpans(holder.price);
         PriceDisplay.applyPriceSpans(holder.priceSave);
         if (products.isExpanded()) {
-            holder.arrow.setImageResource(ProductResources.drawable.ic_v_up);
+            holder.arrow.setImageResource(R.mipmap.ic_v_up);
             holder.addCart.setVisibility(View.VISIBLE);
             holder.complexRecyclerView.setLayoutManager(new LinearLayoutManager(context));
             holder.complexRecyclerView.setAdapter(new ProductAdapter(products.getProducts()));
         } else {
-            holder.arrow.setImageResource(ProductResources.drawable.ic_v_down);
+            holder.arrow.setImageResource(R.mipmap.ic_v_down);
             holder.addCart.setVisibility(View.GONE);
             holder.complexRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             holder.complexRecyclerView.setAdapter(new ProductImageAdapter(products.getProducts(), true));
@@ -147,34 +147,34 @@ public class PackageProductAdapter extends RecyclerView.Adapter {
         if (product != null) {
             //判断商品状态
             if (!product.isValid()) {
-                Logger.showToast(context, ProductResources.string.activity_cart_not_valid);
+                Logger.showToast(context, R.string.activity_cart_not_valid);
                 return false;
             }
             //判断库存状态
             if (product.getStockControl() == 1) {
                 if (product.getStock() == 0) {
-                    Logger.showToast(context, ProductResources.string.product_no_stock);
+                    Logger.showToast(context, R.string.product_no_stock);
                     purchasable = false;
                 } else if (1 > product.getStock()) {
-                    Logger.showToast(context, ProductResources.string.activity_cart_no_more);
+                    Logger.showToast(context, R.string.activity_cart_no_more);
                     purchasable = false;
                 } else if (product.isLimitBuy() && 1 > product.getLimitBuyNumber()) {
-                    String message = String.format(context.getString(ProductResources.string.toast_limit_buy), product.getLimitBuyNumber());
+                    String message = String.format(context.getString(R.string.toast_limit_buy), product.getLimitBuyNumber());
                     message = PriceDisplay.replaceProductUnit(context, message, product.getUnit());
                     Logger.showToast(context, message);
                     purchasable = false;
                 }
             } else if (product.isLimitBuy() && 1 > product.getLimitBuyNumber()) {
-                String message = String.format(context.getString(ProductResources.string.toast_limit_buy), product.getLimitBuyNumber());
+                String message = String.format(context.getString(R.string.toast_limit_buy), product.getLimitBuyNumber());
                 message = PriceDisplay.replaceProductUnit(context, message, product.getUnit());
                 Logger.showToast(context, message);
                 purchasable = false;
             }
             //判断支付
-            if (purchasable && !(context.getResources().getInteger(ProductResources.integer.pay_on_line) != 0 ||
-                    context.getResources().getInteger(ProductResources.integer.pay_on_delivery) != 0 ||
+            if (purchasable && !(context.getResources().getInteger(R.integer.pay_on_line) != 0 ||
+                    context.getResources().getInteger(R.integer.pay_on_delivery) != 0 ||
                     (product.isIntegralExchangePermit() && product.getIntegralExchangeScale() == 100))) {
-                Logger.showToast(context, ProductResources.string.activity_cart_not_support_integral);
+                Logger.showToast(context, R.string.activity_cart_not_support_integral);
                 purchasable = false;
             }
         }
@@ -195,13 +195,13 @@ public class PackageProductAdapter extends RecyclerView.Adapter {
         public PackageViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            name = (TextView) itemView.findViewById(ProductResources.id.name);
-            price = (TextView) itemView.findViewById(ProductResources.id.price);
-            priceSave = (TextView) itemView.findViewById(ProductResources.id.price_save);
-            arrow = (ImageView) itemView.findViewById(ProductResources.id.arrow);
-            titleLayout = itemView.findViewById(ProductResources.id.title_layout);
-            complexRecyclerView = (RecyclerView) itemView.findViewById(ProductResources.id.complex_recycler_view);
-            addCart = (TextView) itemView.findViewById(ProductResources.id.add_cart);
+            name = (TextView) itemView.findViewById(R.id.name);
+            price = (TextView) itemView.findViewById(R.id.price);
+            priceSave = (TextView) itemView.findViewById(R.id.price_save);
+            arrow = (ImageView) itemView.findViewById(R.id.arrow);
+            titleLayout = itemView.findViewById(R.id.title_layout);
+            complexRecyclerView = (RecyclerView) itemView.findViewById(R.id.complex_recycler_view);
+            addCart = (TextView) itemView.findViewById(R.id.add_cart);
         }
     }
 }

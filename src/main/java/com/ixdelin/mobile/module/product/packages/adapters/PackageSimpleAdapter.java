@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.product.ProductResources;
+import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.models.PackageProducts;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class PackageSimpleAdapter extends RecyclerView.Adapter {
 
     public PackageSimpleAdapter.PackageSimpleViewHolder createPackageSimpleViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        View view = LayoutInflater.from(context).inflate(ProductResources.layout.mproduct_item_package_simple_wrap, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.mproduct_item_package_simple_wrap, parent, false);
         return new PackageSimpleAdapter.PackageSimpleViewHolder(view);
     }
 
@@ -61,8 +61,8 @@ public class PackageSimpleAdapter extends RecyclerView.Adapter {
         public PackageSimpleViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            name = (TextView) itemView.findViewById(ProductResources.id.name);
-            recyclerView = (RecyclerView) itemView.findViewById(ProductResources.id.recycler_view);
+            name = (TextView) itemView.findViewById(R.id.name);
+            recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
         }
     }
 }

@@ -14,7 +14,7 @@ import com.ixdelin.mobile.module.common.util.ImageTransform;
 import com.ixdelin.mobile.module.common.util.ImageUrls;
 import com.ixdelin.mobile.module.common.util.Logger;
 import com.ixdelin.mobile.module.common.util.PriceDisplay;
-import com.ixdelin.mobile.module.product.ProductResources;
+import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
 import com.squareup.picasso.Picasso;
 
@@ -35,7 +35,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
 
     public ProductViewHolder createProductViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        View view = LayoutInflater.from(context).inflate(ProductResources.layout.mproduct_item_package_product, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.mproduct_item_package_product, parent, false);
         return new ProductAdapter.ProductViewHolder(view);
     }
 
@@ -51,11 +51,11 @@ public class ProductAdapter extends RecyclerView.Adapter {
 
     public void bindProductViewHolder(ProductViewHolder holder, int position) {
         final Product product = products.get(position);
-        Picasso.with(context).load(ImageUrls.buildResizedImageUrl(context, product.getCoverIcon(), 80, 80)).placeholder(ProductResources.drawable.def_item)
-                .error(ProductResources.drawable.def_item).transform(new ImageTransform()).into(holder.productImage);
+        Picasso.with(context).load(ImageUrls.buildResizedImageUrl(context, product.getCoverIcon(), 80, 80)).placeholder(R.drawable.def_item)
+                .error(R.drawable.def_item).transform(new ImageTransform()).into(holder.productImage);
         holder.productTitle.setText(product.getTitle());
         holder.productAttr.setText(product.getAttrText());
-        holder.productPrice.setText(String.format(context.getString(ProductResources.string.product_price), PriceDisplay.toYuan(product.getPrice())));
+        holder.productPrice.setText(String.format(context.getString(R.string.product_price), PriceDisplay.toYuan(product.getPrice())));
         PriceDisplay.applyPriceSpans(holder.productPrice);
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
                     intent.putExtra("id", product.getId());
                     context.startActivity(intent);
                 } else {
-                    Logger.showToast(context, ProductResources.string.pro_product_cart_toast_not_valid);
+                    Logger.showToast(context, R.string.pro_product_cart_toast_not_valid);
                 }
             }
         });
@@ -82,10 +82,10 @@ public class ProductAdapter extends RecyclerView.Adapter {
         public ProductViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            productImage = (ImageView) itemView.findViewById(ProductResources.id.product_image);
-            productTitle = (TextView) itemView.findViewById(ProductResources.id.product_title);
-            productPrice = (TextView) itemView.findViewById(ProductResources.id.product_price);
-            productAttr = (TextView) itemView.findViewById(ProductResources.id.product_attr);
+            productImage = (ImageView) itemView.findViewById(R.id.product_image);
+            productTitle = (TextView) itemView.findViewById(R.id.product_title);
+            productPrice = (TextView) itemView.findViewById(R.id.product_price);
+            productAttr = (TextView) itemView.findViewById(R.id.product_attr);
         }
     }
 }

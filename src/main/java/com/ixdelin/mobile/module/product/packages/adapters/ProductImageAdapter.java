@@ -12,7 +12,7 @@ import com.ixdelin.mobile.module.common.models.Product;
 import com.ixdelin.mobile.module.common.util.ImageTransform;
 import com.ixdelin.mobile.module.common.util.ImageUrls;
 import com.ixdelin.mobile.module.common.util.Logger;
-import com.ixdelin.mobile.module.product.ProductResources;
+import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.product.activities.ProductPackageActivity;
 import com.squareup.picasso.Picasso;
@@ -37,7 +37,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter {
 
     public ProductImageAdapter.ProductImageViewHolder createImageViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        View view = LayoutInflater.from(context).inflate(ProductResources.layout.mproduct_item_package_image, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.mproduct_item_package_image, parent, false);
         return new ProductImageAdapter.ProductImageViewHolder(view);
     }
 
@@ -58,8 +58,8 @@ public class ProductImageAdapter extends RecyclerView.Adapter {
         } else {
             holder.addButton.setVisibility(View.VISIBLE);
         }
-        Picasso.with(context).load(ImageUrls.buildResizedImageUrl(context, product.getCoverIcon(), 80, 80)).placeholder(ProductResources.drawable.def_item)
-                .error(ProductResources.drawable.def_item).transform(new ImageTransform()).into(holder.image);
+        Picasso.with(context).load(ImageUrls.buildResizedImageUrl(context, product.getCoverIcon(), 80, 80)).placeholder(R.drawable.def_item)
+                .error(R.drawable.def_item).transform(new ImageTransform()).into(holder.image);
         if (detailMode) {
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -69,7 +69,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter {
                         intent.putExtra("id", product.getId());
                         context.startActivity(intent);
                     } else {
-                        Logger.showToast(context, ProductResources.string.pro_product_cart_toast_not_valid);
+                        Logger.showToast(context, R.string.pro_product_cart_toast_not_valid);
                     }
                 }
             });
@@ -99,8 +99,8 @@ public class ProductImageAdapter extends RecyclerView.Adapter {
         public ProductImageViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            addButton = (ImageView) itemView.findViewById(ProductResources.id.add);
-            image = (ImageView) itemView.findViewById(ProductResources.id.image);
+            addButton = (ImageView) itemView.findViewById(R.id.add);
+            image = (ImageView) itemView.findViewById(R.id.image);
         }
     }
 }
