@@ -22,7 +22,6 @@ public final class ProductResources {
 
     public static final class ColorRes {
         public static final int bg_main = R.color.bg_main;
-        public static final int color_primary = R.color.color_primary;
         public static final int color_product_area_group = R.color.color_product_area_group;
         public static final int color_product_area_panic = R.color.color_product_area_panic;
         public static final int hot_sale = R.color.hot_sale;

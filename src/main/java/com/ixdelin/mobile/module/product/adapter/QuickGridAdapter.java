@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.util.ImageUrls;
-import com.ixdelin.mobile.module.product.ProductResources;
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.models.Quick;
 import com.squareup.picasso.Picasso;
@@ -56,7 +55,7 @@ public class QuickGridAdapter extends BaseAdapter {
         Quick quick = (Quick) getItem(position);
         ((TextView) convertView.findViewById(R.id.quick_name)).setText(quick.getQuickName());
         Picasso.with(context).load(ImageUrls.buildResizedImageUrl(context, quick.getQuickIcon(), 45, 45))
-                .placeholder(ProductResources.DrawableRes.def_item)
+                .placeholder(R.drawable.def_item)
                 .into((ImageView) convertView.findViewById(R.id.quick_icon));
         return convertView;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 
-import com.ixdelin.mobile.module.product.ProductResources;
+import com.ixdelin.mobile.module.product.R;
 
 /**
  * A clickable part of a text, in the primary colour and not underlined; the user's
@@ -15,7 +15,7 @@ public abstract class ClickSpan extends ClickableSpan {
     private final int color;
 
     public ClickSpan(Context context) {
-        color = context.getResources().getColor(ProductResources.ColorRes.color_primary);
+        color = context.getResources().getColor(R.color.color_primary);
     }
 
     @Override
