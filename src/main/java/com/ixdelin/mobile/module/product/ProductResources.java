@@ -22,7 +22,6 @@ public final class ProductResources {
 
     public static final class ColorRes {
         public static final int bg_main = R.color.bg_main;
-        public static final int color_primary = R.color.color_primary;
         public static final int color_product_area_group = R.color.color_product_area_group;
         public static final int color_product_area_panic = R.color.color_product_area_panic;
         public static final int hot_sale = R.color.hot_sale;
@@ -359,51 +358,5 @@ public final class ProductResources {
         public static final int AppCompatAlertDialogStyle = R.style.AppCompatAlertDialogStyle;
         public static final int dialog_style = R.style.dialog_style;
         public static final int smart_dialog = R.style.smart_dialog;
-    }
-
-    public static final class drawable {
-        public static final int def_item = R.drawable.def_item;
-        public static final int ic_v_down = R.mipmap.ic_v_down;
-        public static final int ic_v_up = R.mipmap.ic_v_up;
-    }
-
-    public static final class id {
-        public static final int add = R.id.add;
-        public static final int add_cart = R.id.add_cart;
-        public static final int arrow = R.id.arrow;
-        public static final int complex_recycler_view = R.id.complex_recycler_view;
-        public static final int image = R.id.image;
-        public static final int name = R.id.name;
-        public static final int price = R.id.price;
-        public static final int price_save = R.id.price_save;
-        public static final int product_attr = R.id.product_attr;
-        public static final int product_image = R.id.product_image;
-        public static final int product_price = R.id.product_price;
-        public static final int product_title = R.id.product_title;
-        public static final int recycler_view = R.id.recycler_view;
-        public static final int title_layout = R.id.title_layout;
-    }
-
-    public static final class integer {
-        public static final int pay_on_delivery = R.integer.pay_on_delivery;
-        public static final int pay_on_line = R.integer.pay_on_line;
-    }
-
-    public static final class layout {
-        public static final int mproduct_item_package_complex_wrap = R.layout.mproduct_item_package_complex_wrap;
-        public static final int mproduct_item_package_image = R.layout.mproduct_item_package_image;
-        public static final int mproduct_item_package_product = R.layout.mproduct_item_package_product;
-        public static final int mproduct_item_package_simple_wrap = R.layout.mproduct_item_package_simple_wrap;
-    }
-
-    public static final class string {
-        public static final int activity_cart_no_more = R.string.activity_cart_no_more;
-        public static final int activity_cart_not_support_integral = R.string.activity_cart_not_support_integral;
-        public static final int activity_cart_not_valid = R.string.activity_cart_not_valid;
-        public static final int pro_package_save_price = R.string.pro_package_save_price;
-        public static final int pro_product_cart_toast_not_valid = R.string.pro_product_cart_toast_not_valid;
-        public static final int product_no_stock = R.string.product_no_stock;
-        public static final int product_price = R.string.product_price;
-        public static final int toast_limit_buy = R.string.toast_limit_buy;
     }
 }

@@ -156,7 +156,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
 
-    private void bindTopBanner(AreaViewHolder holder, int position) {
+    private void bindRollAdvertising(AreaViewHolder holder, int position) {
         View view = holder.contentView;
         ViewPager viewPager = (ViewPager) view.findViewById(ProductResources.IdRes.view_pager);
         viewPager.getLayoutParams().height = PriceDisplay.getScreenWidth(context) / 3;
@@ -210,7 +210,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         });
     }
 
-    private void bindRollAdvertising(AreaViewHolder holder, int position) {
+    private void bindRollingArticles(AreaViewHolder holder, int position) {
         View view = holder.contentView;
         final TextView label = (TextView) view.findViewById(ProductResources.IdRes.label);
         final View layout1 = view.findViewById(ProductResources.IdRes.layout1);
@@ -231,7 +231,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             Cms cms = articles.get(0);
 
             Picasso.with(context)
-                    .load(ImageUrls.buildResizedImageUrl(context, cms.getImages() != null && !cms.getImages().isEmpty() ? (String) cms.getImages().get(0) : null, 30, 30))
+                    .load(ImageUrls.buildResizedImageUrl(context, cms.getImages() != null && !cms.getImages().isEmpty() ? cms.getImages().get(0) : null, 30, 30))
                     .placeholder(ProductResources.MipmapRes.def_item)
                     .into(pic1);
             title1.setText(cms.getTitle());
@@ -258,7 +258,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                                 if (layout1.getVisibility() == View.GONE) {
                                     layout1.setVisibility(View.VISIBLE);
                                     Picasso.with(context)
-                                            .load(ImageUrls.buildResizedImageUrl(context, ad.getImages() != null && !ad.getImages().isEmpty() ? (String) ad.getImages().get(0) : null, 30, 30))
+                                            .load(ImageUrls.buildResizedImageUrl(context, ad.getImages() != null && !ad.getImages().isEmpty() ? ad.getImages().get(0) : null, 30, 30))
                                             .placeholder(ProductResources.MipmapRes.def_item)
                                             .into(pic1);
                                     title1.setText(ad.getTitle());
@@ -294,7 +294,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                                 } else {
                                     layout2.setVisibility(View.VISIBLE);
                                     Picasso.with(context)
-                                            .load(ImageUrls.buildResizedImageUrl(context, ad.getImages() != null && !ad.getImages().isEmpty() ? (String) ad.getImages().get(0) : null, 30, 30))
+                                            .load(ImageUrls.buildResizedImageUrl(context, ad.getImages() != null && !ad.getImages().isEmpty() ? ad.getImages().get(0) : null, 30, 30))
                                             .placeholder(ProductResources.MipmapRes.def_item)
                                             .into(pic2);
                                     title2.setText(ad.getTitle());
@@ -641,10 +641,10 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 bindAdvertising(holder, position);
                 break;
             case 7:
-                bindTopBanner(holder, position);
+                bindRollAdvertising(holder, position);
                 break;
             case 3:
-                bindRollAdvertising(holder, position);
+                bindRollingArticles(holder, position);
                 break;
             case 8:
                 bindArticleListArea(holder, position);

@@ -32,6 +32,7 @@ import com.ixdelin.mobile.module.common.util.Logger;
 import com.ixdelin.mobile.module.common.util.PriceDisplay;
 import com.ixdelin.mobile.module.product.ProductResources;
 import com.ixdelin.mobile.module.product.activities.DeliveryPointActivity;
+import com.ixdelin.mobile.module.product.activities.OrderConfirmActivity;
 import com.ixdelin.mobile.module.product.activities.OrderVoucherListActivity;
 import com.ixdelin.mobile.module.product.api.ProductApiClient;
 import com.ixdelin.mobile.module.product.models.DeliveryPoint;
@@ -80,23 +81,23 @@ public class OrderConfirmAdapter extends BaseAdapter {
         flatProducts = new ArrayList<>();
         orderFee = new OrderFee();
         List<OrderFee.ItemsResult> itemsResult = new ArrayList<>();
-        LinkedHashMap<String, ArrayList<ProductData>> freightIds = new LinkedHashMap<>();
+        LinkedHashMap<String, ArrayList<ProductData>> productsByFreight = new LinkedHashMap<>();
         for (ProductData data : this.products) {
             if (data.getFreightId() == null) {
                 data.setFreightId("");
             }
             ArrayList<ProductData> productDatas =
-                    freightIds.get(data.getFreightId());
+                    productsByFreight.get(data.getFreightId());
             if (productDatas == null) {
                 ArrayList<ProductData> temp = new ArrayList<>();
                 temp.add(data);
-                freightIds.put(data.getFreightId(), temp);
+                productsByFreight.put(data.getFreightId(), temp);
             } else {
                 productDatas.add(data);
             }
         }
-        for (String key : freightIds.keySet()) {
-            groupedProducts.add(freightIds.get(key));
+        for (String key : productsByFreight.keySet()) {
+            groupedProducts.add(productsByFreight.get(key));
             ArrayList<FreightMode> freightModes = new ArrayList<>();
             FreightMode mode = new FreightMode();
             mode.setExpress(-10);
@@ -172,10 +173,10 @@ public class OrderConfirmAdapter extends BaseAdapter {
         }
     }
 
-    private void setCustomFieldTarget(TextView textView, int productPostion, int filedPosition) {
+    private void setCustomFieldTarget(TextView textView, int groupIndex, int fieldIndex) {
         this.customFieldView = textView;
-        this.customFieldRow = productPostion;
-        this.customFieldColumn = filedPosition;
+        this.customFieldRow = groupIndex;
+        this.customFieldColumn = fieldIndex;
     }
 
     private void bindGroupFooter(final ViewHolder viewHolder, final int position) {
@@ -213,7 +214,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                     newIntent.putExtra("address_id", address.getId());
                     newIntent.putExtra("position", position);
                     newIntent.putExtra("selected_id", reqOrderFees.get(position).getDeliveryPointId());
-                    ((Activity) context).startActivityForResult(newIntent, 30);
+                    ((Activity) context).startActivityForResult(newIntent, OrderConfirmActivity.REQUEST_DELIVERY_POINT);
                 }
             });
 
@@ -401,7 +402,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                     newIntent.putExtra("product_position", position);
                     newIntent.putExtra("voucher_id", reqOrderFees.get(position).getVoucherId());
                     newIntent.putParcelableArrayListExtra("products", reqOrderFees.get(position).getItems());
-                    ((Activity) context).startActivityForResult(newIntent, 20);
+                    ((Activity) context).startActivityForResult(newIntent, OrderConfirmActivity.REQUEST_VOUCHER);
                 }
             });
         } else {
@@ -442,7 +443,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
         for (ProductData data : groupedProducts.get(position)) {
             count += data.getCount();
         }
-        String info = String.format(context.getString(ProductResources.StringRes.activity_my_order_summary_info), count, PriceDisplay.toYuan((long) orderFee.getItemsResult().get(position).getRealPrice()),
+        String info = String.format(context.getString(ProductResources.StringRes.activity_my_order_summary_info), count, PriceDisplay.toYuan(orderFee.getItemsResult().get(position).getRealPrice()),
                 (float) orderFee.getItemsResult().get(position).getFreightFee() / 100);
 
         String unit_label = PriceDisplay.replaceYuanSymbol(context, info);
@@ -652,9 +653,9 @@ public class OrderConfirmAdapter extends BaseAdapter {
         this.feeListener = feeListener;
     }
 
-    public void setDeliveryPoint(DeliveryPoint point, int postion) {
-        reqOrderFees.get(postion).setDeliveryPointId(point.getObjectId());
-        reqOrderFees.get(postion).setDeliveryPointName(point.getName());
+    public void setDeliveryPoint(DeliveryPoint point, int position) {
+        reqOrderFees.get(position).setDeliveryPointId(point.getObjectId());
+        reqOrderFees.get(position).setDeliveryPointName(point.getName());
         notifyDataSetChanged();
     }
 
@@ -752,13 +753,13 @@ public class OrderConfirmAdapter extends BaseAdapter {
             viewHolder.groupTag = (ImageView) convertView.findViewById(ProductResources.IdRes.item_order_product_group_tag);
             viewHolder.limitBuy = (TextView) convertView.findViewById(ProductResources.IdRes.product_limit_buy);
 
-            viewHolder.customTxtArea1 = (View) convertView.findViewById(ProductResources.IdRes.custom_txt_area1);
+            viewHolder.customTxtArea1 = convertView.findViewById(ProductResources.IdRes.custom_txt_area1);
             viewHolder.customTxt1 = (TextView) convertView.findViewById(ProductResources.IdRes.custom_txt1);
             viewHolder.customTxtTitle1 = (TextView) convertView.findViewById(ProductResources.IdRes.custom_txt_title1);
-            viewHolder.customTxtArea2 = (View) convertView.findViewById(ProductResources.IdRes.custom_txt_area2);
+            viewHolder.customTxtArea2 = convertView.findViewById(ProductResources.IdRes.custom_txt_area2);
             viewHolder.customTxt2 = (TextView) convertView.findViewById(ProductResources.IdRes.custom_txt2);
             viewHolder.customTxtTitle2 = (TextView) convertView.findViewById(ProductResources.IdRes.custom_txt_title2);
-            viewHolder.customTxtArea3 = (View) convertView.findViewById(ProductResources.IdRes.custom_txt_area3);
+            viewHolder.customTxtArea3 = convertView.findViewById(ProductResources.IdRes.custom_txt_area3);
             viewHolder.customTxt3 = (TextView) convertView.findViewById(ProductResources.IdRes.custom_txt3);
             viewHolder.customTxtTitle3 = (TextView) convertView.findViewById(ProductResources.IdRes.custom_txt_title3);
 
@@ -804,7 +805,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                         intent.putExtra("intent_key_title", holderRef.customTxtTitle1.getText().toString());
                         intent.putExtra("intent_key_txt_length", 100);
                         setCustomFieldTarget(holderRef.customTxt1, groupIndexOf(position), 0);
-                        ((Activity) context).startActivityForResult(intent, 444);
+                        ((Activity) context).startActivityForResult(intent, OrderConfirmActivity.REQUEST_CUSTOM_FIELD);
                     }
                 });
             }
@@ -821,7 +822,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                         intent.putExtra("intent_key_title", holderRef.customTxtTitle2.getText().toString());
                         intent.putExtra("intent_key_txt_length", 100);
                         setCustomFieldTarget(holderRef.customTxt2, groupIndexOf(position), 1);
-                        ((Activity) context).startActivityForResult(intent, 444);
+                        ((Activity) context).startActivityForResult(intent, OrderConfirmActivity.REQUEST_CUSTOM_FIELD);
                     }
                 });
             }
@@ -838,7 +839,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                         intent.putExtra("intent_key_title", holderRef.customTxtTitle3.getText().toString());
                         intent.putExtra("intent_key_txt_length", 100);
                         setCustomFieldTarget(holderRef.customTxt3, groupIndexOf(position), 2);
-                        ((Activity) context).startActivityForResult(intent, 444);
+                        ((Activity) context).startActivityForResult(intent, OrderConfirmActivity.REQUEST_CUSTOM_FIELD);
                     }
                 });
             }
