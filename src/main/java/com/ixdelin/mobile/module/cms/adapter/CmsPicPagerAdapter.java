@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import com.ixdelin.mobile.module.cms.R;
 import com.ixdelin.mobile.module.cms.models.Cms;
-import com.ixdelin.mobile.module.common.AppResources;
 import com.ixdelin.mobile.module.common.api.ApiClient;
 import com.ixdelin.mobile.module.common.util.ImageUrls;
 import com.ixdelin.mobile.module.common.util.Logger;
@@ -60,7 +59,7 @@ public class CmsPicPagerAdapter extends PagerAdapter {
             fout.flush();
             fout.close();
             MediaScannerConnection.scanFile(context, new String[]{imageFile.getAbsolutePath()}, null, null);
-            Logger.showToast(context, context.getString(AppResources.string.dialog_save_success));
+            Logger.showToast(context, context.getString(R.string.dialog_save_success));
         } catch (Exception e) {
             imageFile.delete();
             Logger.showToast(context, R.string.dialog_save_failed);
@@ -85,7 +84,7 @@ public class CmsPicPagerAdapter extends PagerAdapter {
             @Override
             public boolean onLongClick(final View v) {
                 new AlertDialog.Builder(context)
-                        .setItems(new String[]{context.getString(AppResources.string.dialog_save_photo)}, new DialogInterface.OnClickListener() {
+                        .setItems(new String[]{context.getString(R.string.dialog_save_photo)}, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 saveImage((ImageView) v);
@@ -105,7 +104,7 @@ public class CmsPicPagerAdapter extends PagerAdapter {
             }
         };
         if (imgUrl.toLowerCase().endsWith(".gif")) {
-            imageView.setImageResource(AppResources.mipmap.def_item_details);
+            imageView.setImageResource(R.mipmap.def_item_details);
             ApiClient.getInstance().downloadFile(imgUrl, new ApiClient.ApiCallback<ResponseBody>() {
                 @Override
                 public void onFail(Throwable reason) {
@@ -125,9 +124,9 @@ public class CmsPicPagerAdapter extends PagerAdapter {
 
             });
         } else if (imgUrl.startsWith("/")) {
-            Picasso.with(context).load(new File(imgUrl)).error(AppResources.mipmap.def_item_details).placeholder(AppResources.mipmap.def_item_details).into(imageView, loaded);
+            Picasso.with(context).load(new File(imgUrl)).error(R.mipmap.def_item_details).placeholder(R.mipmap.def_item_details).into(imageView, loaded);
         } else {
-            Picasso.with(context).load(ImageUrls.ensureHttpPrefix(imgUrl)).error(AppResources.mipmap.def_item_details).placeholder(AppResources.mipmap.def_item_details).into(imageView, loaded);
+            Picasso.with(context).load(ImageUrls.ensureHttpPrefix(imgUrl)).error(R.mipmap.def_item_details).placeholder(R.mipmap.def_item_details).into(imageView, loaded);
         }
         container.addView(imageView);
         return imageView;

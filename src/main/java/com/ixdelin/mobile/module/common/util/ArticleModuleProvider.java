@@ -3,7 +3,7 @@ package com.ixdelin.mobile.module.common.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.CmsModule;
 import com.ixdelin.mobile.module.common.models.Module;
 
@@ -26,11 +26,11 @@ public class ArticleModuleProvider {
     }
 
     public static ArrayList<Module> loadModules(Context ctx) {
-        boolean isTabLayout =  ctx.getResources().getInteger(AppResources.IntegerRes.main_layout) == 0;
+        boolean isTabLayout =  ctx.getResources().getInteger(R.integer.main_layout) == 0;
         if (modules == null) {
             modules = new ArrayList<>();
             modulesByTag = new HashMap<>();
-            InputStream inputStream = ctx.getResources().openRawResource(AppResources.RawRes.custom);
+            InputStream inputStream = ctx.getResources().openRawResource(R.raw.custom);
             String custom = ResourceReader.readString(inputStream);
             try {
                 JSONObject article = new JSONObject(custom).getJSONObject("article");
@@ -57,11 +57,11 @@ public class ArticleModuleProvider {
                     if(article.getJSONObject(key).has("showAlias")){
                         String showAlias = article.getJSONObject(key).getString("showAlias");
                         if(TextUtils.isEmpty(showAlias)){
-                            showAlias = ctx.getString(AppResources.CommonStringRes.cms_tab_homepage);
+                            showAlias = ctx.getString(R.string.cms_tab_homepage);
                         }
                         m.setShowAlias(showAlias);
                     } else {
-                        m.setShowAlias(ctx.getString(AppResources.CommonStringRes.cms_tab_homepage));
+                        m.setShowAlias(ctx.getString(R.string.cms_tab_homepage));
                     }
                     if(article.getJSONObject(key).has("validity")){
                         m.setValidity(article.getJSONObject(key).getString("validity"));
@@ -72,11 +72,11 @@ public class ArticleModuleProvider {
                         m.setForever(true);
                     }
                     m.setTag(key);
-                    m.setFragmentClassFullName(ctx.getString(AppResources.CommonStringRes.module_cms_full_fragment_class_name));
-                    m.setActivityClassFullName(ctx.getString(AppResources.CommonStringRes.module_cms_full_activity_class_name));
+                    m.setFragmentClassFullName(ctx.getString(R.string.module_cms_full_fragment_class_name));
+                    m.setActivityClassFullName(ctx.getString(R.string.module_cms_full_activity_class_name));
                     int drawableResID = ctx.getResources().getIdentifier("btn_" + key, "mipmap", ctx.getPackageName());
                     if (drawableResID == 0) {
-                        drawableResID = AppResources.CommonDrawableRes.btn_article_normal;
+                        drawableResID = R.mipmap.btn_article_normal;
                     }
                     m.setDrawableResID(drawableResID);
                     m.setHiddenTitle(isTabLayout && article.getJSONObject(key).optBoolean("hiddenTitle", false));

@@ -2,7 +2,7 @@ package com.ixdelin.mobile.module.common.util;
 
 import android.content.Context;
 
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.OrderCustomField;
 import com.ixdelin.mobile.module.common.models.ProductCustomField;
 
@@ -73,7 +73,7 @@ public class CustomFieldLoader {
 
     private static String readCustomJson(Context context) {
         if (rawJson == null) {
-            rawJson = ResourceReader.readString(context.getResources().openRawResource(AppResources.raw.custom));
+            rawJson = ResourceReader.readString(context.getResources().openRawResource(R.raw.custom));
         }
         return rawJson;
     }

@@ -3,7 +3,7 @@ package com.ixdelin.mobile.module.common.util;
 import android.content.Context;
 import android.os.Environment;
 
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.CustomModule;
 import com.ixdelin.mobile.module.common.models.Module;
 
@@ -17,11 +17,11 @@ public class CustomModuleLoader {
     public static final String storageDir = Environment.getExternalStorageDirectory() + "/.vendorapp/";
 
     public static ArrayList<Module> getCustomModules(Context context) {
-        boolean isTabLayout = context.getResources().getInteger(AppResources.integer.main_layout) == 0;
+        boolean isTabLayout = context.getResources().getInteger(R.integer.main_layout) == 0;
         if (modules == null) {
             modules = new ArrayList<>();
 
-            String customData = ResourceReader.readString(context.getResources().openRawResource(AppResources.raw.custom));
+            String customData = ResourceReader.readString(context.getResources().openRawResource(R.raw.custom));
             try {
                 JSONObject customModules = new JSONObject(customData).getJSONObject("customModule");
 
@@ -58,12 +58,12 @@ public class CustomModuleLoader {
                         module.setNeedIdentify(true);
                     }
                     module.setTag(key);
-                    module.setFragmentClassFullName(context.getString(AppResources.string.module_custom_full_fragment_class_name));
-                    module.setActivityClassFullName(context.getString(AppResources.string.module_custom_full_activity_class_name));
+                    module.setFragmentClassFullName(context.getString(R.string.module_custom_full_fragment_class_name));
+                    module.setActivityClassFullName(context.getString(R.string.module_custom_full_activity_class_name));
                     int resId = context.getResources().getIdentifier("btn_" + key, "mipmap",
                             context.getPackageName());
                     if (resId == 0) {
-                        resId = AppResources.mipmap.btn_custom_normal;
+                        resId = R.mipmap.btn_custom_normal;
                     }
                     module.setDrawableResID(resId);
                     module.setHiddenTitle(isTabLayout && customModules.getJSONObject(key).optBoolean("hiddenTitle", false));
@@ -102,12 +102,12 @@ public class CustomModuleLoader {
                     //第三方模块一定需要登陆
                     module.setNeedIdentify(true);
                     module.setTag(key);
-                    module.setFragmentClassFullName(context.getString(AppResources.string.module_custom_full_fragment_class_name));
-                    module.setActivityClassFullName(context.getString(AppResources.string.module_custom_full_activity_class_name));
+                    module.setFragmentClassFullName(context.getString(R.string.module_custom_full_fragment_class_name));
+                    module.setActivityClassFullName(context.getString(R.string.module_custom_full_activity_class_name));
                     int resId = context.getResources().getIdentifier("btn_" + key, "mipmap",
                             context.getPackageName());
                     if (resId == 0) {
-                        resId = AppResources.mipmap.btn_custom_normal;
+                        resId = R.mipmap.btn_custom_normal;
                     }
                     module.setDrawableResID(resId);
                     module.setHiddenTitle(isTabLayout && thirdPartyModule.getJSONObject(key).optBoolean("hiddenTitle", false));

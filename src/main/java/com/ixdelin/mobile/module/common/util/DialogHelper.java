@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.widget.CustomDialog;
 
 public class DialogHelper {
@@ -33,7 +33,7 @@ public class DialogHelper {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.showToast(context, context.getString(AppResources.string.dialog_report_success));
+                        Logger.showToast(context, context.getString(R.string.dialog_report_success));
                     }
                 }, 1000);
             }
@@ -41,10 +41,10 @@ public class DialogHelper {
     }
 
     public static void showLocateError(Activity context, String error) {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, AppResources.style
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style
                 .AppCompatAlertDialogStyle);
-        builder.setMessage(context.getString(AppResources.string.locate_error_info) + error);
-        builder.setPositiveButton(AppResources.string.dialog_cart_delete_confirm_sure, new DialogInterface.OnClickListener() {
+        builder.setMessage(context.getString(R.string.locate_error_info) + error);
+        builder.setPositiveButton(R.string.dialog_cart_delete_confirm_sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -58,13 +58,13 @@ public class DialogHelper {
         String count = String.valueOf(productCount);
         EditText countInput;
         if(currentDialog != null && currentDialog.getContext().toString().equals(context.toString())) {
-            countInput = (EditText) currentDialog.findViewById(AppResources.id.buy_no);
+            countInput = (EditText) currentDialog.findViewById(R.id.buy_no);
         } else {
             currentDialog = new CustomDialog(context);
-            currentDialog.setContentView(LayoutInflater.from(context).inflate(AppResources.layout.mcommon_dialog_input_count, null, false));
-            countInput = (EditText) currentDialog.findViewById(AppResources.id.buy_no);
+            currentDialog.setContentView(LayoutInflater.from(context).inflate(R.layout.mcommon_dialog_input_count, null, false));
+            countInput = (EditText) currentDialog.findViewById(R.id.buy_no);
             final EditText input = countInput;
-            currentDialog.findViewById(AppResources.id.btn_minus).setOnClickListener(new View.OnClickListener() {
+            currentDialog.findViewById(R.id.btn_minus).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -76,7 +76,7 @@ public class DialogHelper {
                 }
             });
 
-            currentDialog.findViewById(AppResources.id.btn_add).setOnClickListener(new View.OnClickListener() {
+            currentDialog.findViewById(R.id.btn_add).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -88,7 +88,7 @@ public class DialogHelper {
                     }
                 }
             });
-            currentDialog.findViewById(AppResources.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+            currentDialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     currentDialog.dismiss();
@@ -123,7 +123,7 @@ public class DialogHelper {
         countInput.setText(count);
         countInput.setSelection(count.length());
         final EditText input = countInput;
-        currentDialog.findViewById(AppResources.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
+        currentDialog.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -145,9 +145,9 @@ public class DialogHelper {
     }
 
     public static void showReportDialog(Context context, ReportListener listener) {
-        final String title = context.getString(AppResources.string.dialog_report_title);
-        final String subtitle = context.getString(AppResources.string.activity_circle_report_subtitle);
-        final String hint = context.getString(AppResources.string.dialog_report_hint);
+        final String title = context.getString(R.string.dialog_report_title);
+        final String subtitle = context.getString(R.string.activity_circle_report_subtitle);
+        final String hint = context.getString(R.string.dialog_report_hint);
 
         showInputDialog(context, title, subtitle, hint, null, listener);
     }
@@ -157,13 +157,13 @@ public class DialogHelper {
     }
 
     public static void showInputDialog(Context context, String title, String subtitle, String hint, String content, ReportListener listener) {
-        final Dialog dialog = new CustomDialog(context, AppResources.style.CustomizeDialog);
-        dialog.setContentView(AppResources.layout.mcommon_dialog_input_info);
-        final EditText input = (EditText) dialog.findViewById(AppResources.id.dialog_input);
-        TextView titleView = (TextView) dialog.findViewById(AppResources.id.dialog_title);
-        TextView subtitleView = (TextView) dialog.findViewById(AppResources.id.dialog_subtitle);
-        TextView cancel = (TextView) dialog.findViewById(AppResources.id.dialog_cancel);
-        TextView ok = (TextView) dialog.findViewById(AppResources.id.dialog_ok);
+        final Dialog dialog = new CustomDialog(context, R.style.CustomizeDialog);
+        dialog.setContentView(R.layout.mcommon_dialog_input_info);
+        final EditText input = (EditText) dialog.findViewById(R.id.dialog_input);
+        TextView titleView = (TextView) dialog.findViewById(R.id.dialog_title);
+        TextView subtitleView = (TextView) dialog.findViewById(R.id.dialog_subtitle);
+        TextView cancel = (TextView) dialog.findViewById(R.id.dialog_cancel);
+        TextView ok = (TextView) dialog.findViewById(R.id.dialog_ok);
 
         if (title != null) titleView.setText(title);
         if (!TextUtils.isEmpty(subtitle)) {
@@ -200,8 +200,8 @@ public class DialogHelper {
     }
 
     public static Dialog createProgressDialog(Context context) {
-        Dialog dialog = new CustomDialog(context, AppResources.style.CustomizeDialog);
-        dialog.setContentView(AppResources.layout.mcommon_dialog_progress);
+        Dialog dialog = new CustomDialog(context, R.style.CustomizeDialog);
+        dialog.setContentView(R.layout.mcommon_dialog_progress);
 
         return dialog;
     }

@@ -3,7 +3,7 @@ package com.ixdelin.mobile.module.common.util;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.activities.BaseActivity;
 import com.ixdelin.mobile.module.common.models.ShareContent;
 
@@ -25,6 +25,6 @@ public class InAppShare {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(content.getTitle())
                 ? content.getShareUrl() : content.getTitle() + "\n" + content.getShareUrl());
-        activity.startActivity(Intent.createChooser(intent, activity.getString(AppResources.CommonStringRes.mcommon_share)));
+        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.mcommon_share)));
     }
 }

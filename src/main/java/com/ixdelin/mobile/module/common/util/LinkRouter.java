@@ -3,8 +3,8 @@ package com.ixdelin.mobile.module.common.util;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import com.ixdelin.mobile.module.common.R;
 
-import com.ixdelin.mobile.module.common.AppResources;
 
 /**
  * Opens a product from a link in a text, the way UrlRouter2 opens product/<id> and mall/product/<id>.
@@ -21,7 +21,7 @@ public class LinkRouter {
 
     private static void open(Context context, String host, String id) {
         Intent intent = new Intent("ixdelin.action.goto");
-        intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://" + host));
+        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://" + host));
         intent.putExtra("id", id);
         context.startActivity(intent);
     }

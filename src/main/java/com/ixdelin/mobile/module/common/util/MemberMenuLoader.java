@@ -2,7 +2,7 @@ package com.ixdelin.mobile.module.common.util;
 
 import android.content.Context;
 
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.MemberMenuItem;
 
 import java.io.InputStream;
@@ -32,7 +32,7 @@ public class MemberMenuLoader {
 
             memberMenu = new ArrayList<>();
 
-            InputStream inputStream = ctx.getResources().openRawResource(AppResources.RawRes.custom);
+            InputStream inputStream = ctx.getResources().openRawResource(R.raw.custom);
             String json = ResourceReader.readString(inputStream);
 
             try {

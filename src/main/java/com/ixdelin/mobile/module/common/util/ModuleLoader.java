@@ -2,7 +2,7 @@ package com.ixdelin.mobile.module.common.util;
 
 import android.content.Context;
 
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.Module;
 
 import java.util.ArrayList;
@@ -19,11 +19,11 @@ public class ModuleLoader {
 
     public static ArrayList<Module> loadModules(Context context) {
 
-        boolean isTabLayout = context.getResources().getInteger(AppResources.CommonIntegerRes.main_layout) == 0;
+        boolean isTabLayout = context.getResources().getInteger(R.integer.main_layout) == 0;
 
         if (cachedModules == null) {
             cachedModules = new ArrayList<>();
-            String modulesJSON = ResourceReader.readString(context.getResources().openRawResource(AppResources.CommonRawRes.custom));
+            String modulesJSON = ResourceReader.readString(context.getResources().openRawResource(R.raw.custom));
             try {
                 JSONObject module = new JSONObject(modulesJSON).getJSONObject("formsetModule");
                 Iterator<String> moduleKeys = module.keys();
@@ -40,12 +40,12 @@ public class ModuleLoader {
                     }
 
                     m.setTag(key);
-                    m.setFragmentClassFullName(context.getString(AppResources.CommonStringRes.module_formset_full_fragment_class_name));
-                    m.setActivityClassFullName(context.getString(AppResources.CommonStringRes.module_formset_full_activity_class_name));
+                    m.setFragmentClassFullName(context.getString(R.string.module_formset_full_fragment_class_name));
+                    m.setActivityClassFullName(context.getString(R.string.module_formset_full_activity_class_name));
                     int drawableResID = context.getResources().getIdentifier("btn_" + key,
                             "mipmap", context.getPackageName());
                     if (drawableResID == 0) {
-                        drawableResID = AppResources.CommonDrawableRes.btn_formset_normal;
+                        drawableResID = R.mipmap.btn_formset_normal;
                     }
                     m.setDrawableResID(drawableResID);
                     m.setHiddenTitle(isTabLayout && module.getJSONObject(key).optBoolean("hiddenTitle", false));

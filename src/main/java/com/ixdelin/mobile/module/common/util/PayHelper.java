@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.activities.PayActivity;
 import com.ixdelin.mobile.module.common.api.ApiClient;
 import com.ixdelin.mobile.module.common.models.CashierCreateInfo;
@@ -100,7 +100,7 @@ public class PayHelper {
         }
 
         if (payPrice <= 0) {
-            Logger.showToast(ctx, AppResources.CommonStringRes.pay_money_null);
+            Logger.showToast(ctx, R.string.pay_money_null);
             return;
         }
 
@@ -186,7 +186,7 @@ public class PayHelper {
             e.printStackTrace();
         }
         if (payPrice <= 0) {
-            Logger.showToast(ctx, AppResources.CommonStringRes.pay_money_null);
+            Logger.showToast(ctx, R.string.pay_money_null);
             return;
         }
 

@@ -6,9 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.common.AppResources;
-import com.ixdelin.mobile.module.common.AppResources.CommonIdRes;
-import com.ixdelin.mobile.module.common.AppResources.CommonLayoutRes;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.adapter.VoucherAdapter;
 import com.ixdelin.mobile.module.common.api.ApiClient;
 import com.ixdelin.mobile.module.common.models.HomeVoucherResponse;
@@ -28,17 +26,17 @@ public class PopupVoucherManager {
     }
 
     private void showVoucherDialog(HomeVoucherResponse response) {
-        final CustomDialog dialog = new CustomDialog(activity, AppResources.StyleRes.CustomizeDialog);
-        dialog.setContentView(CommonLayoutRes.mcommon_popup_voucher_dialog);
+        final CustomDialog dialog = new CustomDialog(activity, R.style.CustomizeDialog);
+        dialog.setContentView(R.layout.mcommon_popup_voucher_dialog);
         dialog.setCancelable(false);
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(CommonIdRes.recycler_view);
-        dialog.findViewById(CommonIdRes.close).setOnClickListener(new View.OnClickListener() {
+        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycler_view);
+        dialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        ((TextView)dialog.findViewById(CommonIdRes.title)).setText(response.getTitle());
+        ((TextView)dialog.findViewById(R.id.title)).setText(response.getTitle());
         recyclerView.setAdapter(new VoucherAdapter(vouchers, response.getModuleType() == 2));
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new SpaceItemDecoration(

@@ -10,8 +10,8 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
+import com.ixdelin.mobile.module.common.R;
 
-import com.ixdelin.mobile.module.common.AppResources;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -58,9 +58,9 @@ public class PriceDisplay {
     public static String replaceYuanSymbol(Context context, String price) {
         String priceDisplay;
         if (price.contains("¥")) {
-            priceDisplay = price.replace("¥", context.getResources().getString(AppResources.CommonStringRes.money_unit));
+            priceDisplay = price.replace("¥", context.getResources().getString(R.string.money_unit));
         } else {
-            priceDisplay = price.replace("￥", context.getResources().getString(AppResources.CommonStringRes.money_unit));
+            priceDisplay = price.replace("￥", context.getResources().getString(R.string.money_unit));
         }
 
         return priceDisplay;
@@ -69,7 +69,7 @@ public class PriceDisplay {
     public static String replaceProductUnit(Context context, String text, String unit) {
         if (!TextUtils.isEmpty(unit)) {
             String textDisplay;
-            String original = context.getResources().getString(AppResources.CommonStringRes.product_unit_text);
+            String original = context.getResources().getString(R.string.product_unit_text);
             if (text.contains(original)) {
                 textDisplay = text.replace(original, unit);
             } else {
@@ -95,7 +95,7 @@ public class PriceDisplay {
     public static void applyPriceSpans(TextView textView) {
         String priceInput = textView.getText().toString();
 
-        String yuanSymbol = textView.getResources().getString(AppResources.CommonStringRes.money_unit);
+        String yuanSymbol = textView.getResources().getString(R.string.money_unit);
         String priceDisplay;
         if (priceInput.contains("¥")) {
             priceDisplay = priceInput.replace("¥", yuanSymbol);
@@ -139,7 +139,7 @@ public class PriceDisplay {
     public static void applyPriceSpans(TextView textView, SpannableString wordToSpan) {
         String priceInput = wordToSpan.toString();
 
-        String yuanSymbol = textView.getResources().getString(AppResources.CommonStringRes.money_unit);
+        String yuanSymbol = textView.getResources().getString(R.string.money_unit);
 
         DisplayMetrics displayMetrics = textView.getResources().getDisplayMetrics();
         float textSize = textView.getTextSize();
@@ -184,20 +184,20 @@ public class PriceDisplay {
         }
 
         if (earning < 1.0
-                || context.getResources().getInteger(AppResources.CommonIntegerRes.show_distribution_profits) == 0
+                || context.getResources().getInteger(R.integer.show_distribution_profits) == 0
                 || levelId <= 0) {
             textView.setVisibility(View.GONE);
         } else {
             textView.setVisibility(View.VISIBLE);
             Logger.log("setEarning : " + earning);
-            textView.setTextColor(context.getResources().getColor(AppResources.CommonColorRes.color_limit_buy));
-            String earningStr = String.format(context.getString(AppResources.CommonStringRes.product_share_earning), toYuan(earning));
+            textView.setTextColor(context.getResources().getColor(R.color.color_limit_buy));
+            String earningStr = String.format(context.getString(R.string.product_share_earning), toYuan(earning));
             if (earningStr.endsWith(".00")) {
                 earningStr = earningStr.replace(".00", "");
             } else if (earningStr.endsWith("0")) {
                 earningStr = earningStr.substring(0, earningStr.length() - 1);
             }
-            String prefix = context.getString(AppResources.CommonStringRes.product_share_earning_pre);
+            String prefix = context.getString(R.string.product_share_earning_pre);
             String wholeText = prefix + earningStr;
 
             DisplayMetrics displayMetrics = textView.getResources().getDisplayMetrics();
@@ -215,7 +215,7 @@ public class PriceDisplay {
 
     public static void replaceYuanInView(TextView textView) {
         String text = textView.getText().toString();
-        String yuan = textView.getResources().getString(AppResources.CommonStringRes.money_unit);
+        String yuan = textView.getResources().getString(R.string.money_unit);
         String textDisplay;
         if (text.contains("¥")) {
             textDisplay = text.replace("¥", yuan);
@@ -228,7 +228,7 @@ public class PriceDisplay {
     public static void maskPriceIfNotLoggedIn(TextView textView) {
         Context context = textView.getContext();
 
-        if (context.getResources().getInteger(AppResources.CommonIntegerRes.not_login_hide_price) == 1) {
+        if (context.getResources().getInteger(R.integer.not_login_hide_price) == 1) {
             if (AccountStore.getInstance().isMerchant(context)) {
             } else {
                 return;
@@ -241,7 +241,7 @@ public class PriceDisplay {
         if (!TextUtils.isEmpty(unit)) {
             String text = textView.getText().toString();
             String textDisplay;
-            String original = textView.getResources().getString(AppResources.CommonStringRes.product_unit_text);
+            String original = textView.getResources().getString(R.string.product_unit_text);
             if (text.contains(original)) {
                 textDisplay = text.replace(original, unit);
             } else {

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.api.ApiClient;
 import com.ixdelin.mobile.module.common.category.CategoryAdapter;
 import com.ixdelin.mobile.module.common.category.TagGroupAdapter;
@@ -62,10 +62,10 @@ public class ProductFilterDialog {
     }
 
     private void initViews() {
-        dialog = new CustomDialog(context, AppResources.CommonStyleRes.TagFilterDialog);
-        dialog.setContentView(AppResources.CommonLayoutRes.mcommon_dialog_product_filter);
-        rightContainer = dialog.findViewById(AppResources.CommonIdRes.right_container);
-        dialog.findViewById(AppResources.CommonIdRes.left_side).setOnTouchListener(new View.OnTouchListener() {
+        dialog = new CustomDialog(context, R.style.TagFilterDialog);
+        dialog.setContentView(R.layout.mcommon_dialog_product_filter);
+        rightContainer = dialog.findViewById(R.id.right_container);
+        dialog.findViewById(R.id.left_side).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 applyFilter();
@@ -73,15 +73,15 @@ public class ProductFilterDialog {
             }
         });
         dialog.setCanceledOnTouchOutside(true);
-        tagView = LayoutInflater.from(context).inflate(AppResources.CommonLayoutRes.mcommon_dialog_product_filter_tag, null);
-        categoryNameText = tagView.findViewById(AppResources.CommonIdRes.tag_category_name);
-        resetButton = tagView.findViewById(AppResources.CommonIdRes.tag_reset);
-        okButton = tagView.findViewById(AppResources.CommonIdRes.tag_ok);
-        tagRecycler = tagView.findViewById(AppResources.CommonIdRes.tag_recycler_view);
+        tagView = LayoutInflater.from(context).inflate(R.layout.mcommon_dialog_product_filter_tag, null);
+        categoryNameText = tagView.findViewById(R.id.tag_category_name);
+        resetButton = tagView.findViewById(R.id.tag_reset);
+        okButton = tagView.findViewById(R.id.tag_ok);
+        tagRecycler = tagView.findViewById(R.id.tag_recycler_view);
 
-        categoryView = LayoutInflater.from(context).inflate(AppResources.CommonLayoutRes.mcommon_dialog_product_filter_category, null);
-        categoryBackButton = categoryView.findViewById(AppResources.CommonIdRes.category_back);
-        categoryRecycler = categoryView.findViewById(AppResources.CommonIdRes.recycler_view_category);
+        categoryView = LayoutInflater.from(context).inflate(R.layout.mcommon_dialog_product_filter_category, null);
+        categoryBackButton = categoryView.findViewById(R.id.category_back);
+        categoryRecycler = categoryView.findViewById(R.id.recycler_view_category);
 
         rightContainer.removeAllViews();
         rightContainer.addView(tagView);
@@ -129,7 +129,7 @@ public class ProductFilterDialog {
                     firstCategories.clear();
                     FirstCategory allCategory = new FirstCategory();
                     allCategory.setId(0);
-                    allCategory.setTitle(context.getString(AppResources.CommonStringRes.activity_product_all_type_title));
+                    allCategory.setTitle(context.getString(R.string.activity_product_all_type_title));
                     allCategory.setSelected(true);
                     allCategory.setSecondary(new ArrayList<SecondCategory>());
                     firstCategories.add(allCategory);
@@ -187,7 +187,7 @@ public class ProductFilterDialog {
                 selectedCategoryId = 0;
                 selectedLevel = 0;
                 selectedPosition = 0;
-                categoryNameText.setText(AppResources.CommonStringRes.activity_txt_all);
+                categoryNameText.setText(R.string.activity_txt_all);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -238,7 +238,7 @@ public class ProductFilterDialog {
         if (!tagGroups.isEmpty()) {
             tagView.setVisibility(View.VISIBLE);
             categoryView.setVisibility(View.GONE);
-            categoryView.startAnimation(AnimationUtils.loadAnimation(context, AppResources.CommonAnimRes.dialog_right_out));
+            categoryView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.dialog_right_out));
         } else {
             applyFilter();
         }
@@ -258,12 +258,12 @@ public class ProductFilterDialog {
         }
 
         dialog.dismiss();
-        rightContainer.startAnimation(AnimationUtils.loadAnimation(context, AppResources.CommonAnimRes.dialog_right_out));
+        rightContainer.startAnimation(AnimationUtils.loadAnimation(context, R.anim.dialog_right_out));
     }
 
     public void show() {
         dialog.show();
-        rightContainer.startAnimation(AnimationUtils.loadAnimation(context, AppResources.CommonAnimRes.dialog_right_in));
+        rightContainer.startAnimation(AnimationUtils.loadAnimation(context, R.anim.dialog_right_in));
     }
 
     public interface OnFilterAppliedListener {

@@ -8,8 +8,8 @@ import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
+import com.ixdelin.mobile.module.common.R;
 
-import com.ixdelin.mobile.module.common.AppResources;
 
 public class ProductLinkSpan extends ClickableSpan {
     private Context context;
@@ -45,8 +45,8 @@ public class ProductLinkSpan extends ClickableSpan {
                 URLSpan uspan = urlSpans[i];
                 String url = uspan.getURL();
                 if (url.indexOf(ShareUtil.getSavedShareDomain(context)) == 0) {
-                    if((url.indexOf("mall/product") != -1 && context.getResources().getInteger(AppResources.integer.business) < 1001) ||
-                            (url.indexOf("product") != -1 && context.getResources().getInteger(AppResources.integer.product) < 1001)) {
+                    if((url.indexOf("mall/product") != -1 && context.getResources().getInteger(R.integer.business) < 1001) ||
+                            (url.indexOf("product") != -1 && context.getResources().getInteger(R.integer.product) < 1001)) {
                             ssb.removeSpan(uspan);
                             ssb.setSpan(new ProductLinkSpan(context, url), sp.getSpanStart(uspan),
                                 sp.getSpanEnd(uspan), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

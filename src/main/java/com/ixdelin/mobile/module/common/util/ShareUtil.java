@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.activities.BaseActivity;
 import com.ixdelin.mobile.module.common.api.ApiClient;
 import com.ixdelin.mobile.module.common.models.Domain;
@@ -113,7 +113,7 @@ public class ShareUtil {
     }
 
     public static String getDefaultShareDomain(Context context) {
-        return String.format(ShareUrls.URL_FORMAT, context.getString(AppResources.CommonStringRes.app_id));
+        return String.format(ShareUrls.URL_FORMAT, context.getString(R.string.app_id));
     }
 
     private static void shareInApp(Context context, ShareContent content) {
@@ -143,7 +143,7 @@ public class ShareUtil {
         shareIntent.setType("text/plain");
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(Intent.createChooser(shareIntent,
-                mContext.getString(AppResources.CommonStringRes.mcommon_share)));
+                mContext.getString(R.string.mcommon_share)));
     }
 
 }

@@ -2,8 +2,8 @@ package com.ixdelin.mobile.module.common.util;
 
 import android.content.Context;
 import android.content.res.Resources;
+import com.ixdelin.mobile.module.common.R;
 
-import com.ixdelin.mobile.module.common.AppResources;
 
 import java.text.SimpleDateFormat;
 
@@ -20,17 +20,17 @@ public class TimeAgoFormatter {
         double hour = minute / 60;
         double day = hour / 24;
         if (second < 60) {
-            str = resources.getString(AppResources.CommonStringRes.time_ago_seconds);
+            str = resources.getString(R.string.time_ago_seconds);
         } else if (minute < 60) {
-            str = resources.getString(AppResources.CommonStringRes.time_ago_minutes, (int) Math.floor(minute));
+            str = resources.getString(R.string.time_ago_minutes, (int) Math.floor(minute));
         } else if (hour < 24) {
-            str = resources.getString(AppResources.CommonStringRes.time_ago_hours, (int) Math.floor(hour));
+            str = resources.getString(R.string.time_ago_hours, (int) Math.floor(hour));
         } else if (hour < 48) {
-            str = resources.getString(AppResources.CommonStringRes.time_ago_yesterday);
+            str = resources.getString(R.string.time_ago_yesterday);
         } else if (day < 30) {
-            str = resources.getString(AppResources.CommonStringRes.time_ago_days, (int) Math.floor(day));
+            str = resources.getString(R.string.time_ago_days, (int) Math.floor(day));
         } else {
-            str = resources.getString(AppResources.CommonStringRes.time_ago_months, (int) Math.floor(day / 30));
+            str = resources.getString(R.string.time_ago_months, (int) Math.floor(day / 30));
         }
         return str;
     }

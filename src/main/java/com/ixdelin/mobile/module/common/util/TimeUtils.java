@@ -2,8 +2,8 @@ package com.ixdelin.mobile.module.common.util;
 
 import android.content.Context;
 import android.text.TextUtils;
+import com.ixdelin.mobile.module.common.R;
 
-import com.ixdelin.mobile.module.common.AppResources;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -31,7 +31,7 @@ public class TimeUtils {
             hourStr = hourInt < 10 ? "0" + (hour % 24) : String.valueOf(hour % 24);
         }
         if ((day = hour / 24) > 0) {
-            dayStr = String.format(context.getString(AppResources.CommonStringRes.time_days), day);
+            dayStr = String.format(context.getString(R.string.time_days), day);
         }
 
         StringBuilder sbBuilder = new StringBuilder();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.api.ApiClient;
 import com.ixdelin.mobile.module.common.api.ApiClient.ApiCallback;
 import com.ixdelin.mobile.module.common.models.Cms;
@@ -60,7 +60,7 @@ public class UrlRouter {
         } else if (moduleName.equals("scanner")) {
             Intent intent = new Intent();
             intent.setAction("ixdelin.action.goto");
-            intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://app.scan"));
+            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://app.scan"));
             context.startActivity(intent);
             return true;
         }
@@ -147,7 +147,7 @@ public class UrlRouter {
                 if (AccountStore.getInstance().isMerchant(context)) {
                     LoginHelper.requestLogin(context);
                 } else {
-                    intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.support.chat"));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.support.chat"));
                     intent.putExtra("user_id", segments.get(4));
                     intent.putExtra("isMall", true);
                     context.startActivity(intent);
@@ -166,80 +166,80 @@ public class UrlRouter {
             Intent intent = new Intent();
             intent.setAction("ixdelin.action.goto");
             if (string.equals("profile")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.info"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.info"));
                 context.startActivity(intent);
             } else if (string.equals("balance")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.mybalance"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.mybalance"));
                 intent.setAction("ixdelin.action.balance");
                 context.startActivity(intent);
             } else if (string.equals("integral")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.integral"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.integral"));
                 context.startActivity(intent);
             } else if (string.equals("favorite")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.favor"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.favor"));
                 context.startActivity(intent);
             } else if (string.equals("prepaycard")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.prepaycard"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.prepaycard"));
                 context.startActivity(intent);
             } else if (string.equals("reserveorder")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.reserve"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.reserve"));
                 context.startActivity(intent);
             } else if (string.equals("mallreserveorder")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.reserve"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.reserve"));
                 intent.putExtra("mallId", "fakeId");
                 context.startActivity(intent);
             } else if (string.equals("qrcode")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.card"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.card"));
                 context.startActivity(intent);
             } else if (string.equals("income")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.income"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.income"));
                 context.startActivity(intent);
             } else if (string.equals("afterSaleService")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.service"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.service"));
                 context.startActivity(intent);
             } else if (string.equals("mallafterSaleService")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.service"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.service"));
                 intent.putExtra("is_bbc", true);
                 context.startActivity(intent);
             } else if (string.equals("setting")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.setting"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.setting"));
                 context.startActivity(intent);
             } else if (string.equals("voucher")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.voucher"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.voucher"));
                 context.startActivity(intent);
             } else if (string.equals("mallvoucher")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.voucher"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.voucher"));
                 intent.putExtra("from_bbc", true);
                 context.startActivity(intent);
             } else if (string.equals("buylevel")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.levelbuy"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.levelbuy"));
                 context.startActivity(intent);
-            } else if (string.equals("timeline") && context.getResources().getInteger(AppResources.IntegerRes.circle) < 1001) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.timeline"));
+            } else if (string.equals("timeline") && context.getResources().getInteger(R.integer.circle) < 1001) {
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.timeline"));
                 context.startActivity(intent);
-            } else if (string.equals("gambleorder") && context.getResources().getInteger(AppResources.IntegerRes.gamble) < 1001) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.gamble"));
+            } else if (string.equals("gambleorder") && context.getResources().getInteger(R.integer.gamble) < 1001) {
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.gamble"));
                 context.startActivity(intent);
-            } else if (string.equals("order") && context.getResources().getInteger(AppResources.IntegerRes.order) < 1001) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.order"));
+            } else if (string.equals("order") && context.getResources().getInteger(R.integer.order) < 1001) {
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.order"));
                 context.startActivity(intent);
-            } else if (string.equals("mallproductorder") && context.getResources().getInteger(AppResources.IntegerRes.border) < 1001) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.morder"));
+            } else if (string.equals("mallproductorder") && context.getResources().getInteger(R.integer.border) < 1001) {
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.morder"));
                 context.startActivity(intent);
-            } else if (string.equals("forum") && context.getResources().getInteger(AppResources.IntegerRes.forum) < 1001) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.forum"));
+            } else if (string.equals("forum") && context.getResources().getInteger(R.integer.forum) < 1001) {
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.forum"));
                 context.startActivity(intent);
             } else if (string.equals("formset")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.formset"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.formset"));
                 context.startActivity(intent);
-            } else if (string.equals("cashierorder") && context.getResources().getInteger(AppResources.IntegerRes.cashier) < 1001) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.cashierorder"));
+            } else if (string.equals("cashierorder") && context.getResources().getInteger(R.integer.cashier) < 1001) {
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.cashierorder"));
                 context.startActivity(intent);
-            } else if (string.equals("mallcashierorder") && context.getResources().getInteger(AppResources.IntegerRes.business) < 1001) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.mcashierorder"));
+            } else if (string.equals("mallcashierorder") && context.getResources().getInteger(R.integer.business) < 1001) {
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.mcashierorder"));
                 context.startActivity(intent);
             } else if (string.equals("messageCenter")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.message.center"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.message.center"));
                 context.startActivity(intent);
             } else {
                 result = false;
@@ -273,11 +273,11 @@ public class UrlRouter {
                         public void onSuccess(ReserveCategory reserveCategory) {
                             int flag = reserveCategory != null ? reserveCategory.getFlag() : 0;
                             if (flag == 0) {
-                                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.reserve.category"));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.reserve.category"));
                             } else if (1 == flag) {
-                                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.reserve.type.category"));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.reserve.type.category"));
                             } else {
-                                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.reserve.type.category"));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.reserve.type.category"));
                                 intent.putExtra("category_flag", flag);
                             }
                             if (TextUtils.isEmpty(intent.getStringExtra("title")) && reserveCategory != null)
@@ -287,32 +287,32 @@ public class UrlRouter {
 
                         @Override
                         public void onFail(Throwable e) {
-                            intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.reserve.category"));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.reserve.category"));
                             context.startActivity(intent);
                         }
                     });
                 } else if (segments.get(2).equals("product")) {
                     if (segments.get(3).equals("search")) {
-                        intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.business.reserve.search"));
+                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.reserve.search"));
                         intent.putExtra("search", Uri.decode(uri.getQueryParameter("text")));
                         intent.putExtra("tag", Uri.decode(uri.getQueryParameter("tag")));
                         context.startActivity(intent);
                     } else {
-                        intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.reserve.detail"));
+                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.reserve.detail"));
                         intent.putExtra("mallId", "fakeId");
                         context.startActivity(intent);
                     }
                 } else if (segments.get(2).equals("order")) {
-                    intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.reserve.order"));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.reserve.order"));
                     intent.putExtra("mallId", "fakeId");
                     context.startActivity(intent);
                 } else if (segments.get(2).equals("hot")) {
                     if (segments.get(3).equals("index")){
-                        intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.business.reserve.area"));
+                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.reserve.area"));
                         intent.putExtra("title", Uri.decode(uri.getQueryParameter("areaName")));
                         intent.putExtra("area_index", 8);
                     }else {
-                        intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.reserve.category"));
+                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.reserve.category"));
                         intent.putExtra("title", Uri.decode(uri.getQueryParameter("areaName")));
                         intent.putExtra("boutique_id", segments.get(3));
                         intent.putExtra("second_category_form_home", true);
@@ -328,13 +328,13 @@ public class UrlRouter {
                             if (secondCategory != null) {
                                 intent.putExtra("id", secondCategory.getId());
                                 if (secondCategory.getFlag() == 2) {
-                                    intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.business.platform.super.category"));
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.platform.super.category"));
                                     intent.putExtra("parentType", 1);
                                 } else if (secondCategory.getFlag() == 1) {
-                                    intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.business.platform.super.category"));
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.platform.super.category"));
                                     intent.putExtra("parentType", 2);
-                                } else intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.business.category"));
-                            } else intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.business.category"));
+                                } else intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.category"));
+                            } else intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.category"));
                             if (TextUtils.isEmpty(intent.getStringExtra("title")) && secondCategory != null)
                                 intent.putExtra("title", secondCategory.getName());
                             context.startActivity(intent);
@@ -342,12 +342,12 @@ public class UrlRouter {
 
                         @Override
                         public void onFail(Throwable e) {
-                            intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.business.category"));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.category"));
                             context.startActivity(intent);
                         }
                     });
                 } catch (Exception e) {
-                    intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.business.category"));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.category"));
                     context.startActivity(intent);
                 }
                 return true;
@@ -357,21 +357,21 @@ public class UrlRouter {
             if (AccountStore.getInstance().isMerchant(context)) {
                 LoginHelper.requestLogin(context);
             } else {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.support.chat"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.support.chat"));
                 intent.putExtra("user_id", segments.get(3));
                 context.startActivity(intent);
             }
             return true;
         } else if (segments.get(0).equals("forum")) {
             if (segments.get(1).equals("board")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.forum.board"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.forum.board"));
                 intent.putExtra("intent_key_board_id", segments.get(2));
                 context.startActivity(intent);
                 return true;
             }
         }else if (segments.get(0).equals("gamble")){
             intent.putExtra("id",segments.get(2));
-            intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.gamble.product.detail"));
+            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.gamble.product.detail"));
             context.startActivity(intent);
             return true;
         }
@@ -398,33 +398,33 @@ public class UrlRouter {
         } else if (segments.get(0).contains("article")) {
             if (segments.get(1).equals("category")) {
                 intent.putExtra("intent_key_module_key", segments.get(0));
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.cms.category"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.category"));
                 context.startActivity(intent);
             } else if (segments.get(1).equals("article")) {
                 if (segments.get(2).equals("search")) {
                     intent.putExtra("intent_key_module_key", segments.get(0));
                     intent.putExtra("intent_key_search_key", Uri.decode(uri.getQueryParameter("text")));
-                    intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.cms.search"));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.search"));
                     context.startActivity(intent);
                 } else {
                     ApiClient.getInstance().getCms(segments.get(2), new ApiCallback<Cms>() {
                         @Override
                         public void onSuccess(Cms cms) {
                             if (cms.getType() == 3) {
-                                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.cms.video.detail"));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.video.detail"));
                                 context.startActivity(intent);
                             } else if (cms.getType() == 2) {
-                                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.cms.pic.detail"));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.pic.detail"));
                                 context.startActivity(intent);
                             } else {
-                                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.cms.detail"));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.detail"));
                                 context.startActivity(intent);
                             }
                         }
 
                         @Override
                         public void onFail(Throwable e) {
-                            intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.cms.detail"));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.detail"));
                             context.startActivity(intent);
                         }
                     });
@@ -434,7 +434,7 @@ public class UrlRouter {
         } else if (segments.get(0).equals("product")) {
             if (segments.get(1).equals("category")) {
                 if (segments.get(2).equals("all")) {
-                    intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.product.all"));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.product.all"));
                     context.startActivity(intent);
                 } else {
                     try {
@@ -444,13 +444,13 @@ public class UrlRouter {
                                 if (secondCategory != null) {
                                     intent.putExtra("id", secondCategory.getId());
                                     if (secondCategory.getFlag() == 2) {
-                                        intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.product.super.category"));
+                                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.product.super.category"));
                                         intent.putExtra("parentType", 1);
                                     } else if (secondCategory.getFlag() == 1) {
-                                        intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.product.super.category"));
+                                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.product.super.category"));
                                         intent.putExtra("parentType", 2);
-                                    } else intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.product.category"));
-                                } else intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.product.category"));
+                                    } else intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.product.category"));
+                                } else intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.product.category"));
                                 if (TextUtils.isEmpty(intent.getStringExtra("title")) && secondCategory != null)
                                     intent.putExtra("title", secondCategory.getName());
                                 context.startActivity(intent);
@@ -458,12 +458,12 @@ public class UrlRouter {
 
                             @Override
                             public void onFail(Throwable e) {
-                                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.product.category"));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.product.category"));
                                 context.startActivity(intent);
                             }
                         });
                     } catch (Exception e) {
-                        intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.product.category"));
+                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.product.category"));
                         context.startActivity(intent);
                     }
                 }
@@ -471,29 +471,29 @@ public class UrlRouter {
             return true;
         } else if (segments.get(0).equals("mall")) {
             if (segments.get(2).equals("search")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.business.search"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.search"));
                 intent.putExtra("search", Uri.decode(uri.getQueryParameter("text")));
                 intent.putExtra("tag", Uri.decode(uri.getQueryParameter("tag")));
                 context.startActivity(intent);
                 return true;
             } else if (segments.get(2).equals("support")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.support.main"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.support.main"));
                 intent.removeExtra("id");
                 intent.putExtra("mallId", segments.get(1));
                 context.startActivity(intent);
                 return true;
             } else if (segments.get(2).equals("pay")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.cashier.input"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.cashier.input"));
                 intent.removeExtra("id");
                 intent.putExtra("mallId", segments.get(1));
                 context.startActivity(intent);
                 return true;
             } else if (segments.get(1).equals("product")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.business.detail"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.detail"));
                 context.startActivity(intent);
                 return true;
             } else if (segments.get(1).equals("labelProduct")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.business.serial"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.serial"));
                 intent.putExtra("title", Uri.decode(uri.getQueryParameter("areaName")));
                 context.startActivity(intent);
                 return true;
@@ -501,7 +501,7 @@ public class UrlRouter {
             return true;
         } else if (segments.get(0).equals("forum")) {
             if (segments.get(1).equals("post")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.forum.post"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.forum.post"));
                 intent.putExtra("postId", segments.get(2));
                 context.startActivity(intent);
                 return true;
@@ -510,18 +510,18 @@ public class UrlRouter {
         } else if (segments.get(0).equals("gamble")) {
             if (segments.get(1).equals("product")) {
                 if (segments.get(2).equals("all")){
-                    intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.gamble.all"));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.gamble.all"));
                     context.startActivity(intent);
                 }else {
                     intent.putExtra("intent_key_product_id", segments.get(2));
-                    intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.gamble.detail"));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.gamble.detail"));
                     context.startActivity(intent);
                 }
             }
             return true;
         } else if (segments.get(0).equals("reservation")) {
             if (segments.get(1).equals("order")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.reserve.order"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.reserve.order"));
                 context.startActivity(intent);
                 return true;
             } else {
@@ -552,11 +552,11 @@ public class UrlRouter {
                     public void onSuccess(CommonCategoryMongo commonCategoryMongo) {
                         if (commonCategoryMongo != null) {
                             if (commonCategoryMongo.getFlag() == 2) {
-                                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.shop.self.first.category"));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.shop.self.first.category"));
                             } else if (commonCategoryMongo.getFlag() == 1){
-                                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.shop.self.second.category"));
-                            } else intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.shop.self.list.category"));
-                        } else intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.shop.self.list.category"));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.shop.self.second.category"));
+                            } else intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.shop.self.list.category"));
+                        } else intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.shop.self.list.category"));
                         if (TextUtils.isEmpty(intent.getStringExtra("title")) && commonCategoryMongo != null)
                             intent.putExtra("title", commonCategoryMongo.getName());
                         context.startActivity(intent);
@@ -564,12 +564,12 @@ public class UrlRouter {
 
                     @Override
                     public void onFail(Throwable e) {
-                        intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.shop.self.list.category"));
+                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.shop.self.list.category"));
                         context.startActivity(intent);
                     }
                 });
             } else if (segments.get(2).equals("introduction")){
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.business.shop.introduce"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.shop.introduce"));
                 intent.putExtra("id",segments.get(1));
                 context.startActivity(intent);
             }
@@ -602,66 +602,66 @@ public class UrlRouter {
                 String area_key = uri.getQueryParameter("areaType");
                 intent.putExtra("title", Uri.decode(uri.getQueryParameter("areaName")));
                 intent.putExtra("area_key", area_key);
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.product.serial"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.product.serial"));
                 context.startActivity(intent);
             } else if (segments.get(1).equals("search")) {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.product.search"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.product.search"));
                 intent.putExtra("search", Uri.decode(uri.getQueryParameter("text")));
                 intent.putExtra("tag", Uri.decode(uri.getQueryParameter("tag")));
                 context.startActivity(intent);
             } else {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.product.detail"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.product.detail"));
                 context.startActivity(intent);
             }
             return true;
         } else if (segments.get(0).equals("member")) {
             return openAccountPage(context, segments.get(1));
         } else if (segments.get(0).equals("shop")) {
-            intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.shop.detail"));
+            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.shop.detail"));
             context.startActivity(intent);
             return true;
         } else if (segments.get(0).equals("forum")) {
-            intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.forum.search"));
+            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.forum.search"));
             intent.putExtra("query", Uri.decode(uri.getQueryParameter("text")));
             context.startActivity(intent);
             return true;
         } else if (segments.get(0).equals("reservation")) {
-            intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.reserve.detail"));
+            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.reserve.detail"));
             context.startActivity(intent);
             return true;
         }else if (segments.get(0).equals("gamble")) {
             if (segments.get(1).equals("cart"))   {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.gamble.cart"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.gamble.cart"));
                 context.startActivity(intent);
             }
             return true;
         }else if (segments.get(0).equals("order")){
-            intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.account.order.detail"));
+            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.order.detail"));
             context.startActivity(intent);
             return true;
         }else if (segments.get(0).equals("mallorder")) {
-            intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.business.order.detail"));
+            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.order.detail"));
             context.startActivity(intent);
             return true;
         }else if (segments.get(0).equals("mallshop")) {
             if (segments.get(1).equals("search")){
                 intent.putExtra("search", Uri.decode(uri.getQueryParameter("text")));
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.shop.self.search"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.shop.self.search"));
                 context.startActivity(intent);
             }else {
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.business.shop"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.shop"));
                 context.startActivity(intent);
             }
             return true;
         }else if (segments.get(0).equals("mall")) {
             if (segments.get(1).equals("panicList")){
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.business.category"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.category"));
                 intent.putExtra("area_key", "home_panic");
                 intent.putExtra("title", Uri.decode(uri.getQueryParameter("areaName")));
                 intent.removeExtra("id");
                 context.startActivity(intent);
             }else if (segments.get(1).equals("groupList")){
-                intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.business.category"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.category"));
                 intent.putExtra("area_key", "home_group");
                 intent.putExtra("title", Uri.decode(uri.getQueryParameter("areaName")));
                 intent.removeExtra("id");

@@ -6,10 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.ixdelin.mobile.module.common.AppResources.CommonBoolRes;
-import com.ixdelin.mobile.module.common.AppResources.CommonDrawableRes;
-import com.ixdelin.mobile.module.common.AppResources.CommonIntegerRes;
-import com.ixdelin.mobile.module.common.AppResources.CommonStringRes;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.activities.WebViewActivity;
 import com.ixdelin.mobile.module.common.api.ApiClient;
 import com.ixdelin.mobile.module.common.models.Category;
@@ -41,87 +38,87 @@ public class UrlRouter2 {
     public static ArrayList<Module> buildModules(Context context) {
         ArrayList<Module> modules = new ArrayList<>();
 
-        boolean isShowTitle = context.getResources().getInteger(CommonIntegerRes.main_layout) == 0;
-        if (context.getResources().getInteger(CommonIntegerRes.product) < 1001) {
-            modules.add(new Module("product", context.getResources().getInteger(CommonIntegerRes.product),
-                    context.getString(CommonStringRes.module_product_full_fragment_class_name),
-                    context.getString(CommonStringRes.module_product_full_activity_class_name),
-                    context.getString(CommonStringRes.module_product_name),
-                    context.getString(CommonStringRes.activity_main_tab_product),
-                    CommonDrawableRes.btn_product_normal,
-                    isShowTitle && context.getResources().getBoolean(CommonBoolRes.tab_mode_hidden_title_product)));
+        boolean isShowTitle = context.getResources().getInteger(R.integer.main_layout) == 0;
+        if (context.getResources().getInteger(R.integer.product) < 1001) {
+            modules.add(new Module("product", context.getResources().getInteger(R.integer.product),
+                    context.getString(R.string.module_product_full_fragment_class_name),
+                    context.getString(R.string.module_product_full_activity_class_name),
+                    context.getString(R.string.module_product_name),
+                    context.getString(R.string.activity_main_tab_product),
+                    R.mipmap.btn_product_normal,
+                    isShowTitle && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_product)));
         }
-        if (context.getResources().getInteger(CommonIntegerRes.order) < 1001) {
-            modules.add(new Module("order", context.getResources().getInteger(CommonIntegerRes.order),
-                    context.getString(CommonStringRes.module_order_full_fragment_class_name),
-                    context.getString(CommonStringRes.module_order_full_activity_class_name),
-                    context.getString(CommonStringRes.module_order_name),
-                    context.getString(CommonStringRes.activity_main_tab_order),
-                    CommonDrawableRes.btn_order_normal,
-                    isShowTitle && context.getResources().getBoolean(CommonBoolRes.tab_mode_hidden_title_order)));
+        if (context.getResources().getInteger(R.integer.order) < 1001) {
+            modules.add(new Module("order", context.getResources().getInteger(R.integer.order),
+                    context.getString(R.string.module_order_full_fragment_class_name),
+                    context.getString(R.string.module_order_full_activity_class_name),
+                    context.getString(R.string.module_order_name),
+                    context.getString(R.string.activity_main_tab_order),
+                    R.mipmap.btn_order_normal,
+                    isShowTitle && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_order)));
         }
-        if (context.getResources().getInteger(CommonIntegerRes.account) < 1001) {
-            modules.add(new Module("member", context.getResources().getInteger(CommonIntegerRes.account),
-                    context.getString(CommonStringRes.module_account_full_fragment_class_name),
-                    context.getString(CommonStringRes.module_account_full_activity_class_name),
-                    context.getString(CommonStringRes.module_account_name),
-                    context.getString(CommonStringRes.activity_main_tab_account),
-                    CommonDrawableRes.btn_member_normal,
-                    isShowTitle && context.getResources().getBoolean(CommonBoolRes.tab_mode_hidden_title_account)));
+        if (context.getResources().getInteger(R.integer.account) < 1001) {
+            modules.add(new Module("member", context.getResources().getInteger(R.integer.account),
+                    context.getString(R.string.module_account_full_fragment_class_name),
+                    context.getString(R.string.module_account_full_activity_class_name),
+                    context.getString(R.string.module_account_name),
+                    context.getString(R.string.activity_main_tab_account),
+                    R.mipmap.btn_member_normal,
+                    isShowTitle && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_account)));
         }
-        if (context.getResources().getInteger(CommonIntegerRes.shop) < 1001) {
-            modules.add(new Module("shop", context.getResources().getInteger(CommonIntegerRes.shop),
-                    context.getString(CommonStringRes.module_store_full_fragment_class_name),
-                    context.getString(CommonStringRes.module_store_full_activity_class_name),
-                    context.getString(CommonStringRes.module_store_name),
-                    context.getString(CommonStringRes.activity_main_tab_shop),
-                    CommonDrawableRes.btn_shop_normal,
-                    isShowTitle && context.getResources().getBoolean(CommonBoolRes.tab_mode_hidden_title_shop)));
+        if (context.getResources().getInteger(R.integer.shop) < 1001) {
+            modules.add(new Module("shop", context.getResources().getInteger(R.integer.shop),
+                    context.getString(R.string.module_store_full_fragment_class_name),
+                    context.getString(R.string.module_store_full_activity_class_name),
+                    context.getString(R.string.module_store_name),
+                    context.getString(R.string.activity_main_tab_shop),
+                    R.mipmap.btn_shop_normal,
+                    isShowTitle && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_shop)));
         }
-        if (context.getResources().getInteger(CommonIntegerRes.coupon) < 1001) {
-            modules.add(new Module("coupon", context.getResources().getInteger(CommonIntegerRes.coupon),
-                    context.getString(CommonStringRes.module_coupon_full_fragment_class_name),
-                    context.getString(CommonStringRes.module_coupon_full_activity_class_name),
-                    context.getString(CommonStringRes.module_coupon_name),
-                    context.getString(CommonStringRes.activity_main_tab_coupon),
-                    CommonDrawableRes.btn_coupon_normal,
-                    isShowTitle && context.getResources().getBoolean(CommonBoolRes.tab_mode_hidden_title_coupon)));
+        if (context.getResources().getInteger(R.integer.coupon) < 1001) {
+            modules.add(new Module("coupon", context.getResources().getInteger(R.integer.coupon),
+                    context.getString(R.string.module_coupon_full_fragment_class_name),
+                    context.getString(R.string.module_coupon_full_activity_class_name),
+                    context.getString(R.string.module_coupon_name),
+                    context.getString(R.string.activity_main_tab_coupon),
+                    R.mipmap.btn_coupon_normal,
+                    isShowTitle && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_coupon)));
         }
-        if (context.getResources().getInteger(CommonIntegerRes.reserve) < 1001) {
-            modules.add(new Module("reservation", context.getResources().getInteger(CommonIntegerRes.reserve),
-                    context.getString(CommonStringRes.module_reserve_full_fragment_class_name),
-                    context.getString(CommonStringRes.module_reserve_full_activity_class_name),
-                    context.getString(CommonStringRes.module_reserve_name),
-                    context.getString(CommonStringRes.activity_main_tab_reserve),
-                    CommonDrawableRes.btn_reservation_normal,
-                    isShowTitle && context.getResources().getBoolean(CommonBoolRes.tab_mode_hidden_title_reserve)));
+        if (context.getResources().getInteger(R.integer.reserve) < 1001) {
+            modules.add(new Module("reservation", context.getResources().getInteger(R.integer.reserve),
+                    context.getString(R.string.module_reserve_full_fragment_class_name),
+                    context.getString(R.string.module_reserve_full_activity_class_name),
+                    context.getString(R.string.module_reserve_name),
+                    context.getString(R.string.activity_main_tab_reserve),
+                    R.mipmap.btn_reservation_normal,
+                    isShowTitle && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_reserve)));
         }
-        if (context.getResources().getInteger(CommonIntegerRes.support) < 1001) {
-            modules.add(new Module("support", context.getResources().getInteger(CommonIntegerRes.support),
-                    context.getString(CommonStringRes.module_support_full_fragment_class_name),
-                    context.getString(CommonStringRes.module_support_full_activity_class_name),
-                    context.getString(CommonStringRes.module_support_name),
-                    context.getString(CommonStringRes.activity_main_tab_support),
-                    CommonDrawableRes.btn_support_normal,
-                    isShowTitle && context.getResources().getBoolean(CommonBoolRes.tab_mode_hidden_title_support)));
+        if (context.getResources().getInteger(R.integer.support) < 1001) {
+            modules.add(new Module("support", context.getResources().getInteger(R.integer.support),
+                    context.getString(R.string.module_support_full_fragment_class_name),
+                    context.getString(R.string.module_support_full_activity_class_name),
+                    context.getString(R.string.module_support_name),
+                    context.getString(R.string.activity_main_tab_support),
+                    R.mipmap.btn_support_normal,
+                    isShowTitle && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_support)));
         }
-        if (context.getResources().getInteger(CommonIntegerRes.live) < 1001) {
-            modules.add(new Module("live", context.getResources().getInteger(CommonIntegerRes.live),
-                    context.getString(CommonStringRes.module_live_full_fragment_class_name),
-                    context.getString(CommonStringRes.module_live_full_activity_class_name),
-                    context.getString(CommonStringRes.module_live_name),
-                    context.getString(CommonStringRes.activity_main_tab_live),
-                    CommonDrawableRes.btn_live_normal,
-                    isShowTitle && context.getResources().getBoolean(CommonBoolRes.tab_mode_hidden_title_live)));
+        if (context.getResources().getInteger(R.integer.live) < 1001) {
+            modules.add(new Module("live", context.getResources().getInteger(R.integer.live),
+                    context.getString(R.string.module_live_full_fragment_class_name),
+                    context.getString(R.string.module_live_full_activity_class_name),
+                    context.getString(R.string.module_live_name),
+                    context.getString(R.string.activity_main_tab_live),
+                    R.mipmap.btn_live_normal,
+                    isShowTitle && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_live)));
         }
-        if (context.getResources().getInteger(CommonIntegerRes.cashier) < 1001) {
-            modules.add(new Module("cashier", context.getResources().getInteger(CommonIntegerRes.cashier),
-                    context.getString(CommonStringRes.module_cashier_full_fragment_class_name),
-                    context.getString(CommonStringRes.module_cashier_full_activity_class_name),
-                    context.getString(CommonStringRes.module_cashier_name),
-                    context.getString(CommonStringRes.activity_main_tab_cashier),
-                    CommonDrawableRes.btn_cashier_normal,
-                    isShowTitle && context.getResources().getBoolean(CommonBoolRes.tab_mode_hidden_title_cashier)));
+        if (context.getResources().getInteger(R.integer.cashier) < 1001) {
+            modules.add(new Module("cashier", context.getResources().getInteger(R.integer.cashier),
+                    context.getString(R.string.module_cashier_full_fragment_class_name),
+                    context.getString(R.string.module_cashier_full_activity_class_name),
+                    context.getString(R.string.module_cashier_name),
+                    context.getString(R.string.activity_main_tab_cashier),
+                    R.mipmap.btn_cashier_normal,
+                    isShowTitle && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_cashier)));
         }
 
         /************************* 文章支持 ************************/
@@ -131,50 +128,50 @@ public class UrlRouter2 {
             modules.addAll(articleModules);
         }
 
-        if (context.getResources().getInteger(CommonIntegerRes.gamble) < 1001) {
-            modules.add(new Module("gamble", context.getResources().getInteger(CommonIntegerRes.gamble),
-                    context.getString(CommonStringRes.module_gamble_full_fragment_class_name),
-                    context.getString(CommonStringRes.module_gamble_full_activity_class_name),
-                    context.getString(CommonStringRes.module_gamble_name),
-                    context.getString(CommonStringRes.activity_main_tab_gamble),
-                    CommonDrawableRes.btn_gamble_normal,
-                    isShowTitle && context.getResources().getBoolean(CommonBoolRes.tab_mode_hidden_title_gamble)));
+        if (context.getResources().getInteger(R.integer.gamble) < 1001) {
+            modules.add(new Module("gamble", context.getResources().getInteger(R.integer.gamble),
+                    context.getString(R.string.module_gamble_full_fragment_class_name),
+                    context.getString(R.string.module_gamble_full_activity_class_name),
+                    context.getString(R.string.module_gamble_name),
+                    context.getString(R.string.activity_main_tab_gamble),
+                    R.mipmap.btn_gamble_normal,
+                    isShowTitle && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_gamble)));
         }
-        if (context.getResources().getInteger(CommonIntegerRes.im) < 1001) {
-            modules.add(new Module("im", context.getResources().getInteger(CommonIntegerRes.im),
-                    context.getString(CommonStringRes.module_im_full_fragment_class_name),
-                    context.getString(CommonStringRes.module_im_full_activity_class_name),
-                    context.getString(CommonStringRes.module_im_name),
-                    context.getString(CommonStringRes.activity_main_tab_im),
-                    CommonDrawableRes.btn_im_normal,
-                    isShowTitle && context.getResources().getBoolean(CommonBoolRes.tab_mode_hidden_title_im)));
+        if (context.getResources().getInteger(R.integer.im) < 1001) {
+            modules.add(new Module("im", context.getResources().getInteger(R.integer.im),
+                    context.getString(R.string.module_im_full_fragment_class_name),
+                    context.getString(R.string.module_im_full_activity_class_name),
+                    context.getString(R.string.module_im_name),
+                    context.getString(R.string.activity_main_tab_im),
+                    R.mipmap.btn_im_normal,
+                    isShowTitle && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_im)));
         }
-        if (context.getResources().getInteger(CommonIntegerRes.circle) < 1001) {
-            modules.add(new Module("circle", context.getResources().getInteger(CommonIntegerRes.circle),
-                    context.getString(CommonStringRes.module_circle_full_fragment_class_name),
-                    context.getString(CommonStringRes.module_circle_full_activity_class_name),
-                    context.getString(CommonStringRes.module_circle_name),
-                    context.getString(CommonStringRes.activity_main_tab_circle),
-                    CommonDrawableRes.btn_circle_normal,
-                    isShowTitle && context.getResources().getBoolean(CommonBoolRes.tab_mode_hidden_title_circle)));
+        if (context.getResources().getInteger(R.integer.circle) < 1001) {
+            modules.add(new Module("circle", context.getResources().getInteger(R.integer.circle),
+                    context.getString(R.string.module_circle_full_fragment_class_name),
+                    context.getString(R.string.module_circle_full_activity_class_name),
+                    context.getString(R.string.module_circle_name),
+                    context.getString(R.string.activity_main_tab_circle),
+                    R.mipmap.btn_circle_normal,
+                    isShowTitle && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_circle)));
         }
-        if (context.getResources().getInteger(CommonIntegerRes.forum) < 1001) {
-            modules.add(new Module("forum", context.getResources().getInteger(CommonIntegerRes.forum),
-                    context.getString(CommonStringRes.module_forum_full_fragment_class_name),
-                    context.getString(CommonStringRes.module_forum_full_activity_class_name),
-                    context.getString(CommonStringRes.module_forum_name),
-                    context.getString(CommonStringRes.activity_main_tab_forum),
-                    CommonDrawableRes.btn_forum_normal,
-                    isShowTitle && context.getResources().getBoolean(CommonBoolRes.tab_mode_hidden_title_forum)));
+        if (context.getResources().getInteger(R.integer.forum) < 1001) {
+            modules.add(new Module("forum", context.getResources().getInteger(R.integer.forum),
+                    context.getString(R.string.module_forum_full_fragment_class_name),
+                    context.getString(R.string.module_forum_full_activity_class_name),
+                    context.getString(R.string.module_forum_name),
+                    context.getString(R.string.activity_main_tab_forum),
+                    R.mipmap.btn_forum_normal,
+                    isShowTitle && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_forum)));
         }
-        if (context.getResources().getInteger(CommonIntegerRes.feed) < 1001) {
-            modules.add(new Module("feed", context.getResources().getInteger(CommonIntegerRes.feed),
-                    context.getString(CommonStringRes.module_feed_full_fragment_class_name),
-                    context.getString(CommonStringRes.module_feed_full_activity_class_name),
-                    context.getString(CommonStringRes.module_feed_name),
-                    context.getString(CommonStringRes.activity_main_tab_feed),
-                    CommonDrawableRes.btn_feed_normal,
-                    isShowTitle && context.getResources().getBoolean(CommonBoolRes.tab_mode_hidden_title_feed)));
+        if (context.getResources().getInteger(R.integer.feed) < 1001) {
+            modules.add(new Module("feed", context.getResources().getInteger(R.integer.feed),
+                    context.getString(R.string.module_feed_full_fragment_class_name),
+                    context.getString(R.string.module_feed_full_activity_class_name),
+                    context.getString(R.string.module_feed_name),
+                    context.getString(R.string.activity_main_tab_feed),
+                    R.mipmap.btn_feed_normal,
+                    isShowTitle && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_feed)));
         }
 
         /************************* 用户自定义模块 ************************/
@@ -190,82 +187,82 @@ public class UrlRouter2 {
             modules.addAll(loadModules);
         }
 
-        if (context.getResources().getInteger(CommonIntegerRes.pcart) < 1001) {
-            modules.add(new Module("pcart", context.getResources().getInteger(CommonIntegerRes.pcart),
-                    context.getString(CommonStringRes.module_cart_full_fragment_class_name),
-                    context.getString(CommonStringRes.module_cart_full_activity_class_name),
-                    context.getString(CommonStringRes.module_cart_name),
-                    context.getString(CommonStringRes.activity_main_tab_pcart),
-                    CommonDrawableRes.btn_pcart_normal,
-                    isShowTitle && context.getResources().getBoolean(CommonBoolRes.tab_mode_hidden_title_pcart)));
+        if (context.getResources().getInteger(R.integer.pcart) < 1001) {
+            modules.add(new Module("pcart", context.getResources().getInteger(R.integer.pcart),
+                    context.getString(R.string.module_cart_full_fragment_class_name),
+                    context.getString(R.string.module_cart_full_activity_class_name),
+                    context.getString(R.string.module_cart_name),
+                    context.getString(R.string.activity_main_tab_pcart),
+                    R.mipmap.btn_pcart_normal,
+                    isShowTitle && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_pcart)));
         }
 
-        if (context.getResources().getInteger(CommonIntegerRes.pcategory) < 1001) {
-            modules.add(new Module("pcategory", context.getResources().getInteger(CommonIntegerRes.pcategory),
-                    context.getString(CommonStringRes.module_category_full_fragment_class_name),
-                    context.getString(CommonStringRes.module_category_full_activity_class_name),
-                    context.getString(CommonStringRes.module_category_name),
-                    context.getString(CommonStringRes.activity_main_tab_pcategory),
-                    CommonDrawableRes.btn_pcategory_normal,
-                    isShowTitle && context.getResources().getBoolean(CommonBoolRes.tab_mode_hidden_title_pcategory)));
+        if (context.getResources().getInteger(R.integer.pcategory) < 1001) {
+            modules.add(new Module("pcategory", context.getResources().getInteger(R.integer.pcategory),
+                    context.getString(R.string.module_category_full_fragment_class_name),
+                    context.getString(R.string.module_category_full_activity_class_name),
+                    context.getString(R.string.module_category_name),
+                    context.getString(R.string.activity_main_tab_pcategory),
+                    R.mipmap.btn_pcategory_normal,
+                    isShowTitle && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_pcategory)));
         }
 
-        if (context.getResources().getInteger(CommonIntegerRes.business) < 1001) {
-            modules.add(new Module("mall", context.getResources().getInteger(CommonIntegerRes.business),
-                    context.getString(CommonStringRes.module_business_full_fragment_class_name),
-                    context.getString(CommonStringRes.module_business_full_activity_class_name),
-                    context.getString(CommonStringRes.module_business_name),
-                    context.getString(CommonStringRes.activity_main_tab_business),
-                    CommonDrawableRes.btn_mall_normal,
-                    isShowTitle && context.getResources().getBoolean(CommonBoolRes.tab_mode_hidden_title_business)));
+        if (context.getResources().getInteger(R.integer.business) < 1001) {
+            modules.add(new Module("mall", context.getResources().getInteger(R.integer.business),
+                    context.getString(R.string.module_business_full_fragment_class_name),
+                    context.getString(R.string.module_business_full_activity_class_name),
+                    context.getString(R.string.module_business_name),
+                    context.getString(R.string.activity_main_tab_business),
+                    R.mipmap.btn_mall_normal,
+                    isShowTitle && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_business)));
         }
 
-        if (context.getResources().getInteger(CommonIntegerRes.border) < 1001) {
-            modules.add(new Module("morder", context.getResources().getInteger(CommonIntegerRes.border),
-                    context.getString(CommonStringRes.module_border_full_fragment_class_name),
-                    context.getString(CommonStringRes.module_border_full_activity_class_name),
-                    context.getString(CommonStringRes.module_border_name),
-                    context.getString(CommonStringRes.activity_main_tab_border),
-                    CommonDrawableRes.btn_morder_normal,
-                    isShowTitle && context.getResources().getBoolean(CommonBoolRes.tab_mode_hidden_title_border)));
+        if (context.getResources().getInteger(R.integer.border) < 1001) {
+            modules.add(new Module("morder", context.getResources().getInteger(R.integer.border),
+                    context.getString(R.string.module_border_full_fragment_class_name),
+                    context.getString(R.string.module_border_full_activity_class_name),
+                    context.getString(R.string.module_border_name),
+                    context.getString(R.string.activity_main_tab_border),
+                    R.mipmap.btn_morder_normal,
+                    isShowTitle && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_border)));
         }
-        if (context.getResources().getInteger(CommonIntegerRes.bcart) < 1001) {
-            modules.add(new Module("mcart", context.getResources().getInteger(CommonIntegerRes.bcart),
-                    context.getString(CommonStringRes.module_bcart_full_fragment_class_name),
-                    context.getString(CommonStringRes.module_bcart_full_activity_class_name),
-                    context.getString(CommonStringRes.module_bcart_name),
-                    context.getString(CommonStringRes.activity_main_tab_bcart),
-                    CommonDrawableRes.btn_mcart_normal,
-                    isShowTitle && context.getResources().getBoolean(CommonBoolRes.tab_mode_hidden_title_bcart)));
+        if (context.getResources().getInteger(R.integer.bcart) < 1001) {
+            modules.add(new Module("mcart", context.getResources().getInteger(R.integer.bcart),
+                    context.getString(R.string.module_bcart_full_fragment_class_name),
+                    context.getString(R.string.module_bcart_full_activity_class_name),
+                    context.getString(R.string.module_bcart_name),
+                    context.getString(R.string.activity_main_tab_bcart),
+                    R.mipmap.btn_mcart_normal,
+                    isShowTitle && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_bcart)));
         }
-        if (context.getResources().getInteger(CommonIntegerRes.bcategory) < 1001) {
-            modules.add(new Module("mcategory", context.getResources().getInteger(CommonIntegerRes.bcategory),
-                    context.getString(CommonStringRes.module_bcategory_full_fragment_class_name),
-                    context.getString(CommonStringRes.module_bcategory_full_activity_class_name),
-                    context.getString(CommonStringRes.module_bcategory_name),
-                    context.getString(CommonStringRes.activity_main_tab_bcategory),
-                    CommonDrawableRes.btn_mcategory_normal,
-                    isShowTitle && context.getResources().getBoolean(CommonBoolRes.tab_mode_hidden_title_bcategory)));
-        }
-
-        if (context.getResources().getInteger(CommonIntegerRes.mrcategory) < 1001) {
-            modules.add(new Module("mrcategory", context.getResources().getInteger(CommonIntegerRes.mrcategory),
-                    context.getString(CommonStringRes.module_mrcategory_full_fragment_class_name),
-                    context.getString(CommonStringRes.module_mrcategory_full_activity_class_name),
-                    context.getString(CommonStringRes.module_mrcategory_name),
-                    context.getString(CommonStringRes.activity_main_tab_mrcategory),
-                    CommonDrawableRes.btn_mrcategory_normal,
-                    isShowTitle && context.getResources().getBoolean(CommonBoolRes.tab_mode_hidden_title_mrcategory)));
+        if (context.getResources().getInteger(R.integer.bcategory) < 1001) {
+            modules.add(new Module("mcategory", context.getResources().getInteger(R.integer.bcategory),
+                    context.getString(R.string.module_bcategory_full_fragment_class_name),
+                    context.getString(R.string.module_bcategory_full_activity_class_name),
+                    context.getString(R.string.module_bcategory_name),
+                    context.getString(R.string.activity_main_tab_bcategory),
+                    R.mipmap.btn_mcategory_normal,
+                    isShowTitle && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_bcategory)));
         }
 
-        if (context.getResources().getInteger(CommonIntegerRes.bshop) < 1001) {
-            modules.add(new Module("mallshop", context.getResources().getInteger(CommonIntegerRes.bshop),
-                    context.getString(CommonStringRes.module_bshop_full_fragment_class_name),
-                    context.getString(CommonStringRes.module_bshop_full_activity_class_name),
-                    context.getString(CommonStringRes.module_bshop_name),
-                    context.getString(CommonStringRes.activity_main_tab_bshop),
-                    CommonDrawableRes.btn_mallshop_normal,
-                    isShowTitle && context.getResources().getBoolean(CommonBoolRes.tab_mode_hidden_title_bshop)));
+        if (context.getResources().getInteger(R.integer.mrcategory) < 1001) {
+            modules.add(new Module("mrcategory", context.getResources().getInteger(R.integer.mrcategory),
+                    context.getString(R.string.module_mrcategory_full_fragment_class_name),
+                    context.getString(R.string.module_mrcategory_full_activity_class_name),
+                    context.getString(R.string.module_mrcategory_name),
+                    context.getString(R.string.activity_main_tab_mrcategory),
+                    R.mipmap.btn_mrcategory_normal,
+                    isShowTitle && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_mrcategory)));
+        }
+
+        if (context.getResources().getInteger(R.integer.bshop) < 1001) {
+            modules.add(new Module("mallshop", context.getResources().getInteger(R.integer.bshop),
+                    context.getString(R.string.module_bshop_full_fragment_class_name),
+                    context.getString(R.string.module_bshop_full_activity_class_name),
+                    context.getString(R.string.module_bshop_name),
+                    context.getString(R.string.activity_main_tab_bshop),
+                    R.mipmap.btn_mallshop_normal,
+                    isShowTitle && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_bshop)));
         }
 
         return modules;
@@ -308,7 +305,7 @@ public class UrlRouter2 {
             }
         } else if (key.equals("scanner")) {
             Intent intent = new Intent("ixdelin.action.goto");
-            intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://app.scan"));
+            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://app.scan"));
             context.startActivity(intent);
             return true;
         } else {
@@ -344,7 +341,7 @@ public class UrlRouter2 {
             }
         }
         if ("https://www.leapcloud.cn/cashier".equals(url)) {
-            Logger.showToast(context, context.getString(CommonStringRes.scan_cashier_no_config));
+            Logger.showToast(context, context.getString(R.string.scan_cashier_no_config));
             return true;
         }
         return false;
@@ -427,95 +424,95 @@ public class UrlRouter2 {
             Intent intent = new Intent();
             intent.setAction("ixdelin.action.goto");
             if (type.equals("info")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.info"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.info"));
                 context.startActivity(intent);
                 return true;
             } else if (type.equals("balance")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.mybalance"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.mybalance"));
                 intent.setAction("ixdelin.action.balance");
                 context.startActivity(intent);
                 return true;
             } else if (type.equals("integral")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.integral"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.integral"));
                 context.startActivity(intent);
                 return true;
             } else if (type.equals("favor")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.favor"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.favor"));
                 context.startActivity(intent);
                 return true;
             } else if (type.equals("prepaycard")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.prepaycard"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.prepaycard"));
                 context.startActivity(intent);
                 return true;
             } else if (type.equals("reserve")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.reserve"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.reserve"));
                 context.startActivity(intent);
                 return true;
             } else if (type.equals("mreserve")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.reserve"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.reserve"));
                 intent.putExtra("mallId", "fakeId");
                 context.startActivity(intent);
                 return true;
             } else if (type.equals("card")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.card"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.card"));
                 context.startActivity(intent);
                 return true;
             } else if (type.equals("income")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.income"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.income"));
                 context.startActivity(intent);
                 return true;
             } else if (type.equals("service")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.service"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.service"));
                 context.startActivity(intent);
                 return true;
             } else if (type.equals("mservice")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.service"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.service"));
                 intent.putExtra("is_bbc", true);
                 context.startActivity(intent);
                 return true;
             } else if (type.equals("setting")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.setting"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.setting"));
                 context.startActivity(intent);
                 return true;
             } else if (type.equals("voucher")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.voucher"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.voucher"));
                 context.startActivity(intent);
                 return true;
             } else if (type.equals("message")) {
                 // 消息中心
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.message.center"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.message.center"));
                 context.startActivity(intent);
                 return true;
-            } else if (type.equals("timeline") && context.getResources().getInteger(CommonIntegerRes.circle) < 1001) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.timeline"));
+            } else if (type.equals("timeline") && context.getResources().getInteger(R.integer.circle) < 1001) {
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.timeline"));
                 context.startActivity(intent);
                 return true;
-            } else if (type.equals("gamble") && context.getResources().getInteger(CommonIntegerRes.gamble) < 1001) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.gamble"));
+            } else if (type.equals("gamble") && context.getResources().getInteger(R.integer.gamble) < 1001) {
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.gamble"));
                 context.startActivity(intent);
                 return true;
-            } else if (type.equals("order") && context.getResources().getInteger(CommonIntegerRes.order) < 1001) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.order"));
+            } else if (type.equals("order") && context.getResources().getInteger(R.integer.order) < 1001) {
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.order"));
                 context.startActivity(intent);
                 return true;
-            } else if (type.equals("morder") && context.getResources().getInteger(CommonIntegerRes.border) < 1001) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.morder"));
+            } else if (type.equals("morder") && context.getResources().getInteger(R.integer.border) < 1001) {
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.morder"));
                 context.startActivity(intent);
                 return true;
-            } else if (type.equals("forum") && context.getResources().getInteger(CommonIntegerRes.forum) < 1001) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.forum"));
+            } else if (type.equals("forum") && context.getResources().getInteger(R.integer.forum) < 1001) {
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.forum"));
                 context.startActivity(intent);
                 return true;
             } else if (type.equals("formset")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.formset"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.formset"));
                 context.startActivity(intent);
                 return true;
-            } else if (type.equals("cashierorder") && context.getResources().getInteger(CommonIntegerRes.cashier) < 1001) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.cashierorder"));
+            } else if (type.equals("cashierorder") && context.getResources().getInteger(R.integer.cashier) < 1001) {
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.cashierorder"));
                 context.startActivity(intent);
                 return true;
-            } else if (type.equals("mcashierorder") && context.getResources().getInteger(CommonIntegerRes.business) < 1001) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.mcashierorder"));
+            } else if (type.equals("mcashierorder") && context.getResources().getInteger(R.integer.business) < 1001) {
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.mcashierorder"));
                 context.startActivity(intent);
                 return true;
             }
@@ -540,16 +537,16 @@ public class UrlRouter2 {
                         if (result != null) {
                             intent.putExtra("id", result.getId());
                             if (result.getFlag() == 2) {
-                                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.business.platform.super.category"));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.platform.super.category"));
                                 intent.putExtra("parentType", 1);
                             } else if (result.getFlag() == 1) {
-                                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.business.platform.super.category"));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.platform.super.category"));
                                 intent.putExtra("parentType", 2);
                             } else {
-                                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.business.category"));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.category"));
                             }
                         } else {
-                            intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.business.category"));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.category"));
                         }
                         if (result != null && TextUtils.isEmpty(intent.getStringExtra("title"))) {
                             intent.putExtra("title", result.getName());
@@ -560,20 +557,20 @@ public class UrlRouter2 {
 
                     @Override
                     public void onFail(Throwable e) {
-                        intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.business.category"));
+                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.category"));
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
                     }
                 });
             } catch (Exception e) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.business.category"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.category"));
                 context.startActivity(intent);
             }
 
             return true;
         } else if (segments.get(0).equals("gamble")) {
             intent.putExtra("id", segments.get(2));
-            intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.gamble.product.detail"));
+            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.gamble.product.detail"));
             context.startActivity(intent);
             return true;
         }
@@ -595,23 +592,23 @@ public class UrlRouter2 {
             if (segments.get(1).equals("search")) {
                 intent.putExtra("intent_key_module_key", segments.get(0));
                 intent.putExtra("intent_key_search_key", Uri.decode(segments.get(2)));
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.cms.search"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.search"));
                 context.startActivity(intent);
             } else {
                 intent.putExtra("intent_key_module_key", segments.get(0));
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.cms.category"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.category"));
                 context.startActivity(intent);
             }
             return true;
         } else if (segments.get(0).equals("product")) {
             if (segments.get(1).equals("search")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.product.search"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.product.search"));
                 intent.putExtra("search", Uri.decode(segments.get(2)));
                 intent.putExtra("tag", Uri.decode(uri.getQueryParameter("tag")));
                 context.startActivity(intent);
             } else if (segments.get(1).equals("category")) {
                 if (segments.get(2).equals("all")) {
-                    intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.product.all"));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.product.all"));
                     context.startActivity(intent);
                 } else {
                     try {
@@ -622,16 +619,16 @@ public class UrlRouter2 {
                                 if (result != null) {
                                     intent.putExtra("id", result.getId());
                                     if (result.getFlag() == 2) {
-                                        intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.product.super.category"));
+                                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.product.super.category"));
                                         intent.putExtra("parentType", 1);
                                     } else if (result.getFlag() == 1) {
-                                        intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.product.super.category"));
+                                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.product.super.category"));
                                         intent.putExtra("parentType", 2);
                                     } else {
-                                        intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.product.category"));
+                                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.product.category"));
                                     }
                                 } else {
-                                    intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.product.category"));
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.product.category"));
                                 }
                                 if (result != null && TextUtils.isEmpty(intent.getStringExtra("title"))) {
                                     intent.putExtra("title", result.getName());
@@ -642,13 +639,13 @@ public class UrlRouter2 {
 
                             @Override
                             public void onFail(Throwable e) {
-                                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.product.category"));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.product.category"));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 context.startActivity(intent);
                             }
                         });
                     } catch (Exception e) {
-                        intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.product.category"));
+                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.product.category"));
                         context.startActivity(intent);
                     }
                 }
@@ -656,28 +653,28 @@ public class UrlRouter2 {
             return true;
         } else if (segments.get(0).equals("mall")) {
             if (segments.get(1).equals("search")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.business.search"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.search"));
                 intent.putExtra("search", Uri.decode(segments.get(2)));
                 intent.putExtra("tag", Uri.decode(uri.getQueryParameter("tag")));
                 context.startActivity(intent);
             } else if (segments.get(1).equals("product")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.business.detail"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.detail"));
                 context.startActivity(intent);
             } else if (segments.get(1).equals("support")) {
                 if (AccountStore.getInstance().isMerchant(context)) {
                     LoginHelper.requestLogin(context);
                     return true;
                 }
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.support.chat"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.support.chat"));
                 intent.putExtra("user_id", segments.get(2));
                 intent.putExtra("isMall", true);
                 context.startActivity(intent);
             } else if (segments.get(2).equals("introduction")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.business.shop.introduce"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.shop.introduce"));
                 intent.putExtra("id", segments.get(1));
                 context.startActivity(intent);
             } else if (segments.get(2).equals("support")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.support.main"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.support.main"));
                 intent.removeExtra("id");
                 intent.putExtra("mallId", segments.get(1));
                 context.startActivity(intent);
@@ -690,20 +687,20 @@ public class UrlRouter2 {
                             if (result != null) {
                                 intent.putExtra("id", result.getId());
                                 if (result.hasSecond()) {
-                                    intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.business.second.category"));
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.second.category"));
                                     intent.putExtra("intent_key_mall_id", result.getMallObjectId());
                                     intent.putExtra("intent_key_category_id", String.valueOf(result.getId()));
                                     intent.putExtra("intent_key_category_name", result.getName());
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     context.startActivity(intent);
                                 } else {
-                                    intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.business.category"));
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.category"));
                                     intent.putExtra("from_shop", true);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     context.startActivity(intent);
                                 }
                             } else {
-                                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.business.category"));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.category"));
                                 intent.putExtra("from_shop", true);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 context.startActivity(intent);
@@ -712,14 +709,14 @@ public class UrlRouter2 {
 
                         @Override
                         public void onFail(Throwable e) {
-                            intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.business.category"));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.category"));
                             intent.putExtra("from_shop", true);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             context.startActivity(intent);
                         }
                     });
                 } catch (Exception e) {
-                    intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.business.category"));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.category"));
                     intent.putExtra("from_shop", true);
                     context.startActivity(intent);
                 }
@@ -732,15 +729,15 @@ public class UrlRouter2 {
             }
 
             if (segments.get(1).equals("board")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.forum.board"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.forum.board"));
                 intent.putExtra("intent_key_board_id", segments.get(2));
                 context.startActivity(intent);
             } else if (segments.get(1).equals("post")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.forum.post"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.forum.post"));
                 intent.putExtra("postId", segments.get(2));
                 context.startActivity(intent);
             } else if (segments.get(1).equals("search")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.forum.search"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.forum.search"));
                 intent.putExtra("query", segments.get(2));
                 context.startActivity(intent);
             }
@@ -748,19 +745,19 @@ public class UrlRouter2 {
         } else if (segments.get(0).equals("gamble")) {
             if (segments.get(1).equals("product")) {
                 intent.putExtra("intent_key_product_id", segments.get(2));
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.gamble.detail"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.gamble.detail"));
                 context.startActivity(intent);
             }
             return true;
         } else if (segments.get(0).equals("reservation")) {
             if (segments.get(1).equals("order")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.reserve.order"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.reserve.order"));
                 context.startActivity(intent);
             }
             return true;
         } else if (segments.get(0).equals("mreservation")) {
             if (segments.get(1).equals("order")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.reserve.order"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.reserve.order"));
                 intent.putExtra("mallId", "fakeId");
                 context.startActivity(intent);
             } else if (segments.get(1).equals("category")) {
@@ -770,11 +767,11 @@ public class UrlRouter2 {
                     public void onSuccess(ReserveCategory result) {
                         int flag = result != null ? result.getFlag() : 0;
                         if (flag == 0) {
-                            intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.reserve.category"));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.reserve.category"));
                         } else if (1 == flag) {
-                            intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.reserve.type.category"));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.reserve.type.category"));
                         } else {
-                            intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.reserve.type.category"));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.reserve.type.category"));
                             intent.putExtra("category_flag", flag);
                         }
                         if (result != null && TextUtils.isEmpty(intent.getStringExtra("title"))) {
@@ -786,7 +783,7 @@ public class UrlRouter2 {
 
                     @Override
                     public void onFail(Throwable e) {
-                        intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.reserve.category"));
+                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.reserve.category"));
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
                     }
@@ -801,14 +798,14 @@ public class UrlRouter2 {
                     public void onSuccess(CommonCategoryMongo result) {
                         if (result != null) {
                             if (result.getFlag() == 2) {
-                                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.shop.self.first.category"));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.shop.self.first.category"));
                             } else if (result.getFlag() == 1) {
-                                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.shop.self.second.category"));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.shop.self.second.category"));
                             } else {
-                                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.shop.self.list.category"));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.shop.self.list.category"));
                             }
                         } else {
-                            intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.shop.self.list.category"));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.shop.self.list.category"));
                         }
                         if (result != null && TextUtils.isEmpty(intent.getStringExtra("title"))) {
                             intent.putExtra("title", result.getName());
@@ -818,13 +815,13 @@ public class UrlRouter2 {
 
                     @Override
                     public void onFail(Throwable e) {
-                        intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.shop.self.list.category"));
+                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.shop.self.list.category"));
                         context.startActivity(intent);
                     }
                 });
             } else if (segments.get(1).equals("search")) {
                 intent.putExtra("search", segments.get(2));
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.shop.self.search"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.shop.self.search"));
                 context.startActivity(intent);
             }
             return true;
@@ -847,7 +844,7 @@ public class UrlRouter2 {
         if (segments.get(0).contains("article")) {
             if (segments.get(1).equals("search")) {
                 intent.putExtra("intent_key_module_key", segments.get(0));
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.cms.search"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.search"));
                 context.startActivity(intent);
             } else {
                 ApiClient.getInstance().getCms(segments.get(1), new ApiClient.ApiCallback<Cms>() {
@@ -855,20 +852,20 @@ public class UrlRouter2 {
                     public void onSuccess(Cms result) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         if (result.getType() == 3) {
-                            intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.cms.video.detail"));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.video.detail"));
                             context.startActivity(intent);
                         } else if (result.getType() == 2) {
-                            intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.cms.pic.detail"));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.pic.detail"));
                             context.startActivity(intent);
                         } else {
-                            intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.cms.detail"));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.detail"));
                             context.startActivity(intent);
                         }
                     }
 
                     @Override
                     public void onFail(Throwable e) {
-                        intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.cms.detail"));
+                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.detail"));
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
                     }
@@ -877,7 +874,7 @@ public class UrlRouter2 {
             return true;
         } else if (segments.get(0).equals("product")) {
             if (segments.get(1).equals("search")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.product.search"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.product.search"));
                 intent.putExtra("search", "");
                 intent.putExtra("tag", Uri.decode(uri.getQueryParameter("tag")));
                 context.startActivity(intent);
@@ -886,10 +883,10 @@ public class UrlRouter2 {
                 String areaKey = uri.getQueryParameter("areaType");
                 intent.putExtra("title", Uri.decode(uri.getQueryParameter("areaName")));
                 intent.putExtra("area_key", areaKey);
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.product.serial"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.product.serial"));
                 context.startActivity(intent);
             } else {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.product.detail"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.product.detail"));
                 context.startActivity(intent);
             }
             return true;
@@ -897,7 +894,7 @@ public class UrlRouter2 {
             return openAccountPage(context, segments.get(1));
         } else if (segments.get(0).equals("mall")) {
             if (segments.get(1).equals("search")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.business.search"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.search"));
                 intent.putExtra("search", "");
                 intent.putExtra("tag", Uri.decode(uri.getQueryParameter("tag")));
                 context.startActivity(intent);
@@ -906,71 +903,71 @@ public class UrlRouter2 {
                 String areaName = uri.getQueryParameter("areaName");
 
                 if ("home_area_panic".equals(areaKey)) {
-                    intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.business.category"));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.category"));
                     intent.putExtra("area_key", "home_panic");
                     intent.putExtra("title", Uri.decode(areaName));
                     intent.removeExtra("id");
                     context.startActivity(intent);
                 } else if ("home_area_group".equals(areaKey)) {
-                    intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.business.category"));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.category"));
                     intent.putExtra("area_key", "home_group");
                     intent.putExtra("title", Uri.decode(areaName));
                     intent.removeExtra("id");
                     context.startActivity(intent);
                 } else if ("home_area_brand".equals(areaKey)) {
-                    intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.business.serial"));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.serial"));
                     intent.putExtra("title", Uri.decode(areaName));
                     intent.putExtra("id", uri.getQueryParameter("brandId"));
                     context.startActivity(intent);
                 } else if ("home_area_boutique".equals(areaKey)) {
-                    intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.reserve.category"));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.reserve.category"));
                     intent.putExtra("title", Uri.decode(areaName));
                     intent.putExtra("boutique_id", uri.getQueryParameter("boutiqueId"));
                     intent.putExtra("second_category_form_home", true);
                     context.startActivity(intent);
                 } else if ("home_area_new".equals(areaKey)) {
-                    intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.business.reserve.area"));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.reserve.area"));
                     intent.putExtra("title", Uri.decode(areaName));
                     intent.putExtra("area_index", 8);
                     context.startActivity(intent);
                 }
             } else {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.business.shop"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.shop"));
                 context.startActivity(intent);
             }
             return true;
         } else if (segments.get(0).equals("shop")) {
-            intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.shop.detail"));
+            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.shop.detail"));
             context.startActivity(intent);
             return true;
         } else if (segments.get(0).equals("forum")) {
-            intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.forum.search"));
+            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.forum.search"));
             context.startActivity(intent);
             return true;
         } else if (segments.get(0).equals("reservation")) {
-            intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.reserve.detail"));
+            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.reserve.detail"));
             context.startActivity(intent);
             return true;
         } else if (segments.get(0).equals("mreservation")) {
-            intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.reserve.detail"));
+            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.reserve.detail"));
             intent.putExtra("mallId", "fakeId");
             context.startActivity(intent);
             return true;
         } else if (segments.get(0).equals("gamble")) {
             if (segments.get(1).equals("all")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.gamble.all"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.gamble.all"));
                 context.startActivity(intent);
             } else if (segments.get(1).equals("cart")) {
-                intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.gamble.cart"));
+                intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.gamble.cart"));
                 context.startActivity(intent);
             }
             return true;
         } else if (segments.get(0).equals("order")) {
-            intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.account.order.detail"));
+            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.order.detail"));
             context.startActivity(intent);
             return true;
         } else if (segments.get(0).equals("morder")) {
-            intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.business.order.detail"));
+            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.order.detail"));
             context.startActivity(intent);
             return true;
         } else if (segments.get(0).equals("support")) {
@@ -978,12 +975,12 @@ public class UrlRouter2 {
                 LoginHelper.requestLogin(context);
                 return true;
             }
-            intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.support.chat"));
+            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.support.chat"));
             intent.putExtra("user_id", segments.get(1));
             context.startActivity(intent);
             return true;
         } else if (segments.get(0).equals("mallshop")) {
-            intent.setData(Uri.parse(context.getString(CommonStringRes.app_id) + "://module.shop.self.search"));
+            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.shop.self.search"));
             context.startActivity(intent);
             return true;
         } else if (segments.get(0).equals("pay")) {

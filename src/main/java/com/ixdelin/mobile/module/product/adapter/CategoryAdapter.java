@@ -13,14 +13,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.common.AppResources;
 import com.ixdelin.mobile.module.common.util.Logger;
 import com.ixdelin.mobile.module.common.util.UrlRouter2;
 import com.ixdelin.mobile.module.common.util.ImageUrls;
 import com.ixdelin.mobile.module.common.models.NewBanner;
 import com.ixdelin.mobile.module.common.models.SecondCategory;
 import com.ixdelin.mobile.module.common.widget.Indicator;
-import com.ixdelin.mobile.module.product.ProductResources;
+import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.activities.ProductAllTypeActivity;
 import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
 import com.squareup.picasso.Picasso;
@@ -65,10 +64,10 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         switch (viewType) {
             case 0:
-                view = inflater.inflate(ProductResources.LayoutRes.mproduct_item_type_model_banner, parent, false);
+                view = inflater.inflate(R.layout.mproduct_item_type_model_banner, parent, false);
                 break;
             case 1:
-                view = inflater.inflate(ProductResources.LayoutRes.mproduct_item_second_category, parent, false);
+                view = inflater.inflate(R.layout.mproduct_item_second_category, parent, false);
                 break;
         }
         return new CategoryViewHolder(view, viewType);
@@ -153,7 +152,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                             UrlRouter2.openWebPage(context, banner.getCustom().getUrlStr(), banner.getBannerName());
                         } else if (banner.getBannerTypes() == 4) {
                             Intent intent = new Intent();
-                            intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.business.shop"));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.shop"));
                             intent.setAction("ixdelin.action.goto");
                             intent.putExtra("id", banner.getShop().getId());
                             if (intent.resolveActivity(context.getPackageManager()) != null) {
@@ -190,7 +189,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 break;
             case 1:
                 final SecondCategory category = categories.get(position - offset);
-                Picasso.with(context).load(ImageUrls.buildResizedImageUrl(context, category.getIcon(), imageSize, imageSize)).placeholder(ProductResources.DrawableRes.def_item).into(holder.categoryIcon);
+                Picasso.with(context).load(ImageUrls.buildResizedImageUrl(context, category.getIcon(), imageSize, imageSize)).placeholder(R.drawable.def_item).into(holder.categoryIcon);
                 holder.categoryName.setText(category.getName());
                 holder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -233,12 +232,12 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             rootView = itemView;
             switch (viewType) {
                 case 0:
-                    bannerPager = (ViewPager) rootView.findViewById(ProductResources.IdRes.head_view_pager);
-                    indicator = (Indicator) rootView.findViewById(ProductResources.IdRes.head_indicator_layout);
+                    bannerPager = (ViewPager) rootView.findViewById(R.id.head_view_pager);
+                    indicator = (Indicator) rootView.findViewById(R.id.head_indicator_layout);
                     break;
                 case 1:
-                    categoryIcon = (ImageView) itemView.findViewById(ProductResources.IdRes.category_icon);
-                    categoryName = (TextView) itemView.findViewById(ProductResources.IdRes.category_name);
+                    categoryIcon = (ImageView) itemView.findViewById(R.id.category_icon);
+                    categoryName = (TextView) itemView.findViewById(R.id.category_name);
                     break;
             }
 

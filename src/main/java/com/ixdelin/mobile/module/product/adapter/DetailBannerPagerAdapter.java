@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.ixdelin.mobile.module.common.util.ImageUrls;
 import com.ixdelin.mobile.module.common.models.NewBanner;
-import com.ixdelin.mobile.module.product.ProductResources;
+import com.ixdelin.mobile.module.product.R;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class DetailBannerPagerAdapter extends PagerAdapter {
         poster.setScaleType(ImageView.ScaleType.FIT_XY);
 
         String urlStr = banners.get(pos).getBannerImageUrl();
-        Picasso.with(context).load(ImageUrls.buildResizedImageUrl(context, urlStr, -1, 160)).placeholder(ProductResources.DrawableRes.def_item_details).into(poster);
+        Picasso.with(context).load(ImageUrls.buildResizedImageUrl(context, urlStr, -1, 160)).placeholder(R.drawable.def_item_details).into(poster);
         container.addView(poster);
         return poster;
     }

@@ -32,7 +32,7 @@ import com.ixdelin.mobile.module.common.util.ScalePageTransformer;
 import com.ixdelin.mobile.module.common.util.UrlRouter2;
 import com.ixdelin.mobile.module.common.models.NewBanner;
 import com.ixdelin.mobile.module.common.widget.Indicator;
-import com.ixdelin.mobile.module.product.ProductResources;
+import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.adapter2.ProductAreaView;
 import com.ixdelin.mobile.module.product.adapter2.ProductCartManager;
 import com.ixdelin.mobile.module.product.models.Area;
@@ -80,13 +80,13 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                     intent.setAction("ixdelin.action.goto");
                     intent.putExtra("id", cms.getId());
                     if (cms.getType() == 3) {
-                        intent.setData(Uri.parse(context.getString(ProductResources.StringRes.app_id) + "://module.cms.video.detail"));
+                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.video.detail"));
                         context.startActivity(intent);
                     } else if (cms.getType() == 2) {
-                        intent.setData(Uri.parse(context.getString(ProductResources.StringRes.app_id) + "://module.cms.pic.detail"));
+                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.pic.detail"));
                         context.startActivity(intent);
                     } else {
-                        intent.setData(Uri.parse(context.getString(ProductResources.StringRes.app_id) + "://module.cms.detail"));
+                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.detail"));
                         context.startActivity(intent);
                     }
                 } catch (Exception e) {
@@ -99,20 +99,20 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
     private void bindArticleListArea(AreaViewHolder holder, int position) {
         View view = holder.contentView;
 
-        View headLayout = view.findViewById(ProductResources.IdRes.head_layout);
-        View headViewForPic = view.findViewById(ProductResources.IdRes.head_layout_for_pic);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(ProductResources.IdRes.recycler_view);
+        View headLayout = view.findViewById(R.id.head_layout);
+        View headViewForPic = view.findViewById(R.id.head_layout_for_pic);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setNestedScrollingEnabled(false);
 
-        if (context.getResources().getInteger(ProductResources.IntegerRes.product_home_head_type) == 1) {
+        if (context.getResources().getInteger(R.integer.product_home_head_type) == 1) {
             headLayout.setVisibility(View.GONE);
             headViewForPic.setVisibility(View.VISIBLE);
-            ImageView headImage = (ImageView) view.findViewById(ProductResources.IdRes.head_image);
-            ImageView headMore = (ImageView) view.findViewById(ProductResources.IdRes.head_more);
+            ImageView headImage = (ImageView) view.findViewById(R.id.head_image);
+            ImageView headMore = (ImageView) view.findViewById(R.id.head_more);
             Picasso.with(context).load(ImageUrls.buildResizedImageUrl(context,
                     areas.get(position).getAliasUrl(),
                     -1, 50))
-                    .placeholder(ProductResources.MipmapRes.bg_home_module)
+                    .placeholder(R.mipmap.bg_home_module)
                     .into(headImage);
             String title = !TextUtils.isEmpty(areas.get(position).getAlias()) ? areas.get(position).getAlias() : areas.get(position).getDefaultName();
             headMore.setOnClickListener(new View.OnClickListener() {
@@ -127,11 +127,11 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         } else {
             headLayout.setVisibility(View.VISIBLE);
             headViewForPic.setVisibility(View.GONE);
-            TextView left = (TextView) view.findViewById(ProductResources.IdRes.left);
-            TextView right = (TextView) view.findViewById(ProductResources.IdRes.right);
+            TextView left = (TextView) view.findViewById(R.id.left);
+            TextView right = (TextView) view.findViewById(R.id.right);
             left.setVisibility(View.VISIBLE);
             right.setVisibility(View.VISIBLE);
-            left.setTextColor(context.getResources().getColor(ProductResources.ColorRes.r_color_major));
+            left.setTextColor(context.getResources().getColor(R.color.r_color_major));
             left.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             if (!TextUtils.isEmpty(areas.get(position).getAlias())) {
                 left.setText(areas.get(position).getAlias());
@@ -158,7 +158,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
 
     private void bindRollAdvertising(AreaViewHolder holder, int position) {
         View view = holder.contentView;
-        ViewPager viewPager = (ViewPager) view.findViewById(ProductResources.IdRes.view_pager);
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.view_pager);
         viewPager.getLayoutParams().height = PriceDisplay.getScreenWidth(context) / 3;
         List<NewBanner> banners = ((BannerArea) areas.get(position)).getBanners();
         HomeBannerPagerAdapter bannerPagerAdapter = new HomeBannerPagerAdapter(context, banners);
@@ -169,9 +169,9 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
 
     private void bindAdvertising(AreaViewHolder holder, int position) {
         View view = holder.contentView;
-        ImageView pic1 = (ImageView) view.findViewById(ProductResources.IdRes.pic1);
-        ImageView pic2 = (ImageView) view.findViewById(ProductResources.IdRes.pic2);
-        ImageView pic3 = (ImageView) view.findViewById(ProductResources.IdRes.pic3);
+        ImageView pic1 = (ImageView) view.findViewById(R.id.pic1);
+        ImageView pic2 = (ImageView) view.findViewById(R.id.pic2);
+        ImageView pic3 = (ImageView) view.findViewById(R.id.pic3);
         final List<NewBanner> banners = ((BannerArea) areas.get(position)).getBanners();
         // three places for banners: a place without one is left empty
         pic1.setVisibility(banners.size() > 0 ? View.VISIBLE : View.INVISIBLE);
@@ -179,15 +179,15 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         pic3.setVisibility(banners.size() > 2 ? View.VISIBLE : View.INVISIBLE);
         Picasso.with(context)
                 .load(ImageUrls.buildResizedImageUrl(context, banners.size() > 0 ? banners.get(0).getBannerImageUrl() : null, 180, 180))
-                .placeholder(ProductResources.MipmapRes.def_item)
+                .placeholder(R.mipmap.def_item)
                 .into(pic1);
         Picasso.with(context)
                 .load(ImageUrls.buildResizedImageUrl(context, banners.size() > 1 ? banners.get(1).getBannerImageUrl() : null, 180, 90))
-                .placeholder(ProductResources.MipmapRes.def_item)
+                .placeholder(R.mipmap.def_item)
                 .into(pic2);
         Picasso.with(context)
                 .load(ImageUrls.buildResizedImageUrl(context, banners.size() > 2 ? banners.get(2).getBannerImageUrl() : null, 180, 90))
-                .placeholder(ProductResources.MipmapRes.def_item)
+                .placeholder(R.mipmap.def_item)
                 .into(pic3);
 
         pic1.setOnClickListener(new View.OnClickListener() {
@@ -212,13 +212,13 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
 
     private void bindRollingArticles(AreaViewHolder holder, int position) {
         View view = holder.contentView;
-        final TextView label = (TextView) view.findViewById(ProductResources.IdRes.label);
-        final View layout1 = view.findViewById(ProductResources.IdRes.layout1);
-        final ImageView pic1 = (ImageView) view.findViewById(ProductResources.IdRes.pic1);
-        final TextView title1 = (TextView) view.findViewById(ProductResources.IdRes.title1);
-        final View layout2 = view.findViewById(ProductResources.IdRes.layout2);
-        final ImageView pic2 = (ImageView) view.findViewById(ProductResources.IdRes.pic2);
-        final TextView title2 = (TextView) view.findViewById(ProductResources.IdRes.title2);
+        final TextView label = (TextView) view.findViewById(R.id.label);
+        final View layout1 = view.findViewById(R.id.layout1);
+        final ImageView pic1 = (ImageView) view.findViewById(R.id.pic1);
+        final TextView title1 = (TextView) view.findViewById(R.id.title1);
+        final View layout2 = view.findViewById(R.id.layout2);
+        final ImageView pic2 = (ImageView) view.findViewById(R.id.pic2);
+        final TextView title2 = (TextView) view.findViewById(R.id.title2);
 
         if (!TextUtils.isEmpty(areas.get(position).getAlias())) {
             label.setText(areas.get(position).getAlias());
@@ -232,7 +232,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
 
             Picasso.with(context)
                     .load(ImageUrls.buildResizedImageUrl(context, cms.getImages() != null && !cms.getImages().isEmpty() ? cms.getImages().get(0) : null, 30, 30))
-                    .placeholder(ProductResources.MipmapRes.def_item)
+                    .placeholder(R.mipmap.def_item)
                     .into(pic1);
             title1.setText(cms.getTitle());
 
@@ -259,7 +259,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                                     layout1.setVisibility(View.VISIBLE);
                                     Picasso.with(context)
                                             .load(ImageUrls.buildResizedImageUrl(context, ad.getImages() != null && !ad.getImages().isEmpty() ? ad.getImages().get(0) : null, 30, 30))
-                                            .placeholder(ProductResources.MipmapRes.def_item)
+                                            .placeholder(R.mipmap.def_item)
                                             .into(pic1);
                                     title1.setText(ad.getTitle());
 
@@ -295,7 +295,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                                     layout2.setVisibility(View.VISIBLE);
                                     Picasso.with(context)
                                             .load(ImageUrls.buildResizedImageUrl(context, ad.getImages() != null && !ad.getImages().isEmpty() ? ad.getImages().get(0) : null, 30, 30))
-                                            .placeholder(ProductResources.MipmapRes.def_item)
+                                            .placeholder(R.mipmap.def_item)
                                             .into(pic2);
                                     title2.setText(ad.getTitle());
 
@@ -341,7 +341,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
     private void bindHomeBanner(AreaViewHolder holder, int position) {
         final List<NewBanner> banners = ((BannerArea) areas.get(position)).getBanners();
         View view = holder.contentView;
-        RelativeLayout bannerLayout = (RelativeLayout) view.findViewById(ProductResources.IdRes.banner_layout);
+        RelativeLayout bannerLayout = (RelativeLayout) view.findViewById(R.id.banner_layout);
         if (banners.isEmpty()) {
             bannerLayout.setVisibility(View.GONE);
         } else {
@@ -361,10 +361,10 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             bannerLayout.setVisibility(View.VISIBLE);
             bannerLayout.getLayoutParams().height = PriceDisplay.getScreenWidth(context) / 2;
 
-            final ViewPager pager = (ViewPager) view.findViewById(ProductResources.IdRes.head_view_pager);
+            final ViewPager pager = (ViewPager) view.findViewById(R.id.head_view_pager);
             DetailBannerPagerAdapter adapter = new DetailBannerPagerAdapter(context, banners);
             pager.setAdapter(adapter);
-            final Indicator indicator = (Indicator) view.findViewById(ProductResources.IdRes.head_indicator_layout);
+            final Indicator indicator = (Indicator) view.findViewById(R.id.head_indicator_layout);
             indicator.setCount(banners.size());
             indicator.setCurrentPosition(bannerIndex);
             pager.setCurrentItem(banners.size() > 0 ? bannerIndex % banners.size() : 0);
@@ -437,14 +437,14 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         final List<Quick> quicks = ((QuickArea) areas.get(position)).getQuicks();
 
         View view = holder.contentView;
-        final RelativeLayout productTypeLayout = (RelativeLayout) view.findViewById(ProductResources.IdRes.product_type_layout);
+        final RelativeLayout productTypeLayout = (RelativeLayout) view.findViewById(R.id.product_type_layout);
         if (quicks.isEmpty()) {
             productTypeLayout.setVisibility(View.GONE);
         } else {
             productTypeLayout.setVisibility(View.VISIBLE);
-            final Indicator indicator = (Indicator) view.findViewById(ProductResources.IdRes.product_type_indicator_layout);
-            indicator.setBackgroundResource(ProductResources.DrawableRes.ic_indicator_primary_color);
-            final ViewPager pager = (ViewPager) view.findViewById(ProductResources.IdRes.product_type_view_pager);
+            final Indicator indicator = (Indicator) view.findViewById(R.id.product_type_indicator_layout);
+            indicator.setBackgroundResource(R.drawable.ic_indicator_primary_color);
+            final ViewPager pager = (ViewPager) view.findViewById(R.id.product_type_view_pager);
             final List<GridView> gridViewList = new ArrayList<>();
             GridPagerAdapter adapter = new GridPagerAdapter(gridViewList);
             pager.setAdapter(adapter);
@@ -504,7 +504,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 gridView.setClickable(true);
                 gridView.setFocusable(true);
                 gridView.setNumColumns(4);
-                gridView.setBackgroundColor(context.getResources().getColor(ProductResources.ColorRes.white));
+                gridView.setBackgroundColor(context.getResources().getColor(R.color.white));
                 gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 final int page = i;
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -580,30 +580,30 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         View view = null;
         switch (viewType) {
             case 2:
-                view = inflater.inflate(ProductResources.LayoutRes.mproduct_item_product_area, parent, false);
+                view = inflater.inflate(R.layout.mproduct_item_product_area, parent, false);
                 break;
             case 3:
-                view = inflater.inflate(ProductResources.LayoutRes.mproduct_item_home_articles, parent, false);
+                view = inflater.inflate(R.layout.mproduct_item_home_articles, parent, false);
 
-                View v1 = view.findViewById(ProductResources.IdRes.layout1);
+                View v1 = view.findViewById(R.id.layout1);
                 article1OriginY = v1.getTranslationY();
-                View v2 = view.findViewById(ProductResources.IdRes.layout2);
+                View v2 = view.findViewById(R.id.layout2);
                 article2OriginY = v2.getTranslationY();
                 break;
             case 4:
-                view = inflater.inflate(ProductResources.LayoutRes.mproduct_item_home_banner, parent, false);
+                view = inflater.inflate(R.layout.mproduct_item_home_banner, parent, false);
                 break;
             case 5:
-                view = inflater.inflate(ProductResources.LayoutRes.mproduct_item_home_quick, parent, false);
+                view = inflater.inflate(R.layout.mproduct_item_home_quick, parent, false);
                 break;
             case 6:
-                view = inflater.inflate(ProductResources.LayoutRes.mproduct_item_home_ad, parent, false);
+                view = inflater.inflate(R.layout.mproduct_item_home_ad, parent, false);
                 break;
             case 7:
-                view = inflater.inflate(ProductResources.LayoutRes.mproduct_item_home_roll_advert, parent, false);
+                view = inflater.inflate(R.layout.mproduct_item_home_roll_advert, parent, false);
                 break;
             case 8:
-                view = inflater.inflate(ProductResources.LayoutRes.mproduct_item_product_area, parent, false);
+                view = inflater.inflate(R.layout.mproduct_item_product_area, parent, false);
                 break;
         }
 
@@ -631,7 +631,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                     productViews.get(position).bind(holder.contentView, (ProductArea) areas.get(position));
                 }
                 // the home's areas come whole: a bottom area's last page is there, none is loading
-                RecyclerView products = (RecyclerView) holder.contentView.findViewById(ProductResources.IdRes.recycler_view);
+                RecyclerView products = (RecyclerView) holder.contentView.findViewById(R.id.recycler_view);
                 if (products.getAdapter() instanceof HeaderFooterAdapter) {
                     ((HeaderFooterAdapter) products.getAdapter()).setFooter(null);
                 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.ixdelin.mobile.module.common.util.ImageUrls;
 import com.ixdelin.mobile.module.common.models.NewBanner;
-import com.ixdelin.mobile.module.product.ProductResources;
+import com.ixdelin.mobile.module.product.R;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class HomeBannerPagerAdapter extends PagerAdapter {
         poster.setScaleType(ImageView.ScaleType.FIT_XY);
 
         String urlStr = banners.get(pos).getBannerImageUrl();
-        Picasso.with(context).load(ImageUrls.buildResizedImageUrl(context, urlStr, -99, 100)).placeholder(ProductResources.DrawableRes.def_item).into(poster);
+        Picasso.with(context).load(ImageUrls.buildResizedImageUrl(context, urlStr, -99, 100)).placeholder(R.drawable.def_item).into(poster);
         container.addView(poster);
         return poster;
     }

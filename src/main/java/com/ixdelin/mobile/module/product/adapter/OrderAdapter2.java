@@ -17,7 +17,7 @@ import com.ixdelin.mobile.module.common.models.Item;
 import com.ixdelin.mobile.module.common.util.ImageUrls;
 import com.ixdelin.mobile.module.common.util.PriceDisplay;
 import com.ixdelin.mobile.module.common.util.TimeUtils;
-import com.ixdelin.mobile.module.product.ProductResources;
+import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.activities.OrderDetailActivity;
 import com.ixdelin.mobile.module.product.callback.ProductCallback;
 import com.ixdelin.mobile.module.product.models.Order;
@@ -35,7 +35,7 @@ public class OrderAdapter2 extends RecyclerView.Adapter {
     public OrderAdapter2(Context context, List<Order> orders) {
         this.context = context;
         this.orders = orders;
-        this.remarkAvailable = 1 == context.getResources().getInteger(ProductResources.IntegerRes.order_is_remark_available);
+        this.remarkAvailable = 1 == context.getResources().getInteger(R.integer.order_is_remark_available);
     }
 
     private void dispatchButtonAction(int position, String buttonText) {
@@ -43,24 +43,24 @@ public class OrderAdapter2 extends RecyclerView.Adapter {
             return;
         }
         int type = 4;
-        if (buttonText.equals(context.getString(ProductResources.StringRes.morder_cancel_order))) {
+        if (buttonText.equals(context.getString(R.string.morder_cancel_order))) {
             type = 2;
-        } else if (buttonText.equals(context.getString(ProductResources.StringRes.morder_buy_again)) ||
-                buttonText.equals(context.getString(ProductResources.StringRes.morder_group_join_again))) {
+        } else if (buttonText.equals(context.getString(R.string.morder_buy_again)) ||
+                buttonText.equals(context.getString(R.string.morder_group_join_again))) {
             type = 4;
-        } else if (buttonText.equals(context.getString(ProductResources.StringRes.morder_review_order))) {
+        } else if (buttonText.equals(context.getString(R.string.morder_review_order))) {
             type = 3;
-        } else if (buttonText.equals(context.getString(ProductResources.StringRes.morder_received_confirm))) {
+        } else if (buttonText.equals(context.getString(R.string.morder_received_confirm))) {
             type = 5;
-        } else if (buttonText.equals(context.getString(ProductResources.StringRes.pay_button_title))) {
+        } else if (buttonText.equals(context.getString(R.string.pay_button_title))) {
             type = 1;
-        } else if (buttonText.equals(context.getString(ProductResources.StringRes.morder_delete_order))) {
+        } else if (buttonText.equals(context.getString(R.string.morder_delete_order))) {
             type = 0;
-        } else if (buttonText.equals(context.getString(ProductResources.StringRes.morder_group_detail))) {
+        } else if (buttonText.equals(context.getString(R.string.morder_group_detail))) {
             type = 6;
-        } else if (buttonText.equals(context.getString(ProductResources.StringRes.morder_group_invite))) {
+        } else if (buttonText.equals(context.getString(R.string.morder_group_invite))) {
             type = 7;
-        } else if (buttonText.equals(context.getString(ProductResources.StringRes.morder_see_express))) {
+        } else if (buttonText.equals(context.getString(R.string.morder_see_express))) {
             type = 8;
         }
         actionListener.onChange(position, type);
@@ -72,7 +72,7 @@ public class OrderAdapter2 extends RecyclerView.Adapter {
     }
 
     public OrderViewHolder newViewHolder(ViewGroup group, int viewType) {
-        return new OrderViewHolder(LayoutInflater.from(context).inflate(ProductResources.LayoutRes.morder_item_order, group, false));
+        return new OrderViewHolder(LayoutInflater.from(context).inflate(R.layout.morder_item_order, group, false));
     }
 
     @Override
@@ -87,7 +87,7 @@ public class OrderAdapter2 extends RecyclerView.Adapter {
 
     public void bindOrder(OrderViewHolder orderViewHolder, int position) {
         Order order = orders.get(position);
-        orderViewHolder.orderNoView.setText(String.format(context.getString(ProductResources.StringRes.morder_activity_my_order_no), order.getBillNum()));
+        orderViewHolder.orderNoView.setText(String.format(context.getString(R.string.morder_activity_my_order_no), order.getBillNum()));
 
         // 买家留言
         final String buyerRemarks = order.getBuyerRemarks();
@@ -101,21 +101,21 @@ public class OrderAdapter2 extends RecyclerView.Adapter {
         // state
         switch (order.getOrderStatus()) {
             case 1://wait paying
-                orderViewHolder.stateView.setText(ProductResources.StringRes.morder_activity_my_order_state_need_pay);
+                orderViewHolder.stateView.setText(R.string.morder_activity_my_order_state_need_pay);
                 orderViewHolder.button3.setVisibility(View.VISIBLE);
-                orderViewHolder.button3.setText(ProductResources.StringRes.pay_button_title);
+                orderViewHolder.button3.setText(R.string.pay_button_title);
                 orderViewHolder.button1.setVisibility(View.VISIBLE);
-                orderViewHolder.button1.setText(ProductResources.StringRes.morder_cancel_order);
+                orderViewHolder.button1.setText(R.string.morder_cancel_order);
                 orderViewHolder.button2.setVisibility(View.GONE);
                 break;
             case 2://wait deliver
-                orderViewHolder.stateView.setText(ProductResources.StringRes.morder_activity_my_order_state_deliver);
-                orderViewHolder.button2.setText(ProductResources.StringRes.morder_buy_again);
+                orderViewHolder.stateView.setText(R.string.morder_activity_my_order_state_deliver);
+                orderViewHolder.button2.setText(R.string.morder_buy_again);
                 orderViewHolder.button2.setVisibility(View.VISIBLE);
                 if (order.getItems().get(0).getGroupId() > 0) {
-                    orderViewHolder.stateView.setText(ProductResources.StringRes.morder_activity_my_order_state_deliver);
+                    orderViewHolder.stateView.setText(R.string.morder_activity_my_order_state_deliver);
                     orderViewHolder.button3.setVisibility(View.VISIBLE);
-                    orderViewHolder.button3.setText(ProductResources.StringRes.morder_group_detail);
+                    orderViewHolder.button3.setText(R.string.morder_group_detail);
                     orderViewHolder.button1.setVisibility(View.GONE);
                 } else {
                     orderViewHolder.button1.setVisibility(View.GONE);
@@ -123,82 +123,82 @@ public class OrderAdapter2 extends RecyclerView.Adapter {
                 }
                 break;
             case 3: // wait receive.
-                orderViewHolder.stateView.setText(ProductResources.StringRes.morder_activity_my_order_state_delivered);
+                orderViewHolder.stateView.setText(R.string.morder_activity_my_order_state_delivered);
                 if (!TextUtils.isEmpty(order.getExpressCompanyCode()) && !TextUtils.isEmpty(order.getExpressNum())) {
                     orderViewHolder.button1.setVisibility(View.VISIBLE);
-                    orderViewHolder.button1.setText(ProductResources.StringRes.morder_see_express);
+                    orderViewHolder.button1.setText(R.string.morder_see_express);
                 } else {
                     orderViewHolder.button1.setVisibility(View.GONE);
                 }
                 orderViewHolder.button2.setVisibility(View.VISIBLE);
-                orderViewHolder.button2.setText(ProductResources.StringRes.morder_buy_again);
+                orderViewHolder.button2.setText(R.string.morder_buy_again);
                 orderViewHolder.button3.setVisibility(View.VISIBLE);
-                orderViewHolder.button3.setText(ProductResources.StringRes.morder_received_confirm);
+                orderViewHolder.button3.setText(R.string.morder_received_confirm);
                 break;
             case 4:
-                orderViewHolder.stateView.setText(ProductResources.StringRes.morder_activity_my_order_state_commented);
+                orderViewHolder.stateView.setText(R.string.morder_activity_my_order_state_commented);
 
                 if (!TextUtils.isEmpty(order.getExpressCompanyCode()) && !TextUtils.isEmpty(order.getExpressNum())) {
                     orderViewHolder.button1.setVisibility(View.VISIBLE);
-                    orderViewHolder.button1.setText(ProductResources.StringRes.morder_see_express);
+                    orderViewHolder.button1.setText(R.string.morder_see_express);
                 } else {
                     orderViewHolder.button1.setVisibility(View.GONE);
                 }
                 orderViewHolder.button2.setVisibility(View.VISIBLE);
-                orderViewHolder.button2.setText(ProductResources.StringRes.morder_buy_again);
+                orderViewHolder.button2.setText(R.string.morder_buy_again);
 
-                if (context.getResources().getInteger(ProductResources.IntegerRes.order_is_comment_available) == 1) {
+                if (context.getResources().getInteger(R.integer.order_is_comment_available) == 1) {
                     orderViewHolder.button3.setVisibility(View.VISIBLE);
-                    orderViewHolder.button3.setText(ProductResources.StringRes.morder_review_order);
+                    orderViewHolder.button3.setText(R.string.morder_review_order);
                 } else {
                     orderViewHolder.button3.setVisibility(View.GONE);
                 }
                 break;
             case 5:
-                orderViewHolder.stateView.setText(ProductResources.StringRes.morder_activity_my_order_state_commented);
+                orderViewHolder.stateView.setText(R.string.morder_activity_my_order_state_commented);
                 if (!TextUtils.isEmpty(order.getExpressCompanyCode()) && !TextUtils.isEmpty(order.getExpressNum())) {
                     orderViewHolder.button1.setVisibility(View.VISIBLE);
-                    orderViewHolder.button1.setText(ProductResources.StringRes.morder_see_express);
+                    orderViewHolder.button1.setText(R.string.morder_see_express);
                 } else {
                     orderViewHolder.button1.setVisibility(View.GONE);
                 }
                 orderViewHolder.button2.setVisibility(View.GONE);
                 orderViewHolder.button3.setVisibility(View.VISIBLE);
-                orderViewHolder.button3.setText(ProductResources.StringRes.morder_buy_again);
+                orderViewHolder.button3.setText(R.string.morder_buy_again);
                 break;
 
             case 7:
             case 6: {
-                orderViewHolder.stateView.setText(ProductResources.StringRes.morder_activity_my_order_state_canceled_self);
+                orderViewHolder.stateView.setText(R.string.morder_activity_my_order_state_canceled_self);
                 orderViewHolder.button1.setVisibility(View.GONE);
                 orderViewHolder.button2.setVisibility(View.GONE);
                 orderViewHolder.button3.setVisibility(View.VISIBLE);
-                orderViewHolder.button3.setText(ProductResources.StringRes.morder_group_join_again);
+                orderViewHolder.button3.setText(R.string.morder_group_join_again);
                 break;
             }
             case 8:
-                orderViewHolder.stateView.setText(ProductResources.StringRes.morder_activity_my_order_state_wait_group);
+                orderViewHolder.stateView.setText(R.string.morder_activity_my_order_state_wait_group);
                 orderViewHolder.button1.setVisibility(View.VISIBLE);
-                orderViewHolder.button1.setText(ProductResources.StringRes.morder_group_detail);
+                orderViewHolder.button1.setText(R.string.morder_group_detail);
                 orderViewHolder.button2.setVisibility(View.GONE);
                 orderViewHolder.button3.setVisibility(View.VISIBLE);
-                orderViewHolder.button3.setText(ProductResources.StringRes.morder_group_invite);
+                orderViewHolder.button3.setText(R.string.morder_group_invite);
                 break;
             case 9:
-                orderViewHolder.stateView.setText(ProductResources.StringRes.morder_activity_my_order_state_canceled);
+                orderViewHolder.stateView.setText(R.string.morder_activity_my_order_state_canceled);
                 orderViewHolder.button1.setVisibility(View.GONE);
                 orderViewHolder.button2.setVisibility(View.GONE);
                 orderViewHolder.button3.setVisibility(View.VISIBLE);
-                orderViewHolder.button3.setText(ProductResources.StringRes.morder_group_join_again);
+                orderViewHolder.button3.setText(R.string.morder_group_join_again);
                 break;
 
             case 13:
-                orderViewHolder.stateView.setText(ProductResources.StringRes.morder_activity_my_order_state_half_shipped);
+                orderViewHolder.stateView.setText(R.string.morder_activity_my_order_state_half_shipped);
                 orderViewHolder.button1.setVisibility(View.VISIBLE);
-                orderViewHolder.button1.setText(ProductResources.StringRes.morder_see_express);
+                orderViewHolder.button1.setText(R.string.morder_see_express);
                 orderViewHolder.button2.setVisibility(View.GONE);
                 orderViewHolder.button3.setVisibility(View.VISIBLE);
-                orderViewHolder.button3.setText(ProductResources.StringRes.morder_buy_again);
+                orderViewHolder.button3.setText(R.string.morder_buy_again);
                 break;
         }
 
@@ -213,45 +213,45 @@ public class OrderAdapter2 extends RecyclerView.Adapter {
                 product = orderViewHolder.productsContainer.getChildAt(index);
                 product.setVisibility(View.VISIBLE);
             } else {
-                product = LayoutInflater.from(context).inflate(ProductResources.LayoutRes.morder_item_order_product, null);
+                product = LayoutInflater.from(context).inflate(R.layout.morder_item_order_product, null);
                 orderViewHolder.productsContainer.addView(product);
             }
-            ImageView icon = (ImageView) product.findViewById(ProductResources.IdRes.item_order_product_icon);
+            ImageView icon = (ImageView) product.findViewById(R.id.item_order_product_icon);
             Picasso.with(context).
                     load(ImageUrls.buildResizedImageUrl(context, item.getCoverIcon(), 86, 86)).
-                    placeholder(ProductResources.DrawableRes.def_item).
+                    placeholder(R.drawable.def_item).
                     into(icon);
 
-            ((TextView) product.findViewById(ProductResources.IdRes.item_order_product_title)).setText(item.getTitle());
+            ((TextView) product.findViewById(R.id.item_order_product_title)).setText(item.getTitle());
             if (item.isGift()) {
-                ((TextView) product.findViewById(ProductResources.IdRes.item_order_product_price)).setText(ProductResources.StringRes.cart_promotion_gift);
+                ((TextView) product.findViewById(R.id.item_order_product_price)).setText(R.string.cart_promotion_gift);
             } else {
-                ((TextView) product.findViewById(ProductResources.IdRes.item_order_product_price)).setText(String.format(context.getString(ProductResources.StringRes.activity_my_order_total), PriceDisplay.toYuan(item.getPrice())));
-                PriceDisplay.applyPriceSpans((TextView) product.findViewById(ProductResources.IdRes.item_order_product_price));
+                ((TextView) product.findViewById(R.id.item_order_product_price)).setText(String.format(context.getString(R.string.activity_my_order_total), PriceDisplay.toYuan(item.getPrice())));
+                PriceDisplay.applyPriceSpans((TextView) product.findViewById(R.id.item_order_product_price));
             }
-            ((TextView) product.findViewById(ProductResources.IdRes.item_order_product_no)).setText(String.format(context.getString(ProductResources.StringRes.activity_my_order_product_no), item.getCount()));
+            ((TextView) product.findViewById(R.id.item_order_product_no)).setText(String.format(context.getString(R.string.activity_my_order_product_no), item.getCount()));
 
-            View productState = product.findViewById(ProductResources.IdRes.product_deliver_status);
+            View productState = product.findViewById(R.id.product_deliver_status);
             if (hasUndeliveredItem(order.getItems()) && order.getOrderStatus() == 13) {
                 productState.setVisibility(View.VISIBLE);
                 if (item.getDeliverStatus() == 1) {
-                    ((TextView) productState).setText(ProductResources.StringRes.activity_reserve_order_state_delivered);
+                    ((TextView) productState).setText(R.string.activity_reserve_order_state_delivered);
                 } else {
-                    ((TextView) productState).setText(ProductResources.StringRes.activity_reserve_order_state_not_delivered);
+                    ((TextView) productState).setText(R.string.activity_reserve_order_state_not_delivered);
                 }
             } else {
                 productState.setVisibility(View.GONE);
             }
-            product.findViewById(ProductResources.IdRes.product_label).setVisibility(View.GONE);
-            product.findViewById(ProductResources.IdRes.product_item_line).setVisibility(View.GONE);
+            product.findViewById(R.id.product_label).setVisibility(View.GONE);
+            product.findViewById(R.id.product_item_line).setVisibility(View.GONE);
 
-            TextView productAttr = (TextView) product.findViewById(ProductResources.IdRes.item_order_product_attr);
+            TextView productAttr = (TextView) product.findViewById(R.id.item_order_product_attr);
             productAttr.setText(item.getCustomAttrInfo());
 
             if (item.getGroupId() > 0) {
-                product.findViewById(ProductResources.IdRes.item_order_product_group_tag).setVisibility(View.VISIBLE);
+                product.findViewById(R.id.item_order_product_group_tag).setVisibility(View.VISIBLE);
             } else {
-                product.findViewById(ProductResources.IdRes.item_order_product_group_tag).setVisibility(View.GONE);
+                product.findViewById(R.id.item_order_product_group_tag).setVisibility(View.GONE);
             }
 
             if (index + 1 == productsSize) {
@@ -266,11 +266,11 @@ public class OrderAdapter2 extends RecyclerView.Adapter {
         for (Item item : order.getItems()) {
             count += item.getCount();
         }
-        orderViewHolder.detailText.setText(String.format(context.getString(ProductResources.StringRes.morder_summary_info),
+        orderViewHolder.detailText.setText(String.format(context.getString(R.string.morder_summary_info),
                 count, PriceDisplay.toYuan(order.getRealPrice()), order.getFreightFee() / 100.0f));
         PriceDisplay.applyPriceSpans(orderViewHolder.detailText);
 
-        orderViewHolder.timeText.setText(String.format(context.getString(ProductResources.StringRes.activity_my_order_order_time),
+        orderViewHolder.timeText.setText(String.format(context.getString(R.string.activity_my_order_order_time),
                 TimeUtils.formatDate(order.getCreatedAt(), "yyyy-MM-dd HH:mm:ss")));
     }
 
@@ -292,16 +292,16 @@ public class OrderAdapter2 extends RecyclerView.Adapter {
 
         public OrderViewHolder(View view) {
             super(view);
-            orderNoView = (TextView) view.findViewById(ProductResources.IdRes.item_order_no);
-            stateView = (TextView) view.findViewById(ProductResources.IdRes.item_order_state);
-            productsContainer = (LinearLayout) view.findViewById(ProductResources.IdRes.item_order_products);
-            remarkLayout = (LinearLayout) view.findViewById(ProductResources.IdRes.ll_buyer_remark);
-            remarkText = (TextView) view.findViewById(ProductResources.IdRes.tv_remark_content);
-            detailText = (TextView) view.findViewById(ProductResources.IdRes.order_detail_info);
-            timeText = (TextView) view.findViewById(ProductResources.IdRes.order_ts);
-            button1 = (Button) view.findViewById(ProductResources.IdRes.order_btn_1);
-            button2 = (Button) view.findViewById(ProductResources.IdRes.order_btn_2);
-            button3 = (Button) view.findViewById(ProductResources.IdRes.order_btn_3);
+            orderNoView = (TextView) view.findViewById(R.id.item_order_no);
+            stateView = (TextView) view.findViewById(R.id.item_order_state);
+            productsContainer = (LinearLayout) view.findViewById(R.id.item_order_products);
+            remarkLayout = (LinearLayout) view.findViewById(R.id.ll_buyer_remark);
+            remarkText = (TextView) view.findViewById(R.id.tv_remark_content);
+            detailText = (TextView) view.findViewById(R.id.order_detail_info);
+            timeText = (TextView) view.findViewById(R.id.order_ts);
+            button1 = (Button) view.findViewById(R.id.order_btn_1);
+            button2 = (Button) view.findViewById(R.id.order_btn_2);
+            button3 = (Button) view.findViewById(R.id.order_btn_3);
 
             stateView.setOnClickListener(new View.OnClickListener() {
                 @Override

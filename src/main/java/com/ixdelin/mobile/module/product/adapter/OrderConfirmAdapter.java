@@ -30,7 +30,7 @@ import com.ixdelin.mobile.module.common.util.DeliveryTypeText;
 import com.ixdelin.mobile.module.common.util.ImageUrls;
 import com.ixdelin.mobile.module.common.util.Logger;
 import com.ixdelin.mobile.module.common.util.PriceDisplay;
-import com.ixdelin.mobile.module.product.ProductResources;
+import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.activities.DeliveryPointActivity;
 import com.ixdelin.mobile.module.product.activities.OrderConfirmActivity;
 import com.ixdelin.mobile.module.product.activities.OrderVoucherListActivity;
@@ -192,9 +192,9 @@ public class OrderConfirmAdapter extends BaseAdapter {
             viewHolder.selfFetchLayout.setVisibility(View.GONE);
             int express = reqOrderFees.get(position).getExpress();
             if (express == -1) {
-                viewHolder.expressType.setTextColor(context.getResources().getColor(ProductResources.ColorRes.red));
+                viewHolder.expressType.setTextColor(context.getResources().getColor(R.color.red));
             } else {
-                viewHolder.expressType.setTextColor(context.getResources().getColor(ProductResources.ColorRes.r_color_major));
+                viewHolder.expressType.setTextColor(context.getResources().getColor(R.color.r_color_major));
             }
             for (FreightMode mode : freightModes.get(position)) {
                 if (mode.getExpress() == express) {
@@ -232,8 +232,8 @@ public class OrderConfirmAdapter extends BaseAdapter {
                             }
                             i++;
                         }
-                        new androidx.appcompat.app.AlertDialog.Builder(context, ProductResources.StyleRes.AppCompatAlertDialogStyle)
-                                .setTitle(ProductResources.StringRes.activity_order_confirm_dialog_title)
+                        new androidx.appcompat.app.AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
+                                .setTitle(R.string.activity_order_confirm_dialog_title)
                                 .setSingleChoiceItems(express, index, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -243,7 +243,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                                         dialog.dismiss();
                                     }
                                 })
-                                .setNegativeButton(context.getString(ProductResources.StringRes.receipt_dialog_cancel), new DialogInterface.OnClickListener() {
+                                .setNegativeButton(context.getString(R.string.receipt_dialog_cancel), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
@@ -265,8 +265,8 @@ public class OrderConfirmAdapter extends BaseAdapter {
                 break;
             }
         }
-        if (context.getResources().getInteger(ProductResources.IntegerRes.integral_available) == 1 &&
-                (context.getResources().getInteger(ProductResources.IntegerRes.fast_register) != 1 ||
+        if (context.getResources().getInteger(R.integer.integral_available) == 1 &&
+                (context.getResources().getInteger(R.integer.fast_register) != 1 ||
                         !TextUtils.isEmpty(AccountStore.getInstance().getAccountId(context))) && support) {
             viewHolder.integralLayout.setVisibility(View.VISIBLE);
             viewHolder.integralDetailLayout.setVisibility(View.VISIBLE);
@@ -275,8 +275,8 @@ public class OrderConfirmAdapter extends BaseAdapter {
                 viewHolder.integralSwitch.setChecked(true);
                 viewHolder.integralUsed.setVisibility(View.VISIBLE);
                 viewHolder.integralDetailLayout.setVisibility(View.VISIBLE);
-                viewHolder.integralUsed.setText(String.format(context.getString(ProductResources.StringRes.pro_activity_order_confirm_adapter_integral_used), orderFee.getItemsResult().get(position).getMaxIntegral()));
-                viewHolder.integralRule.setText(String.format(context.getString(ProductResources.StringRes.pro_activity_order_confirm_adapter_integral_rule), orderFee.getTotalIntegral(), orderFee.getIntegralForOneYuan(), orderFee.getItemsResult().get(position).getAvailableIntegral()));
+                viewHolder.integralUsed.setText(String.format(context.getString(R.string.pro_activity_order_confirm_adapter_integral_used), orderFee.getItemsResult().get(position).getMaxIntegral()));
+                viewHolder.integralRule.setText(String.format(context.getString(R.string.pro_activity_order_confirm_adapter_integral_rule), orderFee.getTotalIntegral(), orderFee.getIntegralForOneYuan(), orderFee.getItemsResult().get(position).getAvailableIntegral()));
                 viewHolder.integralSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -288,7 +288,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                 viewHolder.integralSwitch.setChecked(false);
                 if (orderFee.getTotalIntegral() > 0 && orderFee.getItemsResult().get(position).getAvailableIntegral() == 0) {
                     viewHolder.integralDetailLayout.setVisibility(View.GONE);
-                    viewHolder.integralUsed.setText(context.getString(ProductResources.StringRes.pro_activity_order_confirm_adapter_integral_no_support_show));
+                    viewHolder.integralUsed.setText(context.getString(R.string.pro_activity_order_confirm_adapter_integral_no_support_show));
                     viewHolder.integralSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -319,15 +319,15 @@ public class OrderConfirmAdapter extends BaseAdapter {
                 break;
             }
         }
-        if (context.getResources().getInteger(ProductResources.IntegerRes.balance_available) == 1 &&
-                (context.getResources().getInteger(ProductResources.IntegerRes.fast_register) != 1 ||
+        if (context.getResources().getInteger(R.integer.balance_available) == 1 &&
+                (context.getResources().getInteger(R.integer.fast_register) != 1 ||
                         !TextUtils.isEmpty(AccountStore.getInstance().getAccountId(context))) && supportBalance) {
             viewHolder.balanceLayout.setVisibility(View.VISIBLE);
             viewHolder.balanceSwitch.setOnCheckedChangeListener(null);
             if (reqOrderFees.get(position).isBalanceSwitch()) {
                 viewHolder.balanceSwitch.setChecked(true);
                 viewHolder.balanceUsed.setVisibility(View.VISIBLE);
-                viewHolder.balanceUsed.setText(String.format(context.getString(ProductResources.StringRes.pro_activity_order_confirm_adapter_balance_used), (float) orderFee.getItemsResult().get(position).getMaxBalance() / 100));
+                viewHolder.balanceUsed.setText(String.format(context.getString(R.string.pro_activity_order_confirm_adapter_balance_used), (float) orderFee.getItemsResult().get(position).getMaxBalance() / 100));
             } else {
                 viewHolder.balanceSwitch.setChecked(false);
                 viewHolder.balanceUsed.setVisibility(View.GONE);
@@ -351,14 +351,14 @@ public class OrderConfirmAdapter extends BaseAdapter {
                 break;
             }
         }
-        if ((context.getResources().getInteger(ProductResources.IntegerRes.fast_register) != 1 ||
+        if ((context.getResources().getInteger(R.integer.fast_register) != 1 ||
                 !TextUtils.isEmpty(AccountStore.getInstance().getAccountId(context))) && supportPrePay) {
             viewHolder.prePayCardLayout.setVisibility(View.VISIBLE);
             viewHolder.prePayCardSwitch.setOnCheckedChangeListener(null);
             if (reqOrderFees.get(position).isPrepayCardSwitch()) {
                 viewHolder.prePayCardSwitch.setChecked(true);
                 viewHolder.prePayCardUsed.setVisibility(View.VISIBLE);
-                viewHolder.prePayCardUsed.setText(String.format(context.getString(ProductResources.StringRes.pro_activity_order_confirm_adapter_pre_pay_card_used), (float) orderFee.getItemsResult().get(position).getMaxPrepay() / 100));
+                viewHolder.prePayCardUsed.setText(String.format(context.getString(R.string.pro_activity_order_confirm_adapter_pre_pay_card_used), (float) orderFee.getItemsResult().get(position).getMaxPrepay() / 100));
             } else {
                 viewHolder.prePayCardSwitch.setChecked(false);
                 viewHolder.prePayCardUsed.setVisibility(View.GONE);
@@ -375,25 +375,25 @@ public class OrderConfirmAdapter extends BaseAdapter {
             viewHolder.prePayCardLayout.setVisibility(View.GONE);
         }
 
-        if (groupedProducts.get(0).get(0).getGroupId() == 0 && (context.getResources().getInteger(ProductResources.IntegerRes.fast_register) != 1 ||
+        if (groupedProducts.get(0).get(0).getGroupId() == 0 && (context.getResources().getInteger(R.integer.fast_register) != 1 ||
                 !TextUtils.isEmpty(AccountStore.getInstance().getAccountId(context)))) {
             viewHolder.voucherLayout.setVisibility(View.VISIBLE);
             if (orderFee.getItemsResult().get(position).getAvailableVoucherCount() > 0) {
                 viewHolder.voucherCount.setVisibility(View.VISIBLE);
-                viewHolder.voucherCount.setText(String.format(context.getString(ProductResources.StringRes.pro_activity_order_confirm_adapter_available_voucher_count), orderFee.getItemsResult().get(position).getAvailableVoucherCount()));
+                viewHolder.voucherCount.setText(String.format(context.getString(R.string.pro_activity_order_confirm_adapter_available_voucher_count), orderFee.getItemsResult().get(position).getAvailableVoucherCount()));
                 if (orderFee.getItemsResult().get(position).getMaxVoucherFee() > 0) {
                     viewHolder.voucherValue.setVisibility(View.VISIBLE);
-                    viewHolder.voucherValue.setText(String.format(context.getString(ProductResources.StringRes.pro_activity_order_confirm_adapter_voucher_price), (float) orderFee.getItemsResult().get(position).getMaxVoucherFee() / 100));
+                    viewHolder.voucherValue.setText(String.format(context.getString(R.string.pro_activity_order_confirm_adapter_voucher_price), (float) orderFee.getItemsResult().get(position).getMaxVoucherFee() / 100));
                     PriceDisplay.applyPriceSpans(viewHolder.voucherValue);
-                    viewHolder.voucherValue.setTextColor(context.getResources().getColor(ProductResources.ColorRes.normal_font_color));
+                    viewHolder.voucherValue.setTextColor(context.getResources().getColor(R.color.normal_font_color));
                 } else {
                     viewHolder.voucherValue.setVisibility(View.GONE);
                 }
             } else {
                 viewHolder.voucherCount.setVisibility(View.GONE);
                 viewHolder.voucherValue.setVisibility(View.VISIBLE);
-                viewHolder.voucherValue.setText(ProductResources.StringRes.pro_activity_order_confirm_adapter_no_voucher);
-                viewHolder.voucherValue.setTextColor(context.getResources().getColor(ProductResources.ColorRes.normal_hint_color));
+                viewHolder.voucherValue.setText(R.string.pro_activity_order_confirm_adapter_no_voucher);
+                viewHolder.voucherValue.setTextColor(context.getResources().getColor(R.color.normal_hint_color));
             }
             viewHolder.voucherLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -411,7 +411,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
 
         if (orderFee.getItemsResult().get(position).getSpecialOfferFee() > 0) {
             viewHolder.manjianLayout.setVisibility(View.VISIBLE);
-            viewHolder.manjianValue.setText(String.format(context.getString(ProductResources.StringRes.activity_my_order_vip), PriceDisplay.toYuan(orderFee.getItemsResult().get(position).getSpecialOfferFee())));
+            viewHolder.manjianValue.setText(String.format(context.getString(R.string.activity_my_order_vip), PriceDisplay.toYuan(orderFee.getItemsResult().get(position).getSpecialOfferFee())));
             PriceDisplay.replaceYuanInView(viewHolder.manjianValue);
         } else {
             viewHolder.manjianLayout.setVisibility(View.GONE);
@@ -419,21 +419,21 @@ public class OrderConfirmAdapter extends BaseAdapter {
 
         if (orderFee.getItemsResult().get(position).getActivityPackageFee() > 0) {
             viewHolder.packageLayout.setVisibility(View.VISIBLE);
-            viewHolder.packageValue.setText(String.format(context.getString(ProductResources.StringRes.activity_my_order_vip), PriceDisplay.toYuan(orderFee.getItemsResult().get(position).getActivityPackageFee())));
+            viewHolder.packageValue.setText(String.format(context.getString(R.string.activity_my_order_vip), PriceDisplay.toYuan(orderFee.getItemsResult().get(position).getActivityPackageFee())));
             PriceDisplay.replaceYuanInView(viewHolder.packageValue);
         } else {
             viewHolder.packageLayout.setVisibility(View.GONE);
         }
         if (orderFee.getItemsResult().get(position).getMemberDiscountFee() > 0) {
             viewHolder.vipDiscountLayout.setVisibility(View.VISIBLE);
-            viewHolder.vipDiscountValue.setText(String.format(context.getString(ProductResources.StringRes.activity_my_order_vip), PriceDisplay.toYuan(orderFee.getItemsResult().get(position).getMemberDiscountFee())));
+            viewHolder.vipDiscountValue.setText(String.format(context.getString(R.string.activity_my_order_vip), PriceDisplay.toYuan(orderFee.getItemsResult().get(position).getMemberDiscountFee())));
             PriceDisplay.replaceYuanInView(viewHolder.vipDiscountValue);
         } else {
             viewHolder.vipDiscountLayout.setVisibility(View.GONE);
         }
         if (orderFee.getItemsResult().get(position).getLevelDiscountFee() > 0) {
             viewHolder.vipOrderDiscountLayout.setVisibility(View.VISIBLE);
-            viewHolder.vipOrderDiscountValue.setText(String.format(context.getString(ProductResources.StringRes.activity_my_order_vip), PriceDisplay.toYuan(orderFee.getItemsResult().get(position).getLevelDiscountFee())));
+            viewHolder.vipOrderDiscountValue.setText(String.format(context.getString(R.string.activity_my_order_vip), PriceDisplay.toYuan(orderFee.getItemsResult().get(position).getLevelDiscountFee())));
             PriceDisplay.replaceYuanInView(viewHolder.vipOrderDiscountValue);
         } else {
             viewHolder.vipOrderDiscountLayout.setVisibility(View.GONE);
@@ -443,12 +443,12 @@ public class OrderConfirmAdapter extends BaseAdapter {
         for (ProductData data : groupedProducts.get(position)) {
             count += data.getCount();
         }
-        String info = String.format(context.getString(ProductResources.StringRes.activity_my_order_summary_info), count, PriceDisplay.toYuan(orderFee.getItemsResult().get(position).getRealPrice()),
+        String info = String.format(context.getString(R.string.activity_my_order_summary_info), count, PriceDisplay.toYuan(orderFee.getItemsResult().get(position).getRealPrice()),
                 (float) orderFee.getItemsResult().get(position).getFreightFee() / 100);
 
         String unit_label = PriceDisplay.replaceYuanSymbol(context, info);
-        int colorValue = context.getResources().getColor(ProductResources.ColorRes.text_color_high_light);
-        String cutLine = context.getResources().getString( ProductResources.StringRes.money_unit);
+        int colorValue = context.getResources().getColor(R.color.text_color_high_light);
+        String cutLine = context.getResources().getString( R.string.money_unit);
         SpannableString mSpannableString = new SpannableString(unit_label);
         int lineBegin = unit_label.indexOf(cutLine);
         int lineEnd = unit_label.indexOf(".");
@@ -487,22 +487,22 @@ public class OrderConfirmAdapter extends BaseAdapter {
 
         if (data.isLimitBuy() && data.getLimitBuyNumber() > 0) {
             viewHolder.limitBuy.setVisibility(View.VISIBLE);
-            viewHolder.limitBuy.setText(String.format(context.getString(ProductResources.StringRes.cart_limit_buy), data.getLimitBuyNumber()));
+            viewHolder.limitBuy.setText(String.format(context.getString(R.string.cart_limit_buy), data.getLimitBuyNumber()));
             PriceDisplay.replaceProductUnitInView(viewHolder.limitBuy, data.getUnit());
         } else {
             viewHolder.limitBuy.setVisibility(View.GONE);
         }
 
         viewHolder.groupTag.setVisibility(View.GONE);
-        Picasso.with(context).load(ImageUrls.buildResizedImageUrl(context, url, 86, 86)).placeholder(ProductResources.DrawableRes.def_item).into(viewHolder.productImage);
+        Picasso.with(context).load(ImageUrls.buildResizedImageUrl(context, url, 86, 86)).placeholder(R.drawable.def_item).into(viewHolder.productImage);
         viewHolder.productTitle.setText(title);
-        viewHolder.productNo.setText(String.format(context.getString(ProductResources.StringRes.activity_my_order_product_no), count));
+        viewHolder.productNo.setText(String.format(context.getString(R.string.activity_my_order_product_no), count));
 
         viewHolder.productPrice.setVisibility(View.VISIBLE);
         if (data.isGift()) {
-            viewHolder.productPrice.setText(ProductResources.StringRes.cart_promotion_gift);
+            viewHolder.productPrice.setText(R.string.cart_promotion_gift);
         } else {
-            viewHolder.productPrice.setText(String.format(context.getString(ProductResources.StringRes.activity_my_order_product_price), PriceDisplay.toYuan(price)));
+            viewHolder.productPrice.setText(String.format(context.getString(R.string.activity_my_order_product_price), PriceDisplay.toYuan(price)));
             PriceDisplay.applyPriceSpans(viewHolder.productPrice);
         }
         viewHolder.productAttr.setText(type);
@@ -512,16 +512,16 @@ public class OrderConfirmAdapter extends BaseAdapter {
         } else {
             viewHolder.productLabel.setVisibility(View.VISIBLE);
             viewHolder.productLabel.setText(label);
-            if (TextUtils.equals(label, context.getResources().getString(ProductResources.StringRes.product_subscript_hot))) {
-                viewHolder.productLabel.setBackgroundColor(context.getResources().getColor(ProductResources.ColorRes.hot_sale));
-            } else if (TextUtils.equals(label, context.getResources().getString(ProductResources.StringRes.product_subscript_panic))) {
-                viewHolder.productLabel.setBackgroundColor(context.getResources().getColor(ProductResources.ColorRes.scare_buying));
-            } else if (TextUtils.equals(label, context.getResources().getString(ProductResources.StringRes.product_subscript_recommend))) {
-                viewHolder.productLabel.setBackgroundColor(context.getResources().getColor(ProductResources.ColorRes.recommend));
-            } else if (TextUtils.equals(label, context.getResources().getString(ProductResources.StringRes.product_subscript_special))) {
-                viewHolder.productLabel.setBackgroundColor(context.getResources().getColor(ProductResources.ColorRes.special_offer));
-            } else if (TextUtils.equals(label, context.getResources().getString(ProductResources.StringRes.product_prepare_stock))) {
-                viewHolder.productLabel.setBackgroundColor(context.getResources().getColor(ProductResources.ColorRes.prepare_stock));
+            if (TextUtils.equals(label, context.getResources().getString(R.string.product_subscript_hot))) {
+                viewHolder.productLabel.setBackgroundColor(context.getResources().getColor(R.color.hot_sale));
+            } else if (TextUtils.equals(label, context.getResources().getString(R.string.product_subscript_panic))) {
+                viewHolder.productLabel.setBackgroundColor(context.getResources().getColor(R.color.scare_buying));
+            } else if (TextUtils.equals(label, context.getResources().getString(R.string.product_subscript_recommend))) {
+                viewHolder.productLabel.setBackgroundColor(context.getResources().getColor(R.color.recommend));
+            } else if (TextUtils.equals(label, context.getResources().getString(R.string.product_subscript_special))) {
+                viewHolder.productLabel.setBackgroundColor(context.getResources().getColor(R.color.special_offer));
+            } else if (TextUtils.equals(label, context.getResources().getString(R.string.product_prepare_stock))) {
+                viewHolder.productLabel.setBackgroundColor(context.getResources().getColor(R.color.prepare_stock));
             }
         }
     }
@@ -563,7 +563,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                     JSONObject jsonObject = new JSONObject(throwable.getMessage());
                     String errorCode = jsonObject.optString("errorCode");
                     if ("42034".equals(errorCode)) {
-                        Logger.showToast(context, ProductResources.StringRes.panic_buy_error);
+                        Logger.showToast(context, R.string.panic_buy_error);
                         ((Activity) context).finish();
                     } else {
                         Logger.showError(context, throwable);
@@ -686,7 +686,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
         for (int i = 0; i < customFieldValues.size(); i++) {
             for (int j = 0; j < customFieldValues.get(i).size(); j++) {
                 if (customFields.get(j).isRequire() && TextUtils.isEmpty(customFieldValues.get(i).get(j))) {
-                    Logger.showToast(context, String.format(context.getString(ProductResources.StringRes.custom_field_miss_input), customFields.get(j).getText()));
+                    Logger.showToast(context, String.format(context.getString(R.string.custom_field_miss_input), customFields.get(j).getText()));
                     return false;
                 }
             }
@@ -713,55 +713,55 @@ public class OrderConfirmAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(ProductResources.LayoutRes.mproduct_item_order_product, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.mproduct_item_order_product, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.productImage = (ImageView) convertView.findViewById(ProductResources.IdRes.item_order_product_icon);
-            viewHolder.productTitle = (TextView) convertView.findViewById(ProductResources.IdRes.item_order_product_title);
-            viewHolder.productNo = (TextView) convertView.findViewById(ProductResources.IdRes.item_order_product_no);
-            viewHolder.productPrice = (TextView) convertView.findViewById(ProductResources.IdRes.item_order_product_price);
-            viewHolder.productLabel = (TextView) convertView.findViewById(ProductResources.IdRes.product_label);
-            viewHolder.productAttr = (TextView) convertView.findViewById(ProductResources.IdRes.item_order_product_attr);
+            viewHolder.productImage = (ImageView) convertView.findViewById(R.id.item_order_product_icon);
+            viewHolder.productTitle = (TextView) convertView.findViewById(R.id.item_order_product_title);
+            viewHolder.productNo = (TextView) convertView.findViewById(R.id.item_order_product_no);
+            viewHolder.productPrice = (TextView) convertView.findViewById(R.id.item_order_product_price);
+            viewHolder.productLabel = (TextView) convertView.findViewById(R.id.product_label);
+            viewHolder.productAttr = (TextView) convertView.findViewById(R.id.item_order_product_attr);
 
-            viewHolder.extraLayout = (LinearLayout) convertView.findViewById(ProductResources.IdRes.extra_layout);
-            viewHolder.voucherLayout = (RelativeLayout) convertView.findViewById(ProductResources.IdRes.voucher_layout);
-            viewHolder.voucherCount = (TextView) convertView.findViewById(ProductResources.IdRes.order_voucher_count);
-            viewHolder.voucherValue = (TextView) convertView.findViewById(ProductResources.IdRes.order_voucher_value);
-            viewHolder.manjianLayout = (RelativeLayout) convertView.findViewById(ProductResources.IdRes.manjian_layout);
-            viewHolder.manjianValue = (TextView) convertView.findViewById(ProductResources.IdRes.manjian_value);
-            viewHolder.packageLayout = (RelativeLayout) convertView.findViewById(ProductResources.IdRes.package_layout);
-            viewHolder.packageValue = (TextView) convertView.findViewById(ProductResources.IdRes.package_value);
-            viewHolder.vipDiscountLayout = (RelativeLayout) convertView.findViewById(ProductResources.IdRes.vip_discount_layout);
-            viewHolder.vipDiscountValue = (TextView) convertView.findViewById(ProductResources.IdRes.vip_discount_value);
-            viewHolder.vipOrderDiscountLayout = (RelativeLayout) convertView.findViewById(ProductResources.IdRes.vip_order_discount_layout);
-            viewHolder.vipOrderDiscountValue = (TextView) convertView.findViewById(ProductResources.IdRes.vip_order_discount_value);
-            viewHolder.integralLayout = (RelativeLayout) convertView.findViewById(ProductResources.IdRes.integral_layout_0);
-            viewHolder.integralDetailLayout = (RelativeLayout) convertView.findViewById(ProductResources.IdRes.integral_layout_2);
-            viewHolder.integralSwitch = (SwitchCompat) convertView.findViewById(ProductResources.IdRes.integral_switch);
-            viewHolder.integralRule = (TextView) convertView.findViewById(ProductResources.IdRes.integral_rule);
-            viewHolder.integralUsed = (TextView) convertView.findViewById(ProductResources.IdRes.integral_used);
-            viewHolder.balanceLayout = (RelativeLayout) convertView.findViewById(ProductResources.IdRes.balance_layout_0);
-            viewHolder.balanceSwitch = (SwitchCompat) convertView.findViewById(ProductResources.IdRes.balance_switch);
-            viewHolder.balanceUsed = (TextView) convertView.findViewById(ProductResources.IdRes.balance_used);
-            viewHolder.prePayCardLayout = (RelativeLayout) convertView.findViewById(ProductResources.IdRes.pre_pay_card_layout);
-            viewHolder.prePayCardSwitch = (SwitchCompat) convertView.findViewById(ProductResources.IdRes.pre_pay_switch);
-            viewHolder.prePayCardUsed = (TextView) convertView.findViewById(ProductResources.IdRes.label_pre_pay_used);
-            viewHolder.expressType = (TextView) convertView.findViewById(ProductResources.IdRes.express_type);
-            viewHolder.freightLayout = (RelativeLayout) convertView.findViewById(ProductResources.IdRes.freight_layout);
-            viewHolder.selfFetchLayout = (RelativeLayout) convertView.findViewById(ProductResources.IdRes.self_fetch_layout);
-            viewHolder.fetchAddress = (TextView) convertView.findViewById(ProductResources.IdRes.fetch_address);
-            viewHolder.productDetailInfo = (TextView) convertView.findViewById(ProductResources.IdRes.product_detail_info);
-            viewHolder.groupTag = (ImageView) convertView.findViewById(ProductResources.IdRes.item_order_product_group_tag);
-            viewHolder.limitBuy = (TextView) convertView.findViewById(ProductResources.IdRes.product_limit_buy);
+            viewHolder.extraLayout = (LinearLayout) convertView.findViewById(R.id.extra_layout);
+            viewHolder.voucherLayout = (RelativeLayout) convertView.findViewById(R.id.voucher_layout);
+            viewHolder.voucherCount = (TextView) convertView.findViewById(R.id.order_voucher_count);
+            viewHolder.voucherValue = (TextView) convertView.findViewById(R.id.order_voucher_value);
+            viewHolder.manjianLayout = (RelativeLayout) convertView.findViewById(R.id.manjian_layout);
+            viewHolder.manjianValue = (TextView) convertView.findViewById(R.id.manjian_value);
+            viewHolder.packageLayout = (RelativeLayout) convertView.findViewById(R.id.package_layout);
+            viewHolder.packageValue = (TextView) convertView.findViewById(R.id.package_value);
+            viewHolder.vipDiscountLayout = (RelativeLayout) convertView.findViewById(R.id.vip_discount_layout);
+            viewHolder.vipDiscountValue = (TextView) convertView.findViewById(R.id.vip_discount_value);
+            viewHolder.vipOrderDiscountLayout = (RelativeLayout) convertView.findViewById(R.id.vip_order_discount_layout);
+            viewHolder.vipOrderDiscountValue = (TextView) convertView.findViewById(R.id.vip_order_discount_value);
+            viewHolder.integralLayout = (RelativeLayout) convertView.findViewById(R.id.integral_layout_0);
+            viewHolder.integralDetailLayout = (RelativeLayout) convertView.findViewById(R.id.integral_layout_2);
+            viewHolder.integralSwitch = (SwitchCompat) convertView.findViewById(R.id.integral_switch);
+            viewHolder.integralRule = (TextView) convertView.findViewById(R.id.integral_rule);
+            viewHolder.integralUsed = (TextView) convertView.findViewById(R.id.integral_used);
+            viewHolder.balanceLayout = (RelativeLayout) convertView.findViewById(R.id.balance_layout_0);
+            viewHolder.balanceSwitch = (SwitchCompat) convertView.findViewById(R.id.balance_switch);
+            viewHolder.balanceUsed = (TextView) convertView.findViewById(R.id.balance_used);
+            viewHolder.prePayCardLayout = (RelativeLayout) convertView.findViewById(R.id.pre_pay_card_layout);
+            viewHolder.prePayCardSwitch = (SwitchCompat) convertView.findViewById(R.id.pre_pay_switch);
+            viewHolder.prePayCardUsed = (TextView) convertView.findViewById(R.id.label_pre_pay_used);
+            viewHolder.expressType = (TextView) convertView.findViewById(R.id.express_type);
+            viewHolder.freightLayout = (RelativeLayout) convertView.findViewById(R.id.freight_layout);
+            viewHolder.selfFetchLayout = (RelativeLayout) convertView.findViewById(R.id.self_fetch_layout);
+            viewHolder.fetchAddress = (TextView) convertView.findViewById(R.id.fetch_address);
+            viewHolder.productDetailInfo = (TextView) convertView.findViewById(R.id.product_detail_info);
+            viewHolder.groupTag = (ImageView) convertView.findViewById(R.id.item_order_product_group_tag);
+            viewHolder.limitBuy = (TextView) convertView.findViewById(R.id.product_limit_buy);
 
-            viewHolder.customTxtArea1 = convertView.findViewById(ProductResources.IdRes.custom_txt_area1);
-            viewHolder.customTxt1 = (TextView) convertView.findViewById(ProductResources.IdRes.custom_txt1);
-            viewHolder.customTxtTitle1 = (TextView) convertView.findViewById(ProductResources.IdRes.custom_txt_title1);
-            viewHolder.customTxtArea2 = convertView.findViewById(ProductResources.IdRes.custom_txt_area2);
-            viewHolder.customTxt2 = (TextView) convertView.findViewById(ProductResources.IdRes.custom_txt2);
-            viewHolder.customTxtTitle2 = (TextView) convertView.findViewById(ProductResources.IdRes.custom_txt_title2);
-            viewHolder.customTxtArea3 = convertView.findViewById(ProductResources.IdRes.custom_txt_area3);
-            viewHolder.customTxt3 = (TextView) convertView.findViewById(ProductResources.IdRes.custom_txt3);
-            viewHolder.customTxtTitle3 = (TextView) convertView.findViewById(ProductResources.IdRes.custom_txt_title3);
+            viewHolder.customTxtArea1 = convertView.findViewById(R.id.custom_txt_area1);
+            viewHolder.customTxt1 = (TextView) convertView.findViewById(R.id.custom_txt1);
+            viewHolder.customTxtTitle1 = (TextView) convertView.findViewById(R.id.custom_txt_title1);
+            viewHolder.customTxtArea2 = convertView.findViewById(R.id.custom_txt_area2);
+            viewHolder.customTxt2 = (TextView) convertView.findViewById(R.id.custom_txt2);
+            viewHolder.customTxtTitle2 = (TextView) convertView.findViewById(R.id.custom_txt_title2);
+            viewHolder.customTxtArea3 = convertView.findViewById(R.id.custom_txt_area3);
+            viewHolder.customTxt3 = (TextView) convertView.findViewById(R.id.custom_txt3);
+            viewHolder.customTxtTitle3 = (TextView) convertView.findViewById(R.id.custom_txt_title3);
 
             convertView.setTag(viewHolder);
         } else {

@@ -11,13 +11,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixdelin.mobile.module.common.AppResources;
 import com.ixdelin.mobile.module.common.util.Logger;
 import com.ixdelin.mobile.module.common.util.UrlRouter2;
 import com.ixdelin.mobile.module.common.models.NewBanner;
 import com.ixdelin.mobile.module.common.models.Product;
 import com.ixdelin.mobile.module.common.widget.Indicator;
-import com.ixdelin.mobile.module.product.ProductResources;
+import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.activities.ProductAllTypeActivity;
 import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.product.adapter2.ProductCartManager;
@@ -65,10 +64,10 @@ public class ProductHomeAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         switch (viewType) {
             case 0:
-                view = inflater.inflate(ProductResources.LayoutRes.mproduct_item_type_model_banner, parent, false);
+                view = inflater.inflate(R.layout.mproduct_item_type_model_banner, parent, false);
                 break;
             case 1:
-                view = inflater.inflate(ProductResources.LayoutRes.mproduct_item_product_small_one_for_type, parent, false);
+                view = inflater.inflate(R.layout.mproduct_item_product_small_one_for_type, parent, false);
                 imageSize = 100;
                 productHelper.setImageWidth(imageSize);
                 break;
@@ -155,7 +154,7 @@ public class ProductHomeAdapter extends RecyclerView.Adapter {
                             UrlRouter2.openWebPage(context, banner.getCustom().getUrlStr(), banner.getBannerName());
                         } else if (banner.getBannerTypes() == 4) {
                             Intent intent = new Intent();
-                            intent.setData(Uri.parse(context.getString(AppResources.CommonStringRes.app_id) + "://module.business.shop"));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.shop"));
                             intent.setAction("ixdelin.action.goto");
                             intent.putExtra("id", banner.getShop().getId());
                             if (intent.resolveActivity(context.getPackageManager()) != null) {
@@ -221,8 +220,8 @@ public class ProductHomeAdapter extends RecyclerView.Adapter {
 
         public BannerViewHolder(View itemView) {
             super(itemView);
-            bannerPager = (ViewPager) itemView.findViewById(ProductResources.IdRes.head_view_pager);
-            indicator = (Indicator) itemView.findViewById(ProductResources.IdRes.head_indicator_layout);
+            bannerPager = (ViewPager) itemView.findViewById(R.id.head_view_pager);
+            indicator = (Indicator) itemView.findViewById(R.id.head_indicator_layout);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.ixdelin.mobile.module.common.models.Product;
 import com.ixdelin.mobile.module.common.util.ImageUrls;
-import com.ixdelin.mobile.module.product.ProductResources;
+import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.adapter2.ProductCartManager;
 import com.ixdelin.mobile.module.product.adapter2.ProductItemRenderer;
 import com.squareup.picasso.Picasso;
@@ -50,9 +50,9 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<ProductListAdapter
         productHelper.setImageWidth(itemSize);
 
         if (viewType == 1) {
-            rootView = layoutInflater.inflate(ProductResources.LayoutRes.mproduct_item_product_from_home, parent, false);
+            rootView = layoutInflater.inflate(R.layout.mproduct_item_product_from_home, parent, false);
         } else {
-            rootView = layoutInflater.inflate(ProductResources.LayoutRes.mproduct_item_product_small_one, parent, false);
+            rootView = layoutInflater.inflate(R.layout.mproduct_item_product_small_one, parent, false);
         }
         return new ProductListViewHolder(rootView);
     }
@@ -67,7 +67,7 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<ProductListAdapter
         if (getItemViewType(position) == 1) {
              Picasso.with(context)
                     .load(ImageUrls.buildResizedImageUrl(context, headerUrl, -1, 120))
-                    .placeholder(ProductResources.DrawableRes.def_item)
+                    .placeholder(R.drawable.def_item)
                     .into(holder.picView);
         } else {
             // a header row shifts the product indices by one
@@ -91,7 +91,7 @@ public class ProductListAdapter3 extends RecyclerView.Adapter<ProductListAdapter
 
         public ProductListViewHolder(View itemView) {
             super(itemView);
-            picView = (ImageView) itemView.findViewById(ProductResources.IdRes.pic);
+            picView = (ImageView) itemView.findViewById(R.id.pic);
         }
     }
 

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.common.AppResources;
 import com.ixdelin.mobile.module.common.models.MultiplyItem;
 import com.ixdelin.mobile.module.common.models.NewBanner;
 import com.ixdelin.mobile.module.common.models.Product;
@@ -23,7 +22,7 @@ import com.ixdelin.mobile.module.common.models.SecondCategory;
 import com.ixdelin.mobile.module.common.util.Logger;
 import com.ixdelin.mobile.module.common.util.UrlRouter2;
 import com.ixdelin.mobile.module.common.widget.Indicator;
-import com.ixdelin.mobile.module.product.ProductResources;
+import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.activities.ProductAllTypeActivity;
 import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.product.adapter2.ProductCartManager;
@@ -60,26 +59,26 @@ public class ProductMultiTypeAdapter extends RecyclerView.Adapter<ProductMultiTy
         View rootView = null;
         switch (viewType) {
             case 0:
-                rootView = layoutInflater.inflate(ProductResources.LayoutRes.mproduct_item_prodcut_category_banner, parent, false);
+                rootView = layoutInflater.inflate(R.layout.mproduct_item_prodcut_category_banner, parent, false);
                 break;
             case 1:
-                rootView = layoutInflater.inflate(ProductResources.LayoutRes.mproduct_item_third_category_view, parent, false);
+                rootView = layoutInflater.inflate(R.layout.mproduct_item_third_category_view, parent, false);
                 break;
             case 2:
-                rootView = layoutInflater.inflate(ProductResources.LayoutRes.mproduct_item_product_small_one_for_type, parent, false);
+                rootView = layoutInflater.inflate(R.layout.mproduct_item_product_small_one_for_type, parent, false);
                 imageSize = 100;
                 productHelper.setImageWidth(imageSize);
                 break;
             case 3:
             case 4:
-                rootView = layoutInflater.inflate(ProductResources.LayoutRes.mproduct_item_product_category_header, parent, false);
+                rootView = layoutInflater.inflate(R.layout.mproduct_item_product_category_header, parent, false);
                 break;
             case 5:
             case 6:
-                rootView = layoutInflater.inflate(ProductResources.LayoutRes.mcommon_recyclerview_footer, parent, false);
+                rootView = layoutInflater.inflate(R.layout.mcommon_recyclerview_footer, parent, false);
                 break;
             case 7:
-                rootView = layoutInflater.inflate(ProductResources.LayoutRes.mcommon_view_gap, parent, false);
+                rootView = layoutInflater.inflate(R.layout.mcommon_view_gap, parent, false);
                 break;
         }
         return new ProductMultiViewHolder(rootView, viewType);
@@ -156,7 +155,7 @@ public class ProductMultiTypeAdapter extends RecyclerView.Adapter<ProductMultiTy
                             UrlRouter2.openWebPage(context, banner.getCustom().getUrlStr(), banner.getBannerName());
                         } else if (4 == banner.getBannerTypes()) {
                             Intent shopIntent = new Intent();
-                            String scheme_ = context.getString(AppResources.CommonStringRes.app_id);
+                            String scheme_ = context.getString(R.string.app_id);
                             Uri data = Uri.parse(scheme_ + "://module.business.shop");
                             shopIntent.setData(data);
                             shopIntent.setAction("ixdelin.action.goto");
@@ -228,10 +227,10 @@ public class ProductMultiTypeAdapter extends RecyclerView.Adapter<ProductMultiTy
                 }
                 break;
             case 5:
-                holder.footerView.setText(ProductResources.StringRes.toast_no_more);
+                holder.footerView.setText(R.string.toast_no_more);
                 break;
             case 6:
-                holder.footerView.setText(ProductResources.StringRes.load_more_end_text_product);
+                holder.footerView.setText(R.string.load_more_end_text_product);
                 break;
         }
 
@@ -259,11 +258,11 @@ public class ProductMultiTypeAdapter extends RecyclerView.Adapter<ProductMultiTy
             this.rootView = itemView;
             switch (type) {
                 case 0:
-                    bannerPager = (ViewPager) itemView.findViewById(ProductResources.IdRes.head_view_pager);
-                    bannerIndicator = (Indicator) itemView.findViewById(ProductResources.IdRes.head_indicator_layout);
+                    bannerPager = (ViewPager) itemView.findViewById(R.id.head_view_pager);
+                    bannerIndicator = (Indicator) itemView.findViewById(R.id.head_indicator_layout);
                     break;
                 case 1:
-                    recyclerView = (RecyclerView) itemView.findViewById(ProductResources.IdRes.recycler_view);
+                    recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
                     recyclerView.setLayoutManager(new GridLayoutManager(context, 3, LinearLayoutManager.VERTICAL, false));
                     recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                         @Override
@@ -294,8 +293,8 @@ public class ProductMultiTypeAdapter extends RecyclerView.Adapter<ProductMultiTy
 
                 case 3:
                 case 4:
-                    titleView = (TextView) itemView.findViewById(ProductResources.IdRes.head_name);
-                    moreView = (TextView) itemView.findViewById(ProductResources.IdRes.head_more);
+                    titleView = (TextView) itemView.findViewById(R.id.head_name);
+                    moreView = (TextView) itemView.findViewById(R.id.head_more);
                     moreView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -310,7 +309,7 @@ public class ProductMultiTypeAdapter extends RecyclerView.Adapter<ProductMultiTy
                     break;
                 case 5:
                 case 6:
-                    footerView = (TextView) itemView.findViewById(ProductResources.IdRes.load_more_footer);
+                    footerView = (TextView) itemView.findViewById(R.id.load_more_footer);
                     break;
             }
         }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.models.ProductType;
-import com.ixdelin.mobile.module.product.ProductResources;
+import com.ixdelin.mobile.module.product.R;
 
 import java.util.List;
 
@@ -57,10 +57,10 @@ public class ProductTypeAdapter2 extends BaseAdapter {
         ProductTypeViewHolder viewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(
-                    ProductResources.LayoutRes.mproduct_item_type_model_type, parent, false);
+                    R.layout.mproduct_item_type_model_type, parent, false);
             viewHolder = new ProductTypeViewHolder();
-            viewHolder.selectTag = convertView.findViewById(ProductResources.IdRes.type_model_select_tag);
-            viewHolder.typeName = (TextView) convertView.findViewById(ProductResources.IdRes.type_model_type_name);
+            viewHolder.selectTag = convertView.findViewById(R.id.type_model_select_tag);
+            viewHolder.typeName = (TextView) convertView.findViewById(R.id.type_model_type_name);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ProductTypeViewHolder) convertView.getTag();
@@ -69,12 +69,12 @@ public class ProductTypeAdapter2 extends BaseAdapter {
         viewHolder.typeName.setText(type.getTitle());
         if (type.getId() == selectedTypeId) {
             viewHolder.selectTag.setVisibility(View.VISIBLE);
-            viewHolder.typeName.setTextColor(context.getResources().getColor(ProductResources.ColorRes.text_color_high_light));
-            viewHolder.typeName.setBackgroundColor(context.getResources().getColor(ProductResources.ColorRes.white));
+            viewHolder.typeName.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
+            viewHolder.typeName.setBackgroundColor(context.getResources().getColor(R.color.white));
         } else {
             viewHolder.selectTag.setVisibility(View.GONE);
-            viewHolder.typeName.setTextColor(context.getResources().getColor(ProductResources.ColorRes.r_color_major));
-            viewHolder.typeName.setBackgroundColor(context.getResources().getColor(ProductResources.ColorRes.bg_main));
+            viewHolder.typeName.setTextColor(context.getResources().getColor(R.color.r_color_major));
+            viewHolder.typeName.setBackgroundColor(context.getResources().getColor(R.color.bg_main));
         }
 
         return convertView;

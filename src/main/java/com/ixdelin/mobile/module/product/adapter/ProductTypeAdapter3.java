@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.models.ProductType;
-import com.ixdelin.mobile.module.product.ProductResources;
+import com.ixdelin.mobile.module.product.R;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class ProductTypeAdapter3 extends RecyclerView.Adapter<ProductTypeAdapter
 
     public ProductTypeViewHolder createHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        View rootView = layoutInflater.inflate(ProductResources.LayoutRes.mproduct_item_category_first, parent, false);
+        View rootView = layoutInflater.inflate(R.layout.mproduct_item_category_first, parent, false);
         return new ProductTypeViewHolder(rootView);
     }
 
@@ -60,13 +60,13 @@ public class ProductTypeAdapter3 extends RecyclerView.Adapter<ProductTypeAdapter
 
         if (position == selectedPosition) {
             holder.selectTagView.setVisibility(View.VISIBLE);
-            int color = context.getResources().getColor(ProductResources.ColorRes.text_color_high_light);
+            int color = context.getResources().getColor(R.color.text_color_high_light);
             holder.typeNameView.setTextColor(color);
-            holder.typeNameView.setBackgroundColor(context.getResources().getColor(ProductResources.ColorRes.white));
+            holder.typeNameView.setBackgroundColor(context.getResources().getColor(R.color.white));
         } else {
             holder.selectTagView.setVisibility(View.GONE);
-            holder.typeNameView.setTextColor(context.getResources().getColor(ProductResources.ColorRes.r_color_major));
-            holder.typeNameView.setBackgroundColor(context.getResources().getColor(ProductResources.ColorRes.bg_main));
+            holder.typeNameView.setTextColor(context.getResources().getColor(R.color.r_color_major));
+            holder.typeNameView.setBackgroundColor(context.getResources().getColor(R.color.bg_main));
         }
 
     }
@@ -80,8 +80,8 @@ public class ProductTypeAdapter3 extends RecyclerView.Adapter<ProductTypeAdapter
         public ProductTypeViewHolder(View itemView) {
             super(itemView);
 
-            selectTagView = itemView.findViewById(ProductResources.IdRes.type_model_select_tag);
-            typeNameView = (TextView) itemView.findViewById(ProductResources.IdRes.type_model_type_name);
+            selectTagView = itemView.findViewById(R.id.type_model_select_tag);
+            typeNameView = (TextView) itemView.findViewById(R.id.type_model_type_name);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixdelin.mobile.module.product.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixdelin.mobile.module.common.models.SecondCategory;
 import com.ixdelin.mobile.module.common.util.ImageUrls;
 import com.ixdelin.mobile.module.common.util.UrlRouter2;
-import com.ixdelin.mobile.module.product.ProductResources;
 
 import java.util.List;
 
@@ -33,8 +33,8 @@ public class SecondCategoryAdapter extends RecyclerView.Adapter<SecondCategoryAd
                 .resetViewBeforeLoading(false)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
-                .showImageForEmptyUri(ProductResources.DrawableRes.def_item)
-                .showImageOnFail(ProductResources.DrawableRes.def_item).imageScaleType(ImageScaleType.EXACTLY)
+                .showImageForEmptyUri(R.drawable.def_item)
+                .showImageOnFail(R.drawable.def_item).imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
                 .build();
     }
@@ -46,7 +46,7 @@ public class SecondCategoryAdapter extends RecyclerView.Adapter<SecondCategoryAd
 
     public SecondCategoryViewHolder createHolder(final ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        View rootView = layoutInflater.inflate(ProductResources.LayoutRes.mproduct_item_third_category_child_view, parent, false);
+        View rootView = layoutInflater.inflate(R.layout.mproduct_item_third_category_child_view, parent, false);
         return new SecondCategoryViewHolder(rootView);
     }
 
@@ -83,8 +83,8 @@ public class SecondCategoryAdapter extends RecyclerView.Adapter<SecondCategoryAd
 
         public SecondCategoryViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(ProductResources.IdRes.category_icon);
-            nameView = (TextView) itemView.findViewById(ProductResources.IdRes.category_name);
+            iconView = (ImageView) itemView.findViewById(R.id.category_icon);
+            nameView = (TextView) itemView.findViewById(R.id.category_name);
 
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.util.FormatHelper;
-import com.ixdelin.mobile.module.product.ProductResources;
+import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.models.VipDiscount;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class VipDiscountAdapter extends RecyclerView.Adapter {
     public VipDiscountViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(ProductResources.LayoutRes.mproduct_item_vip_discount, parent, false);
+        View view = inflater.inflate(R.layout.mproduct_item_vip_discount, parent, false);
         return new VipDiscountViewHolder(view);
     }
 
@@ -44,7 +44,7 @@ public class VipDiscountAdapter extends RecyclerView.Adapter {
         VipDiscount vipDiscount = discounts.get(position);
 
         holder.levelName.setText(vipDiscount.getLevelName());
-        holder.discountText.setText(FormatHelper.formatDiscountString(context, ProductResources.StringRes.pro_vip_discount_desc, vipDiscount.getDiscount()));
+        holder.discountText.setText(FormatHelper.formatDiscountString(context, R.string.pro_vip_discount_desc, vipDiscount.getDiscount()));
     }
 
     public static class VipDiscountViewHolder extends RecyclerView.ViewHolder {
@@ -56,8 +56,8 @@ public class VipDiscountAdapter extends RecyclerView.Adapter {
         public VipDiscountViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            levelName = (TextView) itemView.findViewById(ProductResources.IdRes.member_level);
-            discountText = (TextView) itemView.findViewById(ProductResources.IdRes.member_discount);
+            levelName = (TextView) itemView.findViewById(R.id.member_level);
+            discountText = (TextView) itemView.findViewById(R.id.member_discount);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.ixdelin.mobile.module.common.util.ImageUrls;
 import com.ixdelin.mobile.module.common.util.Logger;
 import com.ixdelin.mobile.module.common.util.PriceDisplay;
 import com.ixdelin.mobile.module.common.util.ProductAreaNames;
-import com.ixdelin.mobile.module.product.ProductResources;
+import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.activities.ProductListFromHomeActivity;
 import com.ixdelin.mobile.module.product.adapter.ProductAreaAdapter;
 import com.ixdelin.mobile.module.product.models.ProductArea;
@@ -49,7 +49,7 @@ public class ProductAreaView {
     }
 
     private void setupRecyclerView() {
-        recyclerView = (RecyclerView) rootView.findViewById(ProductResources.IdRes.recycler_view);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setFocusable(false);
         recyclerView.setFocusableInTouchMode(false);
         recyclerView.setHasFixedSize(true);
@@ -143,9 +143,9 @@ public class ProductAreaView {
     }
 
     private void setupHeader() {
-        View headLayout = rootView.findViewById(ProductResources.IdRes.head_layout);
-        View headLayoutForPic = rootView.findViewById(ProductResources.IdRes.head_layout_for_pic);
-        if (context.getResources().getInteger(ProductResources.IntegerRes.product_home_head_type) == 1 &&
+        View headLayout = rootView.findViewById(R.id.head_layout);
+        View headLayoutForPic = rootView.findViewById(R.id.head_layout_for_pic);
+        if (context.getResources().getInteger(R.integer.product_home_head_type) == 1 &&
                 !isBottomArea()) {
             headLayout.setVisibility(View.GONE);
             headLayoutForPic.setVisibility(View.VISIBLE);
@@ -158,13 +158,13 @@ public class ProductAreaView {
     }
 
     private void setupTextHeader() {
-        View headLayout = rootView.findViewById(ProductResources.IdRes.head_layout);
+        View headLayout = rootView.findViewById(R.id.head_layout);
 
-        TextView left = (TextView) rootView.findViewById(ProductResources.IdRes.left);
-        View middleLayout = rootView.findViewById(ProductResources.IdRes.middle_layout);
-        TextView middle = (TextView) rootView.findViewById(ProductResources.IdRes.middle);
-        TextView right = (TextView) rootView.findViewById(ProductResources.IdRes.right);
-        ImageView bgImage = (ImageView) rootView.findViewById(ProductResources.IdRes.bg_image);
+        TextView left = (TextView) rootView.findViewById(R.id.left);
+        View middleLayout = rootView.findViewById(R.id.middle_layout);
+        TextView middle = (TextView) rootView.findViewById(R.id.middle);
+        TextView right = (TextView) rootView.findViewById(R.id.right);
+        ImageView bgImage = (ImageView) rootView.findViewById(R.id.bg_image);
 
         String title = ProductAreaNames.getHomeAreaName(context, area.getRecommendArea());
         if (!TextUtils.isEmpty(area.getAlias())) {
@@ -180,18 +180,18 @@ public class ProductAreaView {
                 middleLayout.setVisibility(View.VISIBLE);
                 right.setVisibility(View.VISIBLE);
 
-                headLayout.setBackgroundResource(ProductResources.ColorRes.bg_main);
+                headLayout.setBackgroundResource(R.color.bg_main);
 
                 middle.setText(title);
 
-                right.setCompoundDrawablesWithIntrinsicBounds(0, 0, ProductResources.DrawableRes.ic_home_more, 0);
+                right.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_home_more, 0);
 
                 if (TextUtils.isEmpty(area.getBackground())) {
                     bgImage.setVisibility(View.GONE);
                 } else {
                     bgImage.setVisibility(View.VISIBLE);
                     Picasso.with(context).load(ImageUrls.buildResizedImageUrl(context, area.getBackground(), -1, 120))
-                            .placeholder(ProductResources.DrawableRes.def_item_details)
+                            .placeholder(R.drawable.def_item_details)
                             .into(bgImage);
                 }
 
@@ -203,13 +203,13 @@ public class ProductAreaView {
                 bgImage.setVisibility(View.GONE);
                 right.setVisibility(View.VISIBLE);
 
-                headLayout.setBackgroundResource(ProductResources.ColorRes.white);
+                headLayout.setBackgroundResource(R.color.white);
 
                 left.setText(title);
-                left.setTextColor(context.getResources().getColor(ProductResources.ColorRes.color_product_area_panic));
-                left.setCompoundDrawablesWithIntrinsicBounds(ProductResources.DrawableRes.ic_home_snap, 0, 0, 0);
+                left.setTextColor(context.getResources().getColor(R.color.color_product_area_panic));
+                left.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_home_snap, 0, 0, 0);
 
-                right.setCompoundDrawablesWithIntrinsicBounds(0, 0, ProductResources.DrawableRes.ic_arrow, 0);
+                right.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow, 0);
                 break;
 
             case "home_area_group":
@@ -218,13 +218,13 @@ public class ProductAreaView {
                 bgImage.setVisibility(View.GONE);
                 right.setVisibility(View.VISIBLE);
 
-                headLayout.setBackgroundResource(ProductResources.ColorRes.white);
+                headLayout.setBackgroundResource(R.color.white);
 
                 left.setText(title);
-                left.setTextColor(context.getResources().getColor(ProductResources.ColorRes.color_product_area_group));
-                left.setCompoundDrawablesWithIntrinsicBounds(ProductResources.DrawableRes.ic_home_spell, 0, 0, 0);
+                left.setTextColor(context.getResources().getColor(R.color.color_product_area_group));
+                left.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_home_spell, 0, 0, 0);
 
-                right.setCompoundDrawablesWithIntrinsicBounds(0, 0, ProductResources.DrawableRes.ic_arrow, 0);
+                right.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow, 0);
                 break;
 
             default:
@@ -233,7 +233,7 @@ public class ProductAreaView {
                 middleLayout.setVisibility(View.VISIBLE);
                 right.setVisibility(View.GONE);
 
-                headLayout.setBackgroundResource(ProductResources.ColorRes.bg_main);
+                headLayout.setBackgroundResource(R.color.bg_main);
 
                 middle.setText(title);
                 break;
@@ -255,9 +255,9 @@ public class ProductAreaView {
     }
 
     private void setupImageHeader() {
-        ImageView headImage = (ImageView) rootView.findViewById(ProductResources.IdRes.head_image);
-        ImageView moreImage = (ImageView) rootView.findViewById(ProductResources.IdRes.head_more);
-        ImageView bgImage = (ImageView) rootView.findViewById(ProductResources.IdRes.bg_image);
+        ImageView headImage = (ImageView) rootView.findViewById(R.id.head_image);
+        ImageView moreImage = (ImageView) rootView.findViewById(R.id.head_more);
+        ImageView bgImage = (ImageView) rootView.findViewById(R.id.bg_image);
 
         String title = ProductAreaNames.getHomeAreaName(context, area.getRecommendArea());
         if (!TextUtils.isEmpty(area.getAlias())) {
@@ -274,7 +274,7 @@ public class ProductAreaView {
                 } else {
                     bgImage.setVisibility(View.VISIBLE);
                     Picasso.with(context).load(ImageUrls.buildResizedImageUrl(context, area.getBackground(), -1, 120))
-                            .placeholder(ProductResources.DrawableRes.def_item_details)
+                            .placeholder(R.drawable.def_item_details)
                             .into(bgImage);
                 }
                 break;
@@ -293,7 +293,7 @@ public class ProductAreaView {
         }
 
         Picasso.with(context).load(ImageUrls.buildResizedImageUrl(context, area.getAliasUrl(), -1, 50))
-                .placeholder(ProductResources.DrawableRes.bg_home_module)
+                .placeholder(R.drawable.bg_home_module)
                 .into(headImage);
 
         final String finalTitle = title;

@@ -46,7 +46,7 @@ import com.ixdelin.mobile.module.common.util.Logger;
 import com.ixdelin.mobile.module.common.util.PriceDisplay;
 import com.ixdelin.mobile.module.common.util.PriceUtils;
 import com.ixdelin.mobile.module.common.widget.FlowLayout;
-import com.ixdelin.mobile.module.product.ProductResources;
+import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.activities.FirstCategoryActivity;
 import com.ixdelin.mobile.module.product.activities.OrderConfirmActivity;
 import com.ixdelin.mobile.module.product.activities.ProductListFromHomeActivity;
@@ -142,16 +142,16 @@ public class ProductCartManager {
             count = minBuyNumber;
             switch (this.product.getSubscript()) {
                 case 1:
-                    subscriptLabel = context.getString(ProductResources.StringRes.product_subscript_hot);
+                    subscriptLabel = context.getString(R.string.product_subscript_hot);
                     break;
                 case 2:
-                    subscriptLabel = context.getString(ProductResources.StringRes.product_subscript_panic);
+                    subscriptLabel = context.getString(R.string.product_subscript_panic);
                     break;
                 case 3:
-                    subscriptLabel = context.getString(ProductResources.StringRes.product_subscript_recommend);
+                    subscriptLabel = context.getString(R.string.product_subscript_recommend);
                     break;
                 case 4:
-                    subscriptLabel = context.getString(ProductResources.StringRes.product_subscript_special);
+                    subscriptLabel = context.getString(R.string.product_subscript_special);
                     break;
                 default:
                     subscriptLabel = "";
@@ -195,11 +195,11 @@ public class ProductCartManager {
             final List<CachedProduct> cachedProducts = findCachedProductsById(Integer.valueOf(product.getId()));
             if (cachedProducts == null || cachedProducts.isEmpty()) return;
             if (cachedProducts.size() > 1) {
-                Logger.showToast(context, ProductResources.StringRes.waimai_product_adapter_minus_attr_toast);
+                Logger.showToast(context, R.string.waimai_product_adapter_minus_attr_toast);
                 return;
             }
             if (cachedProducts.get(0).getSpecialOfferType() == 5) {
-                Logger.showToast(context, ProductResources.StringRes.package_product_adapter_minus_toast);
+                Logger.showToast(context, R.string.package_product_adapter_minus_toast);
                 return;
             }
             final CachedProduct cachedItem = cachedProducts.get(0);
@@ -223,7 +223,7 @@ public class ProductCartManager {
                 int targetCount = cachedItem.getCount() - addNumber;
                 if (targetCount < minBuyNumber) {
                     cachedItem.setCount(minBuyNumber);
-                    String toastText = String.format(context.getString(ProductResources.StringRes.product_mini_buy_toast), minBuyNumber, addNumber);
+                    String toastText = String.format(context.getString(R.string.product_mini_buy_toast), minBuyNumber, addNumber);
                     Logger.showToast(context, toastText);
                 } else {
                     cachedItem.setCount(targetCount);
@@ -264,7 +264,7 @@ public class ProductCartManager {
                     if (count == 0) button.setVisibility(View.GONE);
                     else {
                         button.setVisibility(View.VISIBLE);
-                        button.startAnimation(AnimationUtils.loadAnimation(context, ProductResources.AnimRes.scale_bounce));
+                        button.startAnimation(AnimationUtils.loadAnimation(context, R.anim.scale_bounce));
                         if (count > 99) {
                             button.setText("99+");
                         } else {
@@ -340,7 +340,7 @@ public class ProductCartManager {
     }
 
     public static boolean isFastCartTypeEnabled(Context context, int type) {
-        String cartType = context.getResources().getString(ProductResources.StringRes.show_fast_cart_detail);
+        String cartType = context.getResources().getString(R.string.show_fast_cart_detail);
         if (TextUtils.isEmpty(cartType)) return false;
         switch (type) {
             case 1:
@@ -384,7 +384,7 @@ public class ProductCartManager {
             picUrls.clear();
             picDescs.clear();
             picUrls.add(product.getCoverIcon());
-            picDescs.add(context.getString(ProductResources.StringRes.pro_fragment_product_info_detail_pic_desc_default));
+            picDescs.add(context.getString(R.string.pro_fragment_product_info_detail_pic_desc_default));
             for(ProductAttrs attrs : productAttrs){
                 if(!TextUtils.isEmpty(attrs.getImage())) {
                     picUrls.add(attrs.getImage());
@@ -396,10 +396,10 @@ public class ProductCartManager {
                             }
                             picDescs.add(tempStr);
                         } else {
-                            picDescs.add(context.getString(ProductResources.StringRes.pro_fragment_product_info_detail_pic_desc_default));
+                            picDescs.add(context.getString(R.string.pro_fragment_product_info_detail_pic_desc_default));
                         }
                     }else{
-                        picDescs.add(context.getString(ProductResources.StringRes.pro_fragment_product_info_detail_pic_desc_default));
+                        picDescs.add(context.getString(R.string.pro_fragment_product_info_detail_pic_desc_default));
                     }
                 }
             }
@@ -444,19 +444,19 @@ public class ProductCartManager {
     }
 
     private void showPropertyDialog() {
-        final Dialog dialog = new Dialog(context, ProductResources.StyleRes.smart_dialog);
-        dialog.setContentView(ProductResources.LayoutRes.mproduct_layout_property_chose);
-        dialog.findViewById(ProductResources.IdRes.dialog_add_btn).setOnClickListener(new View.OnClickListener() {
+        final Dialog dialog = new Dialog(context, R.style.smart_dialog);
+        dialog.setContentView(R.layout.mproduct_layout_property_chose);
+        dialog.findViewById(R.id.dialog_add_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addToCart();
                 dialog.dismiss();
             }
         });
-        dialog.findViewById(ProductResources.IdRes.dialog_buy_btn).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.dialog_buy_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (context.getResources().getInteger(ProductResources.IntegerRes.fast_register) != 1
+                if (context.getResources().getInteger(R.integer.fast_register) != 1
                         && AccountStore.getInstance().isMerchant(context)) {
                     LoginHelper.requestLogin(context);
                 } else {
@@ -503,10 +503,10 @@ public class ProductCartManager {
                 dialog.dismiss();
             }
         });
-        productImage = (ImageView) dialog.findViewById(ProductResources.IdRes.dialog_product_image);
-        productImage2 = (ImageView) dialog.findViewById(ProductResources.IdRes.dialog_product_image2);
-        priceView = (TextView) dialog.findViewById(ProductResources.IdRes.dialog_product_price);
-        stockView = (TextView) dialog.findViewById(ProductResources.IdRes.dialog_stock_control);
+        productImage = (ImageView) dialog.findViewById(R.id.dialog_product_image);
+        productImage2 = (ImageView) dialog.findViewById(R.id.dialog_product_image2);
+        priceView = (TextView) dialog.findViewById(R.id.dialog_product_price);
+        stockView = (TextView) dialog.findViewById(R.id.dialog_stock_control);
         productImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -521,21 +521,21 @@ public class ProductCartManager {
                 intent.putExtra("position", index);
                 ActivityOptionsCompat options =
                         ActivityOptionsCompat.makeSceneTransitionAnimation(((Activity) context), productImage,
-                                context.getString(ProductResources.StringRes.slide_image_transition_name));
+                                context.getString(R.string.slide_image_transition_name));
                 ActivityCompat.startActivity(((Activity) context), intent, options.toBundle());
             }
         });
         refreshPriceAndStock();
-        LinearLayout container = (LinearLayout) dialog.findViewById(ProductResources.IdRes.dialog_flow_container);
+        LinearLayout container = (LinearLayout) dialog.findViewById(R.id.dialog_flow_container);
         int index = 0;
         for (final CustomAttr attr : product.getCustomAttr()) {
             addAttrFlow(container, attr, index);
             ++index;
         }
-        RelativeLayout flowCount = (RelativeLayout) LayoutInflater.from(context).inflate(ProductResources.LayoutRes.mproduct_view_flow_count, null);
-        ImageButton minusButton = (ImageButton) flowCount.findViewById(ProductResources.IdRes.minus_btn);
-        ImageButton addButton = (ImageButton) flowCount.findViewById(ProductResources.IdRes.add_btn);
-        countView = (TextView) flowCount.findViewById(ProductResources.IdRes.product_count);
+        RelativeLayout flowCount = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.mproduct_view_flow_count, null);
+        ImageButton minusButton = (ImageButton) flowCount.findViewById(R.id.minus_btn);
+        ImageButton addButton = (ImageButton) flowCount.findViewById(R.id.add_btn);
+        countView = (TextView) flowCount.findViewById(R.id.product_count);
         countView.setText(String.valueOf(count));
         countView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -548,17 +548,17 @@ public class ProductCartManager {
                 });
             }
         });
-        TextView limitBuy = (TextView) flowCount.findViewById(ProductResources.IdRes.limit_buy);
+        TextView limitBuy = (TextView) flowCount.findViewById(R.id.limit_buy);
         if (panicActive
                 && product.getPanicCount() > 0
                 && System.currentTimeMillis() > product.getPanicBegin()) {
             // 抢购中
             if (product.getSingleUserLimitCount() > 0) {
-                limitBuy.setText(String.format(context.getString(ProductResources.StringRes.attr_limit_buy), product.getSingleUserLimitCount()));
+                limitBuy.setText(String.format(context.getString(R.string.attr_limit_buy), product.getSingleUserLimitCount()));
                 PriceDisplay.replaceProductUnitInView(limitBuy, product.getUnit());
             }
         } else if (product.isLimitBuy() && product.getLimitBuyNumber() > 0) {
-            limitBuy.setText(String.format(context.getString(ProductResources.StringRes.attr_limit_buy), product.getLimitBuyNumber()));
+            limitBuy.setText(String.format(context.getString(R.string.attr_limit_buy), product.getLimitBuyNumber()));
             PriceDisplay.replaceProductUnitInView(limitBuy, product.getUnit());
         }
         minusButton.setOnClickListener(new View.OnClickListener() {
@@ -567,7 +567,7 @@ public class ProductCartManager {
                 count -= addNumber;
                 if (count < minBuyNumber) {
                     count = minBuyNumber;
-                    String toastText = String.format(context.getString(ProductResources.StringRes.product_mini_buy_toast), minBuyNumber, addNumber);
+                    String toastText = String.format(context.getString(R.string.product_mini_buy_toast), minBuyNumber, addNumber);
                     Logger.showToast(context, toastText);
                 }
                 countView.setText(String.valueOf(count));
@@ -583,7 +583,7 @@ public class ProductCartManager {
         container.addView(flowCount);
         final Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(ProductResources.StyleRes.dialog_style);
+        window.setWindowAnimations(R.style.dialog_style);
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = display.getWidth();
@@ -595,25 +595,25 @@ public class ProductCartManager {
     private void showGiftDialog(final List<Gift> gifts, final String specialOfferId, final int targetAmount) {
         if (gifts == null || gifts.isEmpty()) return;
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
-        View view = LayoutInflater.from(context).inflate(ProductResources.LayoutRes.mproduct_bottom_sheet_gift, null);
-        final TextView fetchedNum = (TextView) view.findViewById(ProductResources.IdRes.fetched_num);
-        TextView confirm = (TextView) view.findViewById(ProductResources.IdRes.confirm);
-        TextView gotoBuy = (TextView) view.findViewById(ProductResources.IdRes.goto_buy);
+        View view = LayoutInflater.from(context).inflate(R.layout.mproduct_bottom_sheet_gift, null);
+        final TextView fetchedNum = (TextView) view.findViewById(R.id.fetched_num);
+        TextView confirm = (TextView) view.findViewById(R.id.confirm);
+        TextView gotoBuy = (TextView) view.findViewById(R.id.goto_buy);
         gotoBuy.setVisibility(View.GONE);
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(ProductResources.IdRes.group_recycler_view);
+        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.group_recycler_view);
         if(targetAmount<0){
-            View layout = view.findViewById(ProductResources.IdRes.bottom_layout);
+            View layout = view.findViewById(R.id.bottom_layout);
             layout.setVisibility(View.GONE);
         }
         final GiftDialogAdapter adapter = new GiftDialogAdapter(targetAmount, gifts, null, new GiftProductAdapter.GiftSelectionListener() {
             @Override
             public void onGiftSelected() {
-                fetchedNum.setText(String.format(context.getString(ProductResources.StringRes.active_gift_fetch_already), countCheckedGifts(gifts)));
+                fetchedNum.setText(String.format(context.getString(R.string.active_gift_fetch_already), countCheckedGifts(gifts)));
             }
         });
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        fetchedNum.setText(String.format(context.getString(ProductResources.StringRes.active_gift_fetch_already), countCheckedGifts(gifts)));
+        fetchedNum.setText(String.format(context.getString(R.string.active_gift_fetch_already), countCheckedGifts(gifts)));
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -653,12 +653,12 @@ public class ProductCartManager {
 
     private void addAttrFlow(LinearLayout parent, final CustomAttr attr, final int index) {
         final LayoutInflater inflater = LayoutInflater.from(context);
-        final LinearLayout container = (LinearLayout) inflater.inflate(ProductResources.LayoutRes.mproduct_view_flow, null);
-        TextView title = (TextView) container.findViewById(ProductResources.IdRes.flow_title);
+        final LinearLayout container = (LinearLayout) inflater.inflate(R.layout.mproduct_view_flow, null);
+        TextView title = (TextView) container.findViewById(R.id.flow_title);
         title.setText(attr.getText());
-        final FlowLayout flow = (FlowLayout) container.findViewById(ProductResources.IdRes.flow_layout);
+        final FlowLayout flow = (FlowLayout) container.findViewById(R.id.flow_layout);
         for (ProductAttrValue value : attr.getVal()) {
-            TextView item = (TextView) inflater.inflate(ProductResources.LayoutRes.mproduct_view_attr, flow, false);
+            TextView item = (TextView) inflater.inflate(R.layout.mproduct_view_attr, flow, false);
             item.setText(value.getVal());
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -722,15 +722,15 @@ public class ProductCartManager {
 
     private void refreshCartViews() {
         if (context instanceof AppCompatActivity) {
-            CartFragment cartFragment = (CartFragment) (((AppCompatActivity) context).getSupportFragmentManager().findFragmentByTag(context.getString(ProductResources.StringRes.module_cart_name)));
+            CartFragment cartFragment = (CartFragment) (((AppCompatActivity) context).getSupportFragmentManager().findFragmentByTag(context.getString(R.string.module_cart_name)));
             if (cartFragment != null) {
                 cartFragment.refreshCart();
             }
-            ProductFragment productFragment = (ProductFragment) (((AppCompatActivity) context).getSupportFragmentManager().findFragmentByTag(context.getString(ProductResources.StringRes.module_product_name)));
+            ProductFragment productFragment = (ProductFragment) (((AppCompatActivity) context).getSupportFragmentManager().findFragmentByTag(context.getString(R.string.module_product_name)));
             if (productFragment != null) {
                 productFragment.refreshCart();
             }
-            ProductCategoryFragment categoryFragment = (ProductCategoryFragment) (((AppCompatActivity) context).getSupportFragmentManager().findFragmentByTag(context.getString(ProductResources.StringRes.module_category_name)));
+            ProductCategoryFragment categoryFragment = (ProductCategoryFragment) (((AppCompatActivity) context).getSupportFragmentManager().findFragmentByTag(context.getString(R.string.module_category_name)));
             if (categoryFragment != null) {
                 categoryFragment.refreshCart();
             }
@@ -757,15 +757,15 @@ public class ProductCartManager {
 
     private void refreshPriceAndStock() {
         if (priceView != null) {
-            priceView.setText(String.format(context.getString(ProductResources.StringRes.activity_product_detail_price),
+            priceView.setText(String.format(context.getString(R.string.activity_product_detail_price),
                     (PriceDisplay.toYuan(PriceUtils.calculateLevelPrice(context, product.getMemberPriceMap(), productAttrs == null ? product.getPrice() : productAttrs.getPrice())))));
             PriceDisplay.applyPriceSpans(priceView);
             PriceDisplay.maskPriceIfNotLoggedIn(priceView);
             if (product.getStockControl() == 1) {
                 int stock = productAttrs == null ? product.getStock() : productAttrs.getStock();
-                if (stock == 0) stockView.setText(ProductResources.StringRes.product_no_stock);
+                if (stock == 0) stockView.setText(R.string.product_no_stock);
                 else {
-                    stockView.setText(String.format(context.getString(ProductResources.StringRes.activity_product_detail_stock), stock));
+                    stockView.setText(String.format(context.getString(R.string.activity_product_detail_stock), stock));
                     PriceDisplay.replaceProductUnitInView(stockView, product.getUnit());
                 }
             } else {
@@ -777,25 +777,25 @@ public class ProductCartManager {
             if (TextUtils.isEmpty(url)) url = product.getCoverIcon();
             Picasso.with(context)
                     .load(ImageUrls.buildResizedImageUrl(context, ImageUrls.ensureHttpPrefix(url), 70, 70))
-                    .placeholder(ProductResources.DrawableRes.def_item)
+                    .placeholder(R.drawable.def_item)
                     .into(productImage);
             Picasso.with(context)
                     .load(ImageUrls.buildResizedImageUrl(context, ImageUrls.ensureHttpPrefix(url), 70, 70))
-                    .placeholder(ProductResources.DrawableRes.def_item)
+                    .placeholder(R.drawable.def_item)
                     .into(productImage2);
         }
     }
 
     private void applyCount(int targetCount) {
         if (targetCount > 9999) {
-            String toastOriginalText = context.getString(ProductResources.StringRes.limit_buy_max);
+            String toastOriginalText = context.getString(R.string.limit_buy_max);
             String toastText = PriceDisplay.replaceProductUnit(context, toastOriginalText, product.getUnit());
             Logger.showToast(context, toastText);
             return;
         }
         String toastText;
         if (targetCount < minBuyNumber || ((targetCount - minBuyNumber) % addNumber != 0)) {
-            toastText = String.format(context.getString(ProductResources.StringRes.product_mini_buy_toast), minBuyNumber, addNumber);
+            toastText = String.format(context.getString(R.string.product_mini_buy_toast), minBuyNumber, addNumber);
             Logger.showToast(context, toastText);
             return;
         }
@@ -805,10 +805,10 @@ public class ProductCartManager {
         if (panicActive && product.getPanicCount() > 0 && System.currentTimeMillis() > product.getPanicBegin()) {    // 抢购情况
             if (tempCount > product.getPanicCount()) {
                 count = lastCount;
-                Logger.showToast(context, ProductResources.StringRes.activity_cart_no_more);
+                Logger.showToast(context, R.string.activity_cart_no_more);
             } else if (product.getSingleUserLimitCount() > 0 && tempCount > product.getSingleUserLimitCount()) {
                 count = lastCount;
-                toastText = String.format(context.getString(ProductResources.StringRes.toast_limit_buy), product.getSingleUserLimitCount());
+                toastText = String.format(context.getString(R.string.toast_limit_buy), product.getSingleUserLimitCount());
                 toastText = PriceDisplay.replaceProductUnit(context, toastText, product.getUnit());
                 Logger.showToast(context, toastText);
             } else {
@@ -817,10 +817,10 @@ public class ProductCartManager {
         } else if (product.getStockControl() == 1) {
             if (tempCount > (productAttrs == null ? product.getStock() : productAttrs.getStock())) {
                 count = lastCount;
-                Logger.showToast(context, ProductResources.StringRes.activity_cart_no_more);
+                Logger.showToast(context, R.string.activity_cart_no_more);
             } else if (product.isLimitBuy() && product.getLimitBuyNumber() > 0 && tempCount > product.getLimitBuyNumber()) {
                 count = lastCount;
-                toastText = String.format(context.getString(ProductResources.StringRes.toast_limit_buy), product.getLimitBuyNumber());
+                toastText = String.format(context.getString(R.string.toast_limit_buy), product.getLimitBuyNumber());
                 toastText = PriceDisplay.replaceProductUnit(context, toastText, product.getUnit());
                 Logger.showToast(context, toastText);
             } else {
@@ -828,7 +828,7 @@ public class ProductCartManager {
             }
         } else if (product.isLimitBuy() && product.getLimitBuyNumber() > 0 && tempCount > product.getLimitBuyNumber()) {
             count = lastCount;
-            toastText = String.format(context.getString(ProductResources.StringRes.toast_limit_buy), product.getLimitBuyNumber());
+            toastText = String.format(context.getString(R.string.toast_limit_buy), product.getLimitBuyNumber());
             toastText = PriceDisplay.replaceProductUnit(context, toastText, product.getUnit());
             Logger.showToast(context, toastText);
         } else {
@@ -854,10 +854,10 @@ public class ProductCartManager {
             String toastText;
             if (panicActive && product.getPanicCount() > 0 && System.currentTimeMillis() > product.getPanicBegin()) {    // 抢购情况
                 if (amount > product.getPanicCount()) {
-                    Logger.showToast(context, ProductResources.StringRes.activity_cart_no_more);
+                    Logger.showToast(context, R.string.activity_cart_no_more);
                     purchasable = false;
                 } else if (product.getSingleUserLimitCount() > 0 && amount > product.getSingleUserLimitCount()) {
-                    toastText = String.format(context.getString(ProductResources.StringRes.toast_limit_buy), product.getSingleUserLimitCount());
+                    toastText = String.format(context.getString(R.string.toast_limit_buy), product.getSingleUserLimitCount());
                     toastText = PriceDisplay.replaceProductUnit(context, toastText, product.getUnit());
                     Logger.showToast(context, toastText);
                     purchasable = false;
@@ -866,15 +866,15 @@ public class ProductCartManager {
                 if (productAttrs != null) {
                     if (productAttrs.getStock() == 0) {
                         if (!attrInitializing) {
-                            Logger.showToast(context, ProductResources.StringRes.product_no_stock);
+                            Logger.showToast(context, R.string.product_no_stock);
                             purchasable = false;
                         }
                     } else {
                         if (amount > productAttrs.getStock()) {
-                            Logger.showToast(context, ProductResources.StringRes.activity_cart_no_more);
+                            Logger.showToast(context, R.string.activity_cart_no_more);
                             purchasable = false;
                         } else if (product.isLimitBuy() && amount > product.getLimitBuyNumber()) {
-                            toastText = String.format(context.getString(ProductResources.StringRes.toast_limit_buy), product.getLimitBuyNumber());
+                            toastText = String.format(context.getString(R.string.toast_limit_buy), product.getLimitBuyNumber());
                             toastText = PriceDisplay.replaceProductUnit(context, toastText, product.getUnit());
                             Logger.showToast(context, toastText);
                             purchasable = false;
@@ -882,14 +882,14 @@ public class ProductCartManager {
                     }
                 } else {
                     if (product.getStock() == 0) {
-                        Logger.showToast(context, ProductResources.StringRes.product_no_stock);
+                        Logger.showToast(context, R.string.product_no_stock);
                         purchasable = false;
                     } else {
                         if (amount > product.getStock()) {
-                            Logger.showToast(context, ProductResources.StringRes.activity_cart_no_more);
+                            Logger.showToast(context, R.string.activity_cart_no_more);
                             purchasable = false;
                         } else if (product.isLimitBuy() && amount > product.getLimitBuyNumber()) {
-                            toastText = String.format(context.getString(ProductResources.StringRes.toast_limit_buy), product.getLimitBuyNumber());
+                            toastText = String.format(context.getString(R.string.toast_limit_buy), product.getLimitBuyNumber());
                             toastText = PriceDisplay.replaceProductUnit(context, toastText, product.getUnit());
                             Logger.showToast(context, toastText);
                             purchasable = false;
@@ -897,48 +897,48 @@ public class ProductCartManager {
                     }
                 }
             } else if (product.isLimitBuy() && amount > product.getLimitBuyNumber()) {
-                toastText = String.format(context.getString(ProductResources.StringRes.toast_limit_buy), product.getLimitBuyNumber());
+                toastText = String.format(context.getString(R.string.toast_limit_buy), product.getLimitBuyNumber());
                 toastText = PriceDisplay.replaceProductUnit(context, toastText, product.getUnit());
                 Logger.showToast(context, toastText);
                 purchasable = false;
             }
-        } else if (context.getResources().getInteger(ProductResources.IntegerRes.member_level_buy_available) == 1) {
-            String message = String.format(context.getResources().getString(ProductResources.StringRes.product_level_limit_dialog_content), product.getLevelsText());
+        } else if (context.getResources().getInteger(R.integer.member_level_buy_available) == 1) {
+            String message = String.format(context.getResources().getString(R.string.product_level_limit_dialog_content), product.getLevelsText());
             new AlertDialog.Builder(context)
-                    .setTitle(ProductResources.StringRes.mcommon_level_limit_dialog_title)
+                    .setTitle(R.string.mcommon_level_limit_dialog_title)
                     .setMessage(message)
-                    .setPositiveButton(ProductResources.StringRes.text_upper_level, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.text_upper_level, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             Intent intent = new Intent();
-                            intent.setData(Uri.parse(context.getString(ProductResources.StringRes.app_id) + "://module.account.levelbuy"));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.levelbuy"));
                             intent.setAction("ixdelin.action.goto");
                             context.startActivity(intent);
                             dialogInterface.dismiss();
                         }
-                    }).setNegativeButton(ProductResources.StringRes.dialog_cancel, null)
+                    }).setNegativeButton(R.string.dialog_cancel, null)
                     .show();
             purchasable = false;
         } else {
-            String message = String.format(context.getString(ProductResources.StringRes.mcommon_level_limit_dialog_content), product.getLevelsText());
+            String message = String.format(context.getString(R.string.mcommon_level_limit_dialog_content), product.getLevelsText());
             new AlertDialog.Builder(context)
-                    .setTitle(ProductResources.StringRes.mcommon_level_limit_dialog_title)
+                    .setTitle(R.string.mcommon_level_limit_dialog_title)
                     .setMessage(message)
-                    .setPositiveButton(ProductResources.StringRes.mcommon_level_limit_dialog_confirm, null)
+                    .setPositiveButton(R.string.mcommon_level_limit_dialog_confirm, null)
                     .show();
             purchasable = false;
         }
         if (purchasable) {
-            if (context.getResources().getInteger(ProductResources.IntegerRes.pay_on_line) == 0
-                    && context.getResources().getInteger(ProductResources.IntegerRes.pay_on_delivery) == 0) {
+            if (context.getResources().getInteger(R.integer.pay_on_line) == 0
+                    && context.getResources().getInteger(R.integer.pay_on_delivery) == 0) {
                 if (!product.isIntegralExchangePermit() || product.getIntegralExchangeScale() != 100) {
-                    Logger.showToast(context, ProductResources.StringRes.activity_cart_not_support_integral);
+                    Logger.showToast(context, R.string.activity_cart_not_support_integral);
                     purchasable = false;
                 }
             }
         }
         if (purchasable && amount > 9999) {
-            String toastOriginalText = context.getString(ProductResources.StringRes.limit_buy_max);
+            String toastOriginalText = context.getString(R.string.limit_buy_max);
             String toastText = PriceDisplay.replaceProductUnit(context, toastOriginalText, product.getUnit());
             Logger.showToast(context, toastText);
             return false;
@@ -996,12 +996,12 @@ public class ProductCartManager {
             @Override
             public void onSuccess(MaxResponse<Product> response) {
                 if (response == null || response.getResults() == null) {
-                    Logger.showToast(context, ProductResources.StringRes.add_cart_products_not_valid);
+                    Logger.showToast(context, R.string.add_cart_products_not_valid);
                 } else if (response.getResults().size() < productIds.size()) {
                     if (response.getResults().size() == 0) {
-                        Logger.showToast(context, ProductResources.StringRes.add_cart_products_not_valid);
+                        Logger.showToast(context, R.string.add_cart_products_not_valid);
                     } else {
-                        Logger.showToast(context, ProductResources.StringRes.add_cart_some_products_not_valid);
+                        Logger.showToast(context, R.string.add_cart_some_products_not_valid);
                     }
                 } else {
                     listener.onConfirmed();

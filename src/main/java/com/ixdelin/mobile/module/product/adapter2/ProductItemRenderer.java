@@ -23,7 +23,7 @@ import com.ixdelin.mobile.module.common.util.ImageUrls;
 import com.ixdelin.mobile.module.common.util.PriceDisplay;
 import com.ixdelin.mobile.module.common.util.PriceUtils;
 import com.ixdelin.mobile.module.common.util.SpannableUtils;
-import com.ixdelin.mobile.module.product.ProductResources;
+import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.product.activities.SearchActivity;
 import com.ixdelin.mobile.module.product.api.ProductApiClient;
@@ -50,7 +50,7 @@ public class ProductItemRenderer {
     public ProductItemRenderer(Context context, RecyclerView.Adapter adapter) {
         this.context = context;
         this.adapter = adapter;
-        showFastCart = context.getResources().getInteger(ProductResources.IntegerRes.show_fast_cart) == 1;
+        showFastCart = context.getResources().getInteger(R.integer.show_fast_cart) == 1;
         this.cartHelper = new ProductCartManager(context);
         Object level = AccountStore.getInstance().getNestedValue(context, "level", "id");
         if (level instanceof Integer) {
@@ -71,14 +71,14 @@ public class ProductItemRenderer {
         if (wideImage && !TextUtils.isEmpty(product.getWidePic())) {
             Picasso.with(context)
                     .load(ImageUrls.buildResizedImageUrl(context, product.getWidePic(), imageWidth, 150))
-                    .placeholder(ProductResources.DrawableRes.def_item)
-                    .error(ProductResources.DrawableRes.def_item)
+                    .placeholder(R.drawable.def_item)
+                    .error(R.drawable.def_item)
                     .into(holder.productImage);
         } else {
             Picasso.with(context)
                     .load(ImageUrls.buildResizedImageUrl(context, product.getCoverIcon(), imageWidth, 0))
-                    .placeholder(ProductResources.DrawableRes.def_item)
-                    .error(ProductResources.DrawableRes.def_item)
+                    .placeholder(R.drawable.def_item)
+                    .error(R.drawable.def_item)
                     .into(holder.productImage);
         }
         holder.titleText.setText(product.getTitle());
@@ -94,7 +94,7 @@ public class ProductItemRenderer {
             switch (product.getPromotionType()) {
                 case 0:
                     if (2 != product.getPanicStatus() && System.currentTimeMillis() < product.getPanicEnd()) {
-                        holder.priceText.setText(String.format(context.getString(ProductResources.StringRes.product_price), PriceDisplay.toYuan(product.getPanicPrice())));
+                        holder.priceText.setText(String.format(context.getString(R.string.product_price), PriceDisplay.toYuan(product.getPanicPrice())));
                         PriceDisplay.applyPriceSpans(holder.priceText);
                         return;
                     }
@@ -102,7 +102,7 @@ public class ProductItemRenderer {
                 case 1:
                 case 2:
                     if (product.getServerTime() < product.getGroupEnd()) {
-                        holder.priceText.setText(String.format(context.getString(ProductResources.StringRes.product_price),
+                        holder.priceText.setText(String.format(context.getString(R.string.product_price),
                                 PriceDisplay.toYuan(product.getGroupPrice())));
                         PriceDisplay.applyPriceSpans(holder.priceText);
                         return;
@@ -112,7 +112,7 @@ public class ProductItemRenderer {
         }
 
         long showPrice = PriceUtils.calculateLevelPrice(context, product.getMemberPriceMap(), product.getPrice());
-        holder.priceText.setText(String.format(context.getString(ProductResources.StringRes.product_price), PriceDisplay.toYuan(showPrice)));
+        holder.priceText.setText(String.format(context.getString(R.string.product_price), PriceDisplay.toYuan(showPrice)));
         PriceDisplay.applyPriceSpans(holder.priceText);
         PriceDisplay.maskPriceIfNotLoggedIn(holder.priceText);
     }
@@ -151,14 +151,14 @@ public class ProductItemRenderer {
             if (wideImage && !TextUtils.isEmpty(product.getWidePic())) {
                 Picasso.with(context)
                         .load(ImageUrls.buildResizedImageUrl(context, product.getWidePic(), imageWidth, 150))
-                        .placeholder(ProductResources.DrawableRes.def_item)
-                        .error(ProductResources.DrawableRes.def_item)
+                        .placeholder(R.drawable.def_item)
+                        .error(R.drawable.def_item)
                         .into(holder.productImage2);
             } else {
                 Picasso.with(context)
                         .load(ImageUrls.buildResizedImageUrl(context, product.getCoverIcon(), imageWidth, 0))
-                        .placeholder(ProductResources.DrawableRes.def_item)
-                        .error(ProductResources.DrawableRes.def_item)
+                        .placeholder(R.drawable.def_item)
+                        .error(R.drawable.def_item)
                         .into(holder.productImage2);
             }
             holder.titleText2.setText(product.getTitle());
@@ -174,7 +174,7 @@ public class ProductItemRenderer {
                 switch (product.getPromotionType()) {
                     case 0:
                         if (2 != product.getPanicStatus() && System.currentTimeMillis() < product.getPanicEnd()) {
-                            holder.priceText2.setText(String.format(context.getString(ProductResources.StringRes.product_price), PriceDisplay.toYuan(product.getPanicPrice())));
+                            holder.priceText2.setText(String.format(context.getString(R.string.product_price), PriceDisplay.toYuan(product.getPanicPrice())));
                             PriceDisplay.applyPriceSpans(holder.priceText2);
                             return;
                         }
@@ -182,7 +182,7 @@ public class ProductItemRenderer {
                     case 1:
                     case 2:
                         if (product.getServerTime() < product.getGroupEnd()) {
-                            holder.priceText2.setText(String.format(context.getString(ProductResources.StringRes.product_price),
+                            holder.priceText2.setText(String.format(context.getString(R.string.product_price),
                                     PriceDisplay.toYuan(product.getGroupPrice())));
                             PriceDisplay.applyPriceSpans(holder.priceText2);
                             return;
@@ -191,7 +191,7 @@ public class ProductItemRenderer {
                 }
             }
             long showPrice = PriceUtils.calculateLevelPrice(context, product.getMemberPriceMap(), product.getPrice());
-            holder.priceText2.setText(String.format(context.getString(ProductResources.StringRes.product_price), PriceDisplay.toYuan(showPrice)));
+            holder.priceText2.setText(String.format(context.getString(R.string.product_price), PriceDisplay.toYuan(showPrice)));
             PriceDisplay.applyPriceSpans(holder.priceText2);
             PriceDisplay.maskPriceIfNotLoggedIn(holder.priceText2);
         }
@@ -201,14 +201,14 @@ public class ProductItemRenderer {
         if (wideImage && !TextUtils.isEmpty(product.getWidePic())) {
             Picasso.with(context)
                     .load(ImageUrls.buildResizedImageUrl(context, product.getWidePic(), imageWidth, 150))
-                    .placeholder(ProductResources.DrawableRes.def_item)
-                    .error(ProductResources.DrawableRes.def_item)
+                    .placeholder(R.drawable.def_item)
+                    .error(R.drawable.def_item)
                     .into(holder.productImage);
         } else {
             Picasso.with(context)
                     .load(ImageUrls.buildResizedImageUrl(context, product.getCoverIcon(), imageWidth, 0))
-                    .placeholder(ProductResources.DrawableRes.def_item)
-                    .error(ProductResources.DrawableRes.def_item)
+                    .placeholder(R.drawable.def_item)
+                    .error(R.drawable.def_item)
                     .into(holder.productImage);
         }
         holder.titleText.setText(product.getTitle());
@@ -233,24 +233,24 @@ public class ProductItemRenderer {
         holder.subscriptLabel.setVisibility(View.VISIBLE);
         switch (product.getSubscript()) {
             case 1:
-                holder.subscriptLabel.setText(ProductResources.StringRes.product_subscript_hot);
-                holder.subscriptLabel.setBackgroundColor(context.getResources().getColor(ProductResources.ColorRes.hot_sale));
+                holder.subscriptLabel.setText(R.string.product_subscript_hot);
+                holder.subscriptLabel.setBackgroundColor(context.getResources().getColor(R.color.hot_sale));
                 break;
             case 2:
-                holder.subscriptLabel.setText(ProductResources.StringRes.product_subscript_panic);
-                holder.subscriptLabel.setBackgroundColor(context.getResources().getColor(ProductResources.ColorRes.scare_buying));
+                holder.subscriptLabel.setText(R.string.product_subscript_panic);
+                holder.subscriptLabel.setBackgroundColor(context.getResources().getColor(R.color.scare_buying));
                 break;
             case 3:
-                holder.subscriptLabel.setText(ProductResources.StringRes.product_subscript_recommend);
-                holder.subscriptLabel.setBackgroundColor(context.getResources().getColor(ProductResources.ColorRes.recommend));
+                holder.subscriptLabel.setText(R.string.product_subscript_recommend);
+                holder.subscriptLabel.setBackgroundColor(context.getResources().getColor(R.color.recommend));
                 break;
             case 4:
-                holder.subscriptLabel.setText(ProductResources.StringRes.product_subscript_special);
-                holder.subscriptLabel.setBackgroundColor(context.getResources().getColor(ProductResources.ColorRes.special_offer));
+                holder.subscriptLabel.setText(R.string.product_subscript_special);
+                holder.subscriptLabel.setBackgroundColor(context.getResources().getColor(R.color.special_offer));
                 break;
             case 5:
-                holder.subscriptLabel.setText(ProductResources.StringRes.product_prepare_stock);
-                holder.subscriptLabel.setBackgroundColor(context.getResources().getColor(ProductResources.ColorRes.prepare_stock));
+                holder.subscriptLabel.setText(R.string.product_prepare_stock);
+                holder.subscriptLabel.setBackgroundColor(context.getResources().getColor(R.color.prepare_stock));
                 break;
             default:
                 holder.subscriptLabel.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class ProductItemRenderer {
         }
 
         if (product.isPanicSwitch() && product.getPromotionType() == 3 &&
-                (context.getResources().getInteger(ProductResources.IntegerRes.show_distribution_profits) == 0 ||
+                (context.getResources().getInteger(R.integer.show_distribution_profits) == 0 ||
                         product.getDistributionBenefits() < 1 || userLevel <= 0)) {
             addActiveLabels(holder.activeContainer, product.getMarketingType());
         } else {
@@ -273,21 +273,21 @@ public class ProductItemRenderer {
                         if (holder.sellCartLayout != null) {
                             holder.sellCartLayout.setVisibility(View.GONE);
                         }
-                        holder.priceText.setText(String.format(context.getString(ProductResources.StringRes.product_price), PriceDisplay.toYuan(product.getPanicPrice())));
+                        holder.priceText.setText(String.format(context.getString(R.string.product_price), PriceDisplay.toYuan(product.getPanicPrice())));
                         PriceDisplay.applyPriceSpans(holder.priceText);
                         holder.timerLayout.setVisibility(View.VISIBLE);
                         holder.groupLayout.setVisibility(View.GONE);
                         holder.limitBuyText.setVisibility(View.VISIBLE);
                         if (System.currentTimeMillis() < product.getPanicBegin()) {
-                            holder.limitBuyText.setText(ProductResources.StringRes.pro_product_adapter_will_start);
+                            holder.limitBuyText.setText(R.string.pro_product_adapter_will_start);
                             if (product.getPanicBegin() - System.currentTimeMillis() > 1000 * 60 * 60 * 24) {
                                 int day = (int) Math.ceil((product.getPanicBegin() - System.currentTimeMillis()) / ((double) (1000 * 60 * 60 * 24)));
-                                String text = String.format(context.getString(ProductResources.StringRes.pro_product_adapter_wait_start_by_day), day);
+                                String text = String.format(context.getString(R.string.pro_product_adapter_wait_start_by_day), day);
                                 int pos = text.indexOf(String.valueOf(day));
-                                holder.timerLabel.setText(SpannableUtils.spanColor(context, text, ProductResources.ColorRes.panic_color, pos, String.valueOf(day).length() + pos));
+                                holder.timerLabel.setText(SpannableUtils.spanColor(context, text, R.color.panic_color, pos, String.valueOf(day).length() + pos));
                                 holder.countdownView.setVisibility(View.GONE);
                             } else {
-                                holder.timerLabel.setText(ProductResources.StringRes.pro_product_adapter_wait_start);
+                                holder.timerLabel.setText(R.string.pro_product_adapter_wait_start);
                                 holder.countdownView.setVisibility(View.VISIBLE);
                                 holder.countdownView.start(product.getPanicBegin() - System.currentTimeMillis());
                                 holder.countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
@@ -299,15 +299,15 @@ public class ProductItemRenderer {
                                 });
                             }
                         } else {
-                            holder.limitBuyText.setText(ProductResources.StringRes.pro_product_adapter_limit_buy);
+                            holder.limitBuyText.setText(R.string.pro_product_adapter_limit_buy);
                             if (product.getPanicEnd() - System.currentTimeMillis() > 1000 * 60 * 60 * 24) {
                                 int day = (int) Math.ceil((product.getPanicEnd() - System.currentTimeMillis()) / ((double) (1000 * 60 * 60 * 24)));
-                                String text = String.format(context.getString(ProductResources.StringRes.pro_product_adapter_wait_end_by_day), day);
+                                String text = String.format(context.getString(R.string.pro_product_adapter_wait_end_by_day), day);
                                 int pos = text.indexOf(String.valueOf(day));
-                                holder.timerLabel.setText(SpannableUtils.spanColor(context, text, ProductResources.ColorRes.panic_color, pos, String.valueOf(day).length() + pos));
+                                holder.timerLabel.setText(SpannableUtils.spanColor(context, text, R.color.panic_color, pos, String.valueOf(day).length() + pos));
                                 holder.countdownView.setVisibility(View.GONE);
                             } else {
-                                holder.timerLabel.setText(ProductResources.StringRes.pro_product_adapter_wait_end);
+                                holder.timerLabel.setText(R.string.pro_product_adapter_wait_end);
                                 holder.countdownView.setVisibility(View.VISIBLE);
                                 holder.countdownView.start(product.getPanicEnd() - System.currentTimeMillis());
                                 holder.countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
@@ -329,7 +329,7 @@ public class ProductItemRenderer {
                         if (holder.sellCartLayout != null) {
                             holder.sellCartLayout.setVisibility(View.GONE);
                         }
-                        holder.priceText.setText(String.format(context.getString(ProductResources.StringRes.product_price),
+                        holder.priceText.setText(String.format(context.getString(R.string.product_price),
                                 PriceDisplay.toYuan(product.getGroupPrice())));
                         PriceDisplay.applyPriceSpans(holder.priceText);
                         holder.limitBuyText.setVisibility(View.GONE);
@@ -344,7 +344,7 @@ public class ProductItemRenderer {
                                     holder.groupMember1.setVisibility(View.VISIBLE);
                                     Picasso.with(context)
                                             .load(ImageUrls.buildResizedImageUrl(context, product.getGroupMems().get(0).getIcon(), 40, 40))
-                                            .placeholder(ProductResources.DrawableRes.ic_user)
+                                            .placeholder(R.drawable.ic_user)
                                             .transform(new CircleTransform())
                                             .into(holder.groupMember1);
                                 }
@@ -352,7 +352,7 @@ public class ProductItemRenderer {
                                     holder.groupMember2.setVisibility(View.VISIBLE);
                                     Picasso.with(context)
                                             .load(ImageUrls.buildResizedImageUrl(context, product.getGroupMems().get(1).getIcon(), 40, 40))
-                                            .placeholder(ProductResources.DrawableRes.ic_user)
+                                            .placeholder(R.drawable.ic_user)
                                             .transform(new CircleTransform())
                                             .into(holder.groupMember2);
                                 }
@@ -372,12 +372,12 @@ public class ProductItemRenderer {
 
                             if (product.getGroupBegin() - product.getServerTime() > 1000 * 60 * 60 * 24) {
                                 int day = (int) Math.ceil((product.getGroupBegin() - product.getServerTime()) / ((double) (1000 * 60 * 60 * 24)));
-                                String text = String.format(context.getString(ProductResources.StringRes.pro_product_adapter_wait_start_group_by_day), day);
+                                String text = String.format(context.getString(R.string.pro_product_adapter_wait_start_group_by_day), day);
                                 int pos = text.indexOf(String.valueOf(day));
-                                holder.timerLabel.setText(SpannableUtils.spanColor(context, text, ProductResources.ColorRes.text_color_high_light, pos, String.valueOf(day).length() + pos));
+                                holder.timerLabel.setText(SpannableUtils.spanColor(context, text, R.color.text_color_high_light, pos, String.valueOf(day).length() + pos));
                                 holder.countdownView.setVisibility(View.GONE);
                             } else {
-                                holder.timerLabel.setText(ProductResources.StringRes.pro_product_adapter_wait_group_start);
+                                holder.timerLabel.setText(R.string.pro_product_adapter_wait_group_start);
                                 holder.countdownView.setVisibility(View.VISIBLE);
                                 holder.countdownView.start(product.getGroupBegin() - product.getServerTime());
                                 holder.countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
@@ -396,14 +396,14 @@ public class ProductItemRenderer {
         }
 
         long showPrice = PriceUtils.calculateLevelPrice(context, product.getMemberPriceMap(), product.getPrice());
-        holder.priceText.setText(String.format(context.getString(ProductResources.StringRes.product_price), PriceDisplay.toYuan(showPrice)));
+        holder.priceText.setText(String.format(context.getString(R.string.product_price), PriceDisplay.toYuan(showPrice)));
         PriceDisplay.applyPriceSpans(holder.priceText);
         PriceDisplay.maskPriceIfNotLoggedIn(holder.priceText);
         PriceDisplay.showShareEarning(holder.earningText, product.getDistributionBenefits());
         holder.timerLayout.setVisibility(View.GONE);
         holder.groupLayout.setVisibility(View.GONE);
         holder.limitBuyText.setVisibility(View.GONE);
-        holder.sellCountText.setText(String.format(context.getString(ProductResources.StringRes.product_sell_count),
+        holder.sellCountText.setText(String.format(context.getString(R.string.product_sell_count),
                 PriceDisplay.formatCount(product.getBaseSaleCount() + product.getSaleCount())));
 
         if (holder.fastCartIcon != null) {
@@ -430,33 +430,33 @@ public class ProductItemRenderer {
         if (wideImage && !TextUtils.isEmpty(product.getWidePic())) {
             Picasso.with(context)
                     .load(ImageUrls.buildResizedImageUrl(context, product.getWidePic(), imageWidth, 150))
-                    .placeholder(ProductResources.DrawableRes.def_item)
-                    .error(ProductResources.DrawableRes.def_item)
+                    .placeholder(R.drawable.def_item)
+                    .error(R.drawable.def_item)
                     .into(holder.customImage);
         } else {
             Picasso.with(context)
                     .load(ImageUrls.buildResizedImageUrl(context, product.getCoverIcon(), imageWidth, 0))
-                    .placeholder(ProductResources.DrawableRes.def_item)
-                    .error(ProductResources.DrawableRes.def_item)
+                    .placeholder(R.drawable.def_item)
+                    .error(R.drawable.def_item)
                     .into(holder.customImage);
         }
         holder.customTitle.setText(product.getTitle());
 
-        if (!context.getResources().getBoolean(ProductResources.BoolRes.showProductTag)) {
+        if (!context.getResources().getBoolean(R.bool.showProductTag)) {
             holder.customTagLayout.setVisibility(View.GONE);
         } else {
             addTags(holder.customTagLayout, product.getTag());
         }
 
         long showPrice = PriceUtils.calculateLevelPrice(context, product.getMemberPriceMap(), product.getPrice());
-        holder.customPrice.setText(String.format(context.getString(ProductResources.StringRes.product_price), PriceDisplay.toYuan(showPrice)));
+        holder.customPrice.setText(String.format(context.getString(R.string.product_price), PriceDisplay.toYuan(showPrice)));
         PriceDisplay.applyPriceSpans(holder.customPrice);
         PriceDisplay.maskPriceIfNotLoggedIn(holder.customPrice);
         holder.customEarning.setVisibility(View.GONE);
         holder.customUnit.setVisibility(View.GONE);
         holder.customActiveContainer.setVisibility(View.GONE);
 
-        switch (context.getResources().getInteger(ProductResources.IntegerRes.afterPrice)) {
+        switch (context.getResources().getInteger(R.integer.afterPrice)) {
             case 1:
                 holder.customActiveContainer.setVisibility(View.VISIBLE);
                 if (product.isPanicSwitch() && product.getPromotionType() == 3) {
@@ -474,32 +474,32 @@ public class ProductItemRenderer {
             default:
         }
 
-        if (context.getResources().getBoolean(ProductResources.BoolRes.showOriginPrice)) {
+        if (context.getResources().getBoolean(R.bool.showOriginPrice)) {
             holder.customOriginalPrice.setVisibility(View.VISIBLE);
-            holder.customOriginalPrice.setText(String.format(context.getString(ProductResources.StringRes.product_price), PriceDisplay.toYuan(product.getOriginalPrice())));
+            holder.customOriginalPrice.setText(String.format(context.getString(R.string.product_price), PriceDisplay.toYuan(product.getOriginalPrice())));
             holder.customOriginalPrice.setPaintFlags(holder.customOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             PriceDisplay.applyPriceSpans(holder.customOriginalPrice);
         } else {
             holder.customOriginalPrice.setVisibility(View.GONE);
         }
 
-        if (context.getResources().getBoolean(ProductResources.BoolRes.showPointDeduction) && product.isIntegralExchangePermit() && product.getIntegralExchangeScale() > 0) {
+        if (context.getResources().getBoolean(R.bool.showPointDeduction) && product.isIntegralExchangePermit() && product.getIntegralExchangeScale() > 0) {
             holder.customPrivilege.setVisibility(View.VISIBLE);
-            holder.customPrivilege.setText(String.format(context.getString(ProductResources.StringRes.product_item_custom_deduction), PriceDisplay.toYuan(showPrice * product.getIntegralExchangeScale() / 100)));
+            holder.customPrivilege.setText(String.format(context.getString(R.string.product_item_custom_deduction), PriceDisplay.toYuan(showPrice * product.getIntegralExchangeScale() / 100)));
             PriceDisplay.replaceYuanInView(holder.customPrivilege);
         } else {
             holder.customPrivilege.setVisibility(View.GONE);
         }
 
-        if (context.getResources().getInteger(ProductResources.IntegerRes.showCommentStyle) == 1) {
+        if (context.getResources().getInteger(R.integer.showCommentStyle) == 1) {
             holder.customComment.setVisibility(View.VISIBLE);
             int goodScale = (int) (product.getGoodScale() * 100);
-            holder.customComment.setText(String.format(context.getString(ProductResources.StringRes.product_item_custom_comment), product.getCommentNum(), goodScale + "%"));
+            holder.customComment.setText(String.format(context.getString(R.string.product_item_custom_comment), product.getCommentNum(), goodScale + "%"));
         } else {
             holder.customComment.setVisibility(View.GONE);
         }
 
-        holder.customSellCount.setText(String.format(context.getString(ProductResources.StringRes.product_sell_count), PriceDisplay.formatCount(product.getBaseSaleCount() + product.getSaleCount())));
+        holder.customSellCount.setText(String.format(context.getString(R.string.product_sell_count), PriceDisplay.formatCount(product.getBaseSaleCount() + product.getSaleCount())));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -516,24 +516,24 @@ public class ProductItemRenderer {
         holder.customSubscript.setVisibility(View.VISIBLE);
         switch (product.getSubscript()) {
             case 1:
-                holder.customSubscript.setText(ProductResources.StringRes.product_subscript_hot);
-                holder.customSubscript.setBackgroundColor(context.getResources().getColor(ProductResources.ColorRes.hot_sale));
+                holder.customSubscript.setText(R.string.product_subscript_hot);
+                holder.customSubscript.setBackgroundColor(context.getResources().getColor(R.color.hot_sale));
                 break;
             case 2:
-                holder.customSubscript.setText(ProductResources.StringRes.product_subscript_panic);
-                holder.customSubscript.setBackgroundColor(context.getResources().getColor(ProductResources.ColorRes.scare_buying));
+                holder.customSubscript.setText(R.string.product_subscript_panic);
+                holder.customSubscript.setBackgroundColor(context.getResources().getColor(R.color.scare_buying));
                 break;
             case 3:
-                holder.customSubscript.setText(ProductResources.StringRes.product_subscript_recommend);
-                holder.customSubscript.setBackgroundColor(context.getResources().getColor(ProductResources.ColorRes.recommend));
+                holder.customSubscript.setText(R.string.product_subscript_recommend);
+                holder.customSubscript.setBackgroundColor(context.getResources().getColor(R.color.recommend));
                 break;
             case 4:
-                holder.customSubscript.setText(ProductResources.StringRes.product_subscript_special);
-                holder.customSubscript.setBackgroundColor(context.getResources().getColor(ProductResources.ColorRes.special_offer));
+                holder.customSubscript.setText(R.string.product_subscript_special);
+                holder.customSubscript.setBackgroundColor(context.getResources().getColor(R.color.special_offer));
                 break;
             case 5:
-                holder.customSubscript.setText(ProductResources.StringRes.product_prepare_stock);
-                holder.customSubscript.setBackgroundColor(context.getResources().getColor(ProductResources.ColorRes.prepare_stock));
+                holder.customSubscript.setText(R.string.product_prepare_stock);
+                holder.customSubscript.setBackgroundColor(context.getResources().getColor(R.color.prepare_stock));
                 break;
             default:
                 holder.customSubscript.setVisibility(View.GONE);
@@ -545,7 +545,7 @@ public class ProductItemRenderer {
             holder.customFastCart.setVisibility(View.GONE);
             holder.customCountLayout.setVisibility(View.GONE);
         } else {
-            if (context.getResources().getInteger(ProductResources.IntegerRes.quickCartStyle) == 0) {
+            if (context.getResources().getInteger(R.integer.quickCartStyle) == 0) {
                 holder.customCountLayout.setVisibility(View.GONE);
                 if (holder.customFastCart != null) {
                     View.OnClickListener listener = new View.OnClickListener() {
@@ -616,20 +616,20 @@ public class ProductItemRenderer {
         container.removeAllViews();
         ArrayList<String> labels = new ArrayList<>();
         if (result.substring(0, 1).equals("1")) {
-            labels.add(context.getString(ProductResources.StringRes.active_item_label_full_reduction));
+            labels.add(context.getString(R.string.active_item_label_full_reduction));
         }
         if (result.substring(1, 2).equals("1")) {
-            labels.add(context.getString(ProductResources.StringRes.active_item_label_discount));
+            labels.add(context.getString(R.string.active_item_label_discount));
         }
         if (result.substring(2, 3).equals("1")) {
-            labels.add(context.getString(ProductResources.StringRes.active_label_voucher));
+            labels.add(context.getString(R.string.active_label_voucher));
         }
         if (result.substring(3, 4).equals("1")) {
-            labels.add(context.getString(ProductResources.StringRes.active_label_gift));
+            labels.add(context.getString(R.string.active_label_gift));
         }
 
         for (String label : labels) {
-            TextView textView = (TextView) LayoutInflater.from(context).inflate(ProductResources.LayoutRes.mcommon_view_active, container, false);
+            TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.mcommon_view_active, container, false);
             textView.setText(label);
             container.addView(textView);
         }
@@ -642,10 +642,10 @@ public class ProductItemRenderer {
         } else {
             container.setVisibility(View.VISIBLE);
             for (String tag : tags) {
-                TextView textView = (TextView) LayoutInflater.from(context).inflate(ProductResources.LayoutRes.mcommon_view_active, container, false);
+                TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.mcommon_view_active, container, false);
                 textView.setText(tag);
-                textView.setTextColor(context.getResources().getColor(ProductResources.ColorRes.r_color_minor));
-                textView.setBackgroundResource(ProductResources.BackgroundRes.bg_tag_custom);
+                textView.setTextColor(context.getResources().getColor(R.color.r_color_minor));
+                textView.setBackgroundResource(R.drawable.bg_tag_custom);
                 container.addView(textView);
             }
         }
@@ -768,52 +768,52 @@ public class ProductItemRenderer {
             super(itemView);
             this.itemView = itemView;
 
-            oldLayout = itemView.findViewById(ProductResources.IdRes.layout_old);
-            customLayout = itemView.findViewById(ProductResources.IdRes.layout_custom);
+            oldLayout = itemView.findViewById(R.id.layout_old);
+            customLayout = itemView.findViewById(R.id.layout_custom);
 
-            productImage = (ImageView) itemView.findViewById(ProductResources.IdRes.product_image);
-            subscriptLabel = (TextView) itemView.findViewById(ProductResources.IdRes.product_label);
-            titleText = (TextView) itemView.findViewById(ProductResources.IdRes.product_title);
-            priceText = (TextView) itemView.findViewById(ProductResources.IdRes.product_price);
-            earningText = (TextView) itemView.findViewById(ProductResources.IdRes.product_earning);
-            sellCountText = (TextView) itemView.findViewById(ProductResources.IdRes.product_sell_count);
-            sellCartLayout = (RelativeLayout) itemView.findViewById(ProductResources.IdRes.rl_sell_cart);
-            fastCartIcon = (ImageView) itemView.findViewById(ProductResources.IdRes.iv_fast_cart);
-            limitBuyText = (TextView) itemView.findViewById(ProductResources.IdRes.limit_buy);
-            timerLayout = (LinearLayout) itemView.findViewById(ProductResources.IdRes.timer_layout);
-            activeContainer = (LinearLayout) itemView.findViewById(ProductResources.IdRes.active_container);
-            timerLabel = (TextView) itemView.findViewById(ProductResources.IdRes.timer_label);
-            countdownView = (CountdownView) itemView.findViewById(ProductResources.IdRes.timer_countdown);
-            groupLayout = itemView.findViewById(ProductResources.IdRes.group_layout);
-            groupMember1 = (ImageView) itemView.findViewById(ProductResources.IdRes.group_member1);
-            groupMember2 = (ImageView) itemView.findViewById(ProductResources.IdRes.group_member2);
-            groupGoButton = (TextView) itemView.findViewById(ProductResources.IdRes.group_purchase_go);
-            viewCart = itemView.findViewById(ProductResources.IdRes.view_cart);
+            productImage = (ImageView) itemView.findViewById(R.id.product_image);
+            subscriptLabel = (TextView) itemView.findViewById(R.id.product_label);
+            titleText = (TextView) itemView.findViewById(R.id.product_title);
+            priceText = (TextView) itemView.findViewById(R.id.product_price);
+            earningText = (TextView) itemView.findViewById(R.id.product_earning);
+            sellCountText = (TextView) itemView.findViewById(R.id.product_sell_count);
+            sellCartLayout = (RelativeLayout) itemView.findViewById(R.id.rl_sell_cart);
+            fastCartIcon = (ImageView) itemView.findViewById(R.id.iv_fast_cart);
+            limitBuyText = (TextView) itemView.findViewById(R.id.limit_buy);
+            timerLayout = (LinearLayout) itemView.findViewById(R.id.timer_layout);
+            activeContainer = (LinearLayout) itemView.findViewById(R.id.active_container);
+            timerLabel = (TextView) itemView.findViewById(R.id.timer_label);
+            countdownView = (CountdownView) itemView.findViewById(R.id.timer_countdown);
+            groupLayout = itemView.findViewById(R.id.group_layout);
+            groupMember1 = (ImageView) itemView.findViewById(R.id.group_member1);
+            groupMember2 = (ImageView) itemView.findViewById(R.id.group_member2);
+            groupGoButton = (TextView) itemView.findViewById(R.id.group_purchase_go);
+            viewCart = itemView.findViewById(R.id.view_cart);
 
-            productImage2 = (ImageView) itemView.findViewById(ProductResources.IdRes.product_image2);
-            titleText2 = (TextView) itemView.findViewById(ProductResources.IdRes.product_title2);
-            priceText2 = (TextView) itemView.findViewById(ProductResources.IdRes.product_price2);
+            productImage2 = (ImageView) itemView.findViewById(R.id.product_image2);
+            titleText2 = (TextView) itemView.findViewById(R.id.product_title2);
+            priceText2 = (TextView) itemView.findViewById(R.id.product_price2);
 
-            topLayout = itemView.findViewById(ProductResources.IdRes.product_top);
-            bottomLayout = itemView.findViewById(ProductResources.IdRes.product_bottom);
+            topLayout = itemView.findViewById(R.id.product_top);
+            bottomLayout = itemView.findViewById(R.id.product_bottom);
 
-            customImage = (ImageView) itemView.findViewById(ProductResources.IdRes.product_image_custom);
-            customSubscript = (TextView) itemView.findViewById(ProductResources.IdRes.product_label_custom);
-            customTitle = (TextView) itemView.findViewById(ProductResources.IdRes.product_title_custom);
-            customTagLayout = (LinearLayout) itemView.findViewById(ProductResources.IdRes.tag_layout_custom);
-            customPrice = (TextView) itemView.findViewById(ProductResources.IdRes.product_price_custom);
-            customEarning = (TextView) itemView.findViewById(ProductResources.IdRes.product_earning_custom);
-            customUnit = (TextView) itemView.findViewById(ProductResources.IdRes.product_unit_custom);
-            customActiveContainer = (LinearLayout) itemView.findViewById(ProductResources.IdRes.active_container_custom);
-            customOriginalPrice = (TextView) itemView.findViewById(ProductResources.IdRes.product_original_price_custom);
-            customPrivilege = (TextView) itemView.findViewById(ProductResources.IdRes.product_privilege_custom);
-            customComment = (TextView) itemView.findViewById(ProductResources.IdRes.product_comment_custom);
-            customSellCount = (TextView) itemView.findViewById(ProductResources.IdRes.product_sell_count_custom);
-            customFastCart = (ImageView) itemView.findViewById(ProductResources.IdRes.iv_fast_cart_custom);
-            customCountLayout = itemView.findViewById(ProductResources.IdRes.product_count_layout);
-            countNumber = (TextView) itemView.findViewById(ProductResources.IdRes.product_count_number);
-            countMinus = (ImageButton) itemView.findViewById(ProductResources.IdRes.product_count_minus);
-            countAdd = (ImageButton) itemView.findViewById(ProductResources.IdRes.product_count_add);
+            customImage = (ImageView) itemView.findViewById(R.id.product_image_custom);
+            customSubscript = (TextView) itemView.findViewById(R.id.product_label_custom);
+            customTitle = (TextView) itemView.findViewById(R.id.product_title_custom);
+            customTagLayout = (LinearLayout) itemView.findViewById(R.id.tag_layout_custom);
+            customPrice = (TextView) itemView.findViewById(R.id.product_price_custom);
+            customEarning = (TextView) itemView.findViewById(R.id.product_earning_custom);
+            customUnit = (TextView) itemView.findViewById(R.id.product_unit_custom);
+            customActiveContainer = (LinearLayout) itemView.findViewById(R.id.active_container_custom);
+            customOriginalPrice = (TextView) itemView.findViewById(R.id.product_original_price_custom);
+            customPrivilege = (TextView) itemView.findViewById(R.id.product_privilege_custom);
+            customComment = (TextView) itemView.findViewById(R.id.product_comment_custom);
+            customSellCount = (TextView) itemView.findViewById(R.id.product_sell_count_custom);
+            customFastCart = (ImageView) itemView.findViewById(R.id.iv_fast_cart_custom);
+            customCountLayout = itemView.findViewById(R.id.product_count_layout);
+            countNumber = (TextView) itemView.findViewById(R.id.product_count_number);
+            countMinus = (ImageButton) itemView.findViewById(R.id.product_count_minus);
+            countAdd = (ImageButton) itemView.findViewById(R.id.product_count_add);
         }
     }
 
