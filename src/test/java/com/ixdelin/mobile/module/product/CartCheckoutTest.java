@@ -25,6 +25,7 @@ import com.ixdelin.mobile.module.product.activities.OrderVoucherListActivity;
 import com.ixdelin.mobile.module.product.models.ProductData;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import backend.ShopBackend;
 
@@ -66,6 +68,12 @@ public class CartCheckoutTest {
                 }
             }
         }
+    }
+
+    /** The cart's and the order's last answers come to this test's screens, not to the next test's. */
+    @After
+    public void letLateAnswersArrive() throws Exception {
+        Backend.idleAWhile();
     }
 
     private static JsonObject addLine(String productId, String attrKey, String attrText, int count, String offer) {
@@ -294,7 +302,8 @@ public class CartCheckoutTest {
             Backend.idleUntil(() -> ShadowToast.shownToastCount() > shown);
             Backend.idleUntil(() -> ShadowToast.shownToastCount() > shown);
         }
-        assertEquals("timeout", ShadowToast.getTextOfLatestToast());
+        // the read timeout is said by OkHttp's watchdog or by the socket, whichever comes first
+        assertTrue(Arrays.asList("timeout", "Read timed out").contains(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
