@@ -164,7 +164,7 @@ public class AfterSaleTest {
         ShadowActivity.IntentForResult pick = shadowOf(apply).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         Uri picture = Uri.parse("content://media/external/images/media/31");
-        final byte[] png = Files.readAllBytes(Paths.get("src/main/res/mipmap-xhdpi/def_item.png"));
+        final byte[] png = Files.readAllBytes(Paths.get("src/main/res/mipmap-xhdpi/portrait.png"));
         shadowOf(context.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png));
         shadowOf(apply).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
         assertEquals(2, pics.getAdapter().getCount());

@@ -289,7 +289,7 @@ public class ProductDetailTest {
 
         // "+" picks a picture; the screen is recreated while the picker is open
         Uri picture = Uri.parse("content://media/external/images/media/32");
-        final byte[] png = Files.readAllBytes(Paths.get("src/main/res/mipmap-xhdpi/def_item.png"));
+        final byte[] png = Files.readAllBytes(Paths.get("src/main/res/mipmap-xhdpi/portrait.png"));
         shadowOf(context.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png));
         pics(comment, 0).getChildAt(0).findViewById(R.id.send_comment_src).performClick();
         int request = shadowOf(comment).getNextStartedActivityForResult().requestCode;

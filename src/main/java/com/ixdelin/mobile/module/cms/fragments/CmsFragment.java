@@ -56,6 +56,7 @@ public class CmsFragment extends BaseFragment {
         ((TextView) toolbar.findViewById(R.id.title)).setText(args.getString("title"));
         if (getActivity() instanceof CmsActivity) {
             toolbar.setNavigationIcon(R.mipmap.ic_back);
+            toolbar.setNavigationContentDescription(R.string.mcommon_back);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

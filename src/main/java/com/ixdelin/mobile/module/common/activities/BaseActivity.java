@@ -17,6 +17,7 @@ public class BaseActivity extends AppCompatActivity {
     protected Toolbar setUpToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.ic_back);
+        toolbar.setNavigationContentDescription(R.string.mcommon_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
